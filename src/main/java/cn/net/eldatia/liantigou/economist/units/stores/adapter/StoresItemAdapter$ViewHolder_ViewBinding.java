@@ -1,0 +1,54 @@
+package cn.net.eldatia.liantigou.economist.units.stores.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.net.eldatia.liantigou.economist.R;
+
+import com.allen.library.SuperButton;
+
+/**
+ * Binds the six view fields of ViewHolder to ids in the item layout. findRequiredViewAsType fails
+ * when a view is missing or has another type.
+ */
+public class StoresItemAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private StoresItemAdapter.ViewHolder target;
+
+  @UiThread
+  public StoresItemAdapter$ViewHolder_ViewBinding(StoresItemAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", ImageView.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", SuperButton.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    target.tvBuyNumber = Utils.findRequiredViewAsType(source, R.id.tv_buy_number, "field 'tvBuyNumber'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    StoresItemAdapter.ViewHolder target = this.target;
+    // unbind may run only once. A second call throws IllegalStateException because target is
+    // already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // The fields are nulled so that the holder keeps no references to the views after unbinding.
+    target.ivCover = null;
+    target.tvType = null;
+    target.tvName = null;
+    target.tvDesc = null;
+    target.tvPrice = null;
+    target.tvBuyNumber = null;
+  }
+}
