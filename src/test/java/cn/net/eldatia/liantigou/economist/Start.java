@@ -1,0 +1,43 @@
+package cn.net.eldatia.liantigou.economist;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start command (README): the backend stand-in, then LaunchActivity under Robolectric as
+ * Android launches it; prints what each screen shows as a new user goes through consent and
+ * startup, then goes on through the pages the commands lead to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() {
+        Host host = new Host();
+        System.out.println("backend: " + host.backend.url());
+        host.launch(LaunchActivity.class);
+        System.out.println(host.screen());
+        System.out.println("-> 同意");
+        Host.dialog().findViewById(R.id.btn_positive).performClick();
+        host.settle();
+        System.out.println(host.screen());
+        androidx.viewpager.widget.ViewPager pager = host.top().findViewById(R.id.viewPager);
+        for (int i = 1; pager != null && i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            System.out.println("-> 下一页\n" + host.screen());
+        }
+        if (pager != null) {
+            System.out.println("-> 立即体验");
+            host.top().findViewById(R.id.btn_enter).performClick();
+            host.settle();
+            System.out.println(host.screen());
+        }
+        boolean consent = RuntimeEnvironment.getApplication().getSharedPreferences("ykt3", Context.MODE_PRIVATE).getBoolean("hasHint", false);
+        System.out.println("consent kept: " + consent);
+        host.close();
+    }
+}
