@@ -72,6 +72,23 @@ public class Backend {
                 os.write(bytes);
             }
         });
+        // The web pages (agreement, privacy, shared pages): db.pages.<web_no> {title, body}.
+        server.createContext("/v3/wv/staticpage/init", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String no = query == null ? "" : query.replaceAll("^(?:.*&)?web_no=([^&]*).*$", "$1");
+            JSONObject page;
+            synchronized (this) {
+                page = db.getJSONObject("pages") == null ? null : db.getJSONObject("pages").getJSONObject(no);
+            }
+            byte[] bytes = (page == null ? "<html><body>页面不存在</body></html>"
+                    : "<html><head><meta charset=\"utf-8\"><title>" + page.getString("title") + "</title></head><body><p>"
+                    + page.getString("body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
         server.start();
         return this;
     }

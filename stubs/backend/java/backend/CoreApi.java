@@ -3,6 +3,7 @@
 // to run: the guide on an install's first start, else the login page or the main tabs.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 public class CoreApi implements Backend.Api {
@@ -11,7 +12,9 @@ public class CoreApi implements Backend.Api {
     public void register(Backend backend) {
         backend.on("startup/init", call -> {
             JSONObject db = call.backend.db;
-            call.dp("c", db.getJSONObject("c")).dp("u", db.getJSONObject("u"));
+            // "{server}" in the configuration stands for this backend's own address.
+            call.dp("c", JSON.parseObject(db.getJSONObject("c").toJSONString().replace("{server}", call.backend.url())))
+                    .dp("u", db.getJSONObject("u"));
             JSONObject p = (JSONObject) db.getJSONObject("p").clone();
             JSONObject user = call.user();
             if (user != null) p.put("user", user.getJSONObject("dp"));

@@ -28,6 +28,9 @@ public class PhoneNumberNet {
 
     private static final int TIMEOUT_MS = 15000;
 
+    /** Set by test code only: the validation service to ask instead of the url given. */
+    public static String endpoint;
+
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnPhoneNumberListener listener;
@@ -47,7 +50,7 @@ public class PhoneNumberNet {
             @Override
             public void run() {
                 try {
-                    String mobile = request(url, token, carrier, sdkAppId, sign, random, time);
+                    String mobile = request(endpoint != null ? endpoint : url, token, carrier, sdkAppId, sign, random, time);
                     succeed(mobile);
                 } catch (Exception e) {
                     fail(e.getMessage() == null ? e.toString() : e.getMessage());

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
@@ -37,6 +38,8 @@ public class Pdu {
     static SharedPreferences prefs;
     static final List<Activity> activities = new ArrayList<>();
     private static final ExecutorService io = Executors.newCachedThreadPool();
+    /** Backend calls whose answer has not been handed to its callback yet (the test host waits for them). */
+    static final AtomicInteger pending = new AtomicInteger();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Context appCtx, String clientVer, String unitsPkg) {
@@ -84,15 +87,23 @@ public class Pdu {
         body.put("token", prefs.getString("token", ""));
         final List<String> sent = dp.pendingSubmits();
         body.put("submits", dp.submitsOf(sent));
+        pending.incrementAndGet();
         io.execute(() -> {
             String response;
             try {
                 response = post(server() + "api/" + path, body.toJSONString());
             } catch (Exception e) {
-                main.post(() -> callBack.onError("网络连接失败"));
+                main.post(() -> {
+                    try {
+                        callBack.onError("网络连接失败");
+                    } finally {
+                        pending.decrementAndGet();
+                    }
+                });
                 return;
             }
             main.post(() -> {
+              try {
                 JSONObject res = JSON.parseObject(response);
                 dp.clearSubmits(sent);
                 boolean updated = false;
@@ -112,6 +123,9 @@ public class Pdu {
                     String msg = res.getJSONObject("rt") == null ? null : res.getJSONObject("rt").getString("m");
                     callBack.onError(msg == null ? "请求失败" : msg);
                 }
+              } finally {
+                pending.decrementAndGet();
+              }
             });
         });
     }

@@ -11,12 +11,16 @@ import com.rich.oauth.callback.TokenCallback;
 /**
  * The carrier's one-tap login service is not available here. preLogin answers
  * onPreLoginFailure and login answers onTokenFailureResult, each with a message and on the main
- * thread; there is never a token.
+ * thread; there is no token unless test code sets one.
  */
 public final class RichAuth {
 
     private static final String UNAVAILABLE = "carrier one-tap login is not available here";
     private static final RichAuth INSTANCE = new RichAuth();
+
+    /** Set by test code only: the login token and carrier the service answers with. */
+    public static String token;
+    public static String carrier;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -34,7 +38,11 @@ public final class RichAuth {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onPreLoginFailure(UNAVAILABLE);
+                if (token != null) {
+                    callback.onPreLoginSuccess();
+                } else {
+                    callback.onPreLoginFailure(UNAVAILABLE);
+                }
             }
         });
     }
@@ -46,7 +54,11 @@ public final class RichAuth {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onTokenFailureResult(UNAVAILABLE);
+                if (token != null) {
+                    callback.onTokenSuccessResult(token, carrier);
+                } else {
+                    callback.onTokenFailureResult(UNAVAILABLE);
+                }
             }
         });
     }

@@ -98,6 +98,10 @@ public class StartTest {
         assertTrue(host.screen().contains("立即体验"));
         // The backend remembers the guide: the next start goes on without it.
         assertEquals(1, host.backend.db.getJSONObject("guided").size());
+        // A new user goes on to the login page.
+        guide.findViewById(R.id.btn_enter).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof cn.net.eldatia.liantigou.economist.units.portal.page.LoginActivity);
     }
 
     @Test

@@ -140,7 +140,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         val wxLogin = assets?.containsKey("weixin")?:false
 
         btn_login_wechat.visibility = if (wxLogin) View.VISIBLE else View.GONE
-        btn_login_wechat.visibility = View.VISIBLE
 
         // 标题点击事件，3 为右侧文字
         titleBar.setListener { _, action, _ ->
