@@ -72,6 +72,20 @@ public class Backend {
                 os.write(bytes);
             }
         });
+        // The uploaded files (db.files, name -> base64 content; see SettingsApi cos/upload).
+        server.createContext("/files/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            String content;
+            synchronized (this) {
+                JSONObject files = db.getJSONObject("files");
+                content = files == null ? null : files.getString(name);
+            }
+            byte[] bytes = content == null ? new byte[0] : java.util.Base64.getDecoder().decode(content);
+            exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
         server.start();
         return this;
     }

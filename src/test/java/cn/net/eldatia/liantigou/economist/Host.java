@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public final Backend backend;
     public final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** The pages under the one in front. */
+    private final java.util.Set<Activity> paused = new java.util.HashSet<>();
 
     public Host() {
         try {
@@ -50,6 +52,7 @@ public class Host {
     public <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            pauseTop();
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
             running.add(c);
             settle();
@@ -63,8 +66,9 @@ public class Host {
     public void settle() {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 60) {
+            // An answer handled now may start the next call: that counts as activity too.
+            boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
@@ -72,10 +76,17 @@ public class Host {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
+                    if (!paused.remove(c.get())) c.pause();
+                    c.stop().destroy();
                     running.remove(c);
                     changed = true;
                 }
+            }
+            // The page that comes back to the front is resumed.
+            Activity front = top();
+            if (front != null && paused.remove(front)) {
+                running.get(running.size() - 1).resume();
+                changed = true;
             }
             if (changed || backendCalls() > 0) {
                 quietSince = System.currentTimeMillis();
@@ -112,10 +123,18 @@ public class Host {
             }
         }
         try {
-            running.add(Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup());
+            Class<? extends Activity> page = Class.forName(cls).asSubclass(Activity.class);
+            pauseTop();
+            running.add(Robolectric.buildActivity(page, intent).setup());
         } catch (ClassNotFoundException e) {
             // Outside the app (browser, settings): Android would leave the app here.
         }
+    }
+
+    /** A page opening over the one in front pauses it, as Android does. */
+    private void pauseTop() {
+        Activity front = top();
+        if (front != null && !front.isFinishing() && paused.add(front)) running.get(running.size() - 1).pause();
     }
 
     /** The page in front. */
@@ -158,7 +177,11 @@ public class Host {
     }
 
     public void close() {
-        for (ActivityController<? extends Activity> c : running) c.pause().stop().destroy();
+        for (ActivityController<? extends Activity> c : running) {
+            if (!paused.contains(c.get())) c.pause();
+            c.stop().destroy();
+        }
+        paused.clear();
         running.clear();
         backend.stop();
     }

@@ -130,7 +130,7 @@ class SettingActivity : BaseActivity() {
                     .setTitle("温馨提示")
                     .setMessage("是否确认退出当前账号？")
                     .setSubmitButton("安全退出") { dialog ->
-                        doApi(false, "settings/loginOut", object : ApiResult() {
+                        doApi(false, "settings/loginOut", object : ApiResult {
                             // Only a successful logout opens the portal unit; on failure the user
                             // stays here.
                             public override fun onSuccess(s: String?) {

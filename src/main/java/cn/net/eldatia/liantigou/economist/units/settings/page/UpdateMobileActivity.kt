@@ -94,7 +94,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 val params = HashMap<String, String>()
                 // The field is sent as typed; the button is only enabled at 11 characters.
                 params["mobile"] = HUtil.ValueOf(findViewById(R.id.et_phone) as XEditText)
-                doApi("settings/sendCode", JSON.toJSONString(params), object : ApiResult() {
+                doApi("settings/sendCode", JSON.toJSONString(params), object : ApiResult {
                     public override fun onSuccess(s: String?) {
                         // The timer starts only after the code was sent successfully, so a failed
                         // request leaves the button usable.
@@ -113,7 +113,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 params["code"] = HUtil.ValueOf(findViewById(R.id.et_security_code) as XEditText)
                 // Only mobile and code are sent here; the password screen uses this endpoint with
                 // different keys.
-                doApi("settings/upadteUserInfo", JSON.toJSONString(params), object : ApiResult() {
+                doApi("settings/upadteUserInfo", JSON.toJSONString(params), object : ApiResult {
                     public override fun onSuccess(s: String?) {
                         // Returns to the previous page only on success.
                         routeHelper.backward()

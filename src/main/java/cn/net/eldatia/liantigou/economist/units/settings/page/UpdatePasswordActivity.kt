@@ -87,7 +87,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher
                 // The repeated password is not sent; only the old and new values go to the server.
                 params["old_password"] = HUtil.ValueOf(findViewById(R.id.et_old_password) as XEditText)
                 params["password"] = HUtil.ValueOf(findViewById(R.id.et_password) as XEditText)
-                doApi("settings/upadteUserInfo", JSON.toJSONString(params), object : ApiResult() {
+                doApi("settings/upadteUserInfo", JSON.toJSONString(params), object : ApiResult {
                     public override fun onSuccess(s: String?) {
                         // Returns to the previous page only on success.
                         routeHelper.backward()

@@ -83,8 +83,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if(title.isNullOrEmpty()){
             findViewById<LinearLayout>(R.id.linear_remove_account).visibility = View.GONE
         }else{
-            // The account removal row stays hidden even when a title is configured
-            findViewById<LinearLayout>(R.id.linear_remove_account).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.linear_remove_account).visibility = View.VISIBLE
             // This must stay after the generic listener set above, because it replaces it. The
             // shared onClick has no branch for tv_un_reg.
             findViewById<TextView>(R.id.tv_un_reg).setOnClickListener(object : View.OnClickListener{
@@ -95,11 +94,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         .setCancelButton("暂不注销")
                         .setSubmitButton("确定注销", object : HAlertDialog.OnButtonClickListener{
                             override fun onClick(dialog: HAlertDialog?) {
-                                // The success callback does nothing, so the screen stays as it is
-                                // after removal.
+                                // The account is gone and signed out: on to the login page.
                                 doApi("user_center/deleteUser", object : ApiResult{
                                     override fun onSuccess(result: String?) {
-
+                                        Pdu.cmd.run(context, "openUnit://portal")
                                     }
                                 })
                             }
