@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Map;
 
 public class LoginApi implements Backend.Api {
     private final SecureRandom random = new SecureRandom();
@@ -123,7 +124,7 @@ public class LoginApi implements Backend.Api {
             } else if (code.getString("used_by") != null) {
                 call.fail("兑换码已被使用");
             } else {
-                code.put("used_by", user.getString("id"));
+                code.put("used_by", idOf(call, user));
                 JSONObject goods = user.getJSONObject("dp").getJSONObject("virtual_goods");
                 if (goods == null) user.getJSONObject("dp").put("virtual_goods", goods = new JSONObject());
                 JSONArray list = goods.getJSONArray(code.getString("goods"));
@@ -139,6 +140,13 @@ public class LoginApi implements Backend.Api {
         if (mobile == null) return null;
         for (Object u : call.users().values()) {
             if (mobile.equals(((JSONObject) u).getString("mobile"))) return (JSONObject) u;
+        }
+        return null;
+    }
+
+    static String idOf(Call call, JSONObject user) {
+        for (Map.Entry<String, Object> e : call.users().entrySet()) {
+            if (e.getValue() == user) return e.getKey();
         }
         return null;
     }
@@ -169,7 +177,7 @@ public class LoginApi implements Backend.Api {
 
     /** Signs the caller in and sends the user's data; a user without a phone goes to binding. */
     static void signIn(Call call, JSONObject user) {
-        call.signIn(user.getString("id"));
+        call.signIn(idOf(call, user));
         call.dp("p.user", user.getJSONObject("dp"));
         String cmd = user.getString("mobile") == null ? "openUnit://binding"
                 : call.backend.db.getJSONObject("c").getString("home_cmd");

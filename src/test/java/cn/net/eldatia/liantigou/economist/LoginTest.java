@@ -138,7 +138,7 @@ public class LoginTest {
         String code = sendCode(MOBILE);
         TextView send = login.findViewById(R.id.btn_security_code);
         assertFalse(send.isEnabled());
-        assertTrue(send.getText().toString().endsWith("s后重新获取"));
+        assertTrue(send.getText().toString().endsWith("秒"));
         type(R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(R.id.btn_login);
         assertEquals("请先阅读并同意《用户协议》", toast());

@@ -4,45 +4,41 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * The countdown of a "send code" button: after start() the button is disabled for 60 s and shows
- * the seconds left, then it can send again.
+ * The countdown on a "send code" button: after a code was sent the button is disabled and shows
+ * "n秒" for 60 seconds, then takes back its text and becomes usable again.
  */
-public class VerifyCodeTimerUtils {
-    private static final long SECONDS = 60;
+public class VerifyCodeTimerUtils extends CountDownTimer {
+    private final TextView button;
+    private final CharSequence text;
+    private int runningColor;
+    private int doneColor;
+    private boolean colored;
 
-    private final TextView view;
-    private int disabledColor;
-    private int enabledColor;
-
-    public VerifyCodeTimerUtils(TextView view) {
-        this.view = view;
-        this.disabledColor = view.getCurrentTextColor();
-        this.enabledColor = view.getCurrentTextColor();
+    public VerifyCodeTimerUtils(TextView button) {
+        super(60_000, 1_000);
+        this.button = button;
+        this.text = button.getText();
     }
 
-    /** The text colour while counting down, and once it can send again. */
-    public VerifyCodeTimerUtils setColor(int disabledColor, int enabledColor) {
-        this.disabledColor = disabledColor;
-        this.enabledColor = enabledColor;
+    /** The text colour while counting and after. */
+    public VerifyCodeTimerUtils setColor(int runningColor, int doneColor) {
+        this.runningColor = runningColor;
+        this.doneColor = doneColor;
+        this.colored = true;
         return this;
     }
 
-    public void start() {
-        view.setEnabled(false);
-        view.setTextColor(disabledColor);
-        view.setText(SECONDS + "s后重新获取");
-        new CountDownTimer(SECONDS * 1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                view.setText((millisUntilFinished + 999) / 1000 + "s后重新获取");
-            }
+    @Override
+    public void onTick(long millisUntilFinished) {
+        button.setEnabled(false);
+        button.setText((millisUntilFinished + 999) / 1000 + "秒");
+        if (colored) button.setTextColor(runningColor);
+    }
 
-            @Override
-            public void onFinish() {
-                view.setEnabled(true);
-                view.setTextColor(enabledColor);
-                view.setText("重新获取");
-            }
-        }.start();
+    @Override
+    public void onFinish() {
+        button.setEnabled(true);
+        button.setText(text);
+        if (colored) button.setTextColor(doneColor);
     }
 }
