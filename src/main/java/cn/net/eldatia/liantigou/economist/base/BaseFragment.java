@@ -14,4 +14,8 @@ public abstract class BaseFragment extends BaseUnitFragment {
     @Override
     public void onConstructUnitData(boolean isServer, String unitData) {
     }
+
+    /** Loads the part's own data again; parts that load override it. */
+    public void reload() {
+    }
 }

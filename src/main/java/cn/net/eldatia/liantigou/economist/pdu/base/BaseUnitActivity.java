@@ -36,7 +36,7 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
     protected Loading loading;
     protected LoadService<?> loadService;
 
-    public abstract BaseUnit unitInstance();
+    protected abstract BaseUnit unitInstance();
 
     public abstract int bindLayout();
 
@@ -46,7 +46,8 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
 
     public abstract void onConstructUnitData(boolean isServer, @Nullable String unitData);
 
-    public abstract void reload(@Nullable String options);
+    /** No nullability given: pages override it with String? or String. */
+    public abstract void reload(String options);
 
     /** The view that the loading, empty and timeout states cover; none by default. */
     public View loadingTarget() {

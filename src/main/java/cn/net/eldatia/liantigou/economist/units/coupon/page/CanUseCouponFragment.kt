@@ -74,6 +74,7 @@ class CanUseCouponFragment : BaseFragment() {
         (view!!.findViewById(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CouponAdapter.SpaceItemDecoration(DisplayUtil.dip2px(getContext(), 16f)))
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        setData(viewModel.nomoralList)
     }
 
     /**

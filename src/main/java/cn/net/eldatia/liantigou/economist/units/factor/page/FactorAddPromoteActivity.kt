@@ -41,7 +41,7 @@ class FactorAddPromoteActivity : BaseActivity() {
         findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.addPageTitle
         findViewById<SuperButton>(R.id.btn_submit).text = viewModel.addBottomButton
         findViewById<TextView>(R.id.tv_rule_label).text = viewModel.addTipsTitle
-        findViewById<TextView>(R.id.tv_rule).text = viewModel.addTips
+        findViewById<TextView>(R.id.tv_rule).text = viewModel.getAddTips()
 
         // Fields are checked in order (name, mobile, rate), and only the first empty one is
         // reported. Only emptiness is tested, so any non-empty text is sent as typed.

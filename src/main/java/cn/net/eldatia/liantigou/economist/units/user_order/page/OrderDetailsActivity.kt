@@ -85,7 +85,7 @@ class OrderDetailsActivity : BaseActivity() {
         loadService?.showCallback(LoadingCallback::class.java)
         val params:MutableMap<String,String> = hashMapOf()
         params.put("id",id)
-        doApi("user_order/detail", JSON.toJSONString(params), object : ApiErrorResult {
+        doApi("user_order/detail", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.d("loper7",result)
                 // The order object sits under rt.d.data in the response.
