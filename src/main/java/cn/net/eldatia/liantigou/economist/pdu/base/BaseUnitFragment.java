@@ -26,7 +26,7 @@ import cn.net.liantigou.pdu.Pdu;
 public abstract class BaseUnitFragment extends Fragment {
     protected Context context;
     protected Activity activity;
-    protected RouteHelper routeHelper;
+    public RouteHelper routeHelper;
     protected Loading loading;
     protected LoadService<?> loadService;
     private BaseUnit baseUnit;

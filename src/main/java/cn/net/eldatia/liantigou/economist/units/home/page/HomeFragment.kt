@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseMainFragment
+import cn.net.eldatia.liantigou.economist.event.SubjectGroupEvent
 import cn.net.eldatia.liantigou.economist.event.SubjectSortEvent
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.pdu.utils.SubjectHelper
@@ -186,6 +187,14 @@ class HomeFragment : BaseMainFragment() {
         EventBus.getDefault().removeStickyEvent(event)
         initViewPager()
         SubjectHelper.saveUserSortChanged("1")
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: SubjectGroupEvent) {
+        // Another subject group was chosen: the title and the subject pages follow it.
+        EventBus.getDefault().removeStickyEvent(event)
+        constructUnitData()
+        initViewPager()
     }
 
     fun initViewPager(){

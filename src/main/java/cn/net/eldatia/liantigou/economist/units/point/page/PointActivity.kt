@@ -68,6 +68,10 @@ class PointActivity : BaseActivity() {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title
         adapter.clear()
+        if (viewModel.subjectList.size > viewModel.position) {
+            btn_subject_tag.text = viewModel.subjectList[viewModel.position].shortname
+            adapter.addAll(viewModel.getPointData(viewModel.subjectList[viewModel.position].key) ?: emptyList())
+        }
         adapter.refresh()
         // Decide the empty state only after clear and refresh, so a list with no items shows the
         // no-content view.

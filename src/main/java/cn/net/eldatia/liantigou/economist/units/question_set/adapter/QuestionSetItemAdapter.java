@@ -17,7 +17,7 @@ import cn.net.liantigou.pdu.Pdu;
 import cn.net.eldatia.liantigou.economist.R;
 import cn.net.eldatia.liantigou.economist.model.ProductBean;
 import cn.net.eldatia.liantigou.economist.model.TeacherBean;
-import cn.net.eldatia.liantigou.economist.units.course_list.Course_list;
+import cn.net.eldatia.liantigou.economist.units.question_set_list.Question_set_list;
 import cn.net.eldatia.liantigou.economist.units.home.blocks.Course;
 import cn.net.eldatia.liantigou.economist.utils.DataStructureHelper;
 import cn.net.eldatia.liantigou.economist.utils.theme.Theme;
@@ -86,7 +86,7 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
             recyclerTeacher.setAdapter(adapter);
             tvDesc.setText(data.summary);
             tvModus.setText(data.prompt);
-            tvPrice.setText(DataStructureHelper.getInstance(getContext()).buildPrice(new Course_list(), data));
+            tvPrice.setText(DataStructureHelper.getInstance(getContext()).buildPrice(new Question_set_list(), data));
             if (data.teachers != null) {
                 List<TeacherBean> teacherBeans = new ArrayList<>();
                 for (int i = 0; i < data.teachers.size(); i++) {

@@ -98,7 +98,7 @@ class QuestionLogFragment : BaseFragment() {
                                                         params["item_no"] = product.no
                                                         // Unlike starting, resetting sends no title. The
                                                         // list is refreshed only when the call succeeds.
-                                                        doApi("do_exercises/resetSchedule", JSON.toJSONString(params), object : ApiResult() {
+                                                        doApi("do_exercises/resetSchedule", JSON.toJSONString(params), object : ApiResult {
                                                             override fun onSuccess(result: String) {
                                                                 adapter.refresh(product.no)
                                                             }

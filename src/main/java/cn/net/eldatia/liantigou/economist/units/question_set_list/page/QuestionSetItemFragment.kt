@@ -12,9 +12,9 @@ import cn.net.eldatia.liantigou.economist.model.ProductTypeBean
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitFragment
-import cn.net.eldatia.liantigou.economist.units.course_list.Course_list
+import cn.net.eldatia.liantigou.economist.units.question_set_list.Question_set_list
 import cn.net.eldatia.liantigou.economist.units.course_list.viewmodel.CourseListViewModel
-import cn.net.eldatia.liantigou.economist.units.question_set_list.adapter.QuestionSetItemAdapter
+import cn.net.eldatia.liantigou.economist.units.question_set.adapter.QuestionSetItemAdapter
 import cn.net.eldatia.liantigou.economist.units.question_set_list.viewmodel.QuestionSetListViewModel
 import cn.net.eldatia.liantigou.economist.utils.theme.Theme
 import cn.net.eldatia.liantigou.economist.utils.theme.ThemeShapeUtils
@@ -34,7 +34,7 @@ import java.util.ArrayList
  */
 class QuestionSetItemFragment : BaseUnitFragment() {
     override fun unitInstance(): BaseUnit {
-        return Course_list()
+        return Question_set_list()
     }
 
     companion object {
@@ -167,6 +167,8 @@ class QuestionSetItemFragment : BaseUnitFragment() {
     }
 
     fun refresh(order: CourseListViewModel.Order.Content? = null) {
+        // A page whose view is not made yet has nothing to refresh: its first construct fills it.
+        if (!this::adapter.isInitialized) return
         adapter.clear()
         adapter.addAll(viewModel.getFilterList(subjectKey, null,storeId))
         // Shows success first, then switches to the empty view when nothing matched.

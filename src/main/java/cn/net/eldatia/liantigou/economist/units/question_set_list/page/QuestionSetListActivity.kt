@@ -58,8 +58,8 @@ class QuestionSetListActivity : BaseActivity() {
 		LinearIndicator::class.java.newInstance().apply {
 			bindTabLayout(findViewById<TabLayout>(R.id.tabLayout))
 		}
-				.setHeight_2(toPx(4))
-				.setWidth_2(toPx(20))
+				.setHeight(4.toPx())
+				.setWidth(20.toPx())
 				.bind()
 
 		findViewById<NoScrollViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -123,10 +123,10 @@ class QuestionSetListActivity : BaseActivity() {
 			BaseText::class.java.newInstance().apply {
 				bindTabLayout(findViewById<TabLayout>(R.id.tabLayout))
 			}
-					.setSelectTextBold_2(true)
-					.setNormalTextBold_2(false)
-					.setNormalTextSize_2(15f)
-					.setSelectTextSize_2(17f)
+					.setSelectTextBold(true)
+					.setNormalTextBold(false)
+					.setNormalTextSize(15f)
+					.setSelectTextSize(17f)
 					.bind()
 			// Jumps to the saved page without animation.
 			findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(viewModel.position, false)

@@ -112,7 +112,7 @@ public class QuestionSetListViewModel extends ApiStructure {
                         return true;
                     }
                 }
-                if (productBean.subject_key.contains(subkey) && productBean.equalStoreId(id)) {
+                if (productBean.subject_key != null && productBean.subject_key.contains(subkey) && productBean.equalStoreId(id)) {
                     return true;
                 }
             }

@@ -1,5 +1,7 @@
 package cn.net.eldatia.liantigou.economist.units.special_exam.viewmodel;
 
+import android.text.TextUtils;
+
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.eldatia.liantigou.economist.utils.JsonUtil;
 
@@ -84,7 +86,9 @@ public class ExamAlarmHelper {
                 i--;
             }
         }
-        Pdu.dp.set(EDU, array.toJSONString());
+        Map<String, Object> map = new HashMap<>();
+        map.put("block", array);
+        Pdu.dp.set(EDU, new JSONObject(map));
     }
 
     /**
@@ -114,7 +118,7 @@ public class ExamAlarmHelper {
     public void check() {
         lJsonObj = Pdu.dp.getJsonObject("l");
         String ch = JsonUtil.getJsonData(lJsonObj, "exam");
-        if (ch.equals("")) {
+        if (TextUtils.isEmpty(ch)) {
             Map<String, Object> map = new HashMap<>();
 
             map.put("block", new JSONArray());
@@ -123,7 +127,7 @@ public class ExamAlarmHelper {
             Pdu.dp.set(EDU, jsonObject);
         } else {
             ch = JsonUtil.getJsonData(lJsonObj, "exam.block");
-            if (ch.equals("")) {
+            if (TextUtils.isEmpty(ch)) {
 
                 Map<String, Object> map = new HashMap<>();
 

@@ -30,6 +30,7 @@ public class SpecialGroupViewModel extends ApiStructure {
             // its status, ranking and score.
             for (String s_id : specialGroup.child) {
                 SpecialExamItemBean itemBean = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + s_id), SpecialExamItemBean.class);
+                if (itemBean == null) continue;
                 itemBean.id = s_id;
                 JSONObject status = Pdu.dp.getJsonObject("p.user.progress.special." + s_id);
                 if (status != null) {

@@ -1,0 +1,336 @@
+package cn.net.eldatia.liantigou.economist;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eldatia.rtk3.app.event.ExercisesEvent;
+import com.google.android.material.tabs.TabLayout;
+import com.zhouwei.mzbanner.MZBannerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Call;
+import cn.net.eldatia.liantigou.economist.units.home.page.EditSubjectActivity;
+import cn.net.eldatia.liantigou.economist.units.home.page.HomeFragment;
+import cn.net.eldatia.liantigou.economist.units.progress.page.ProgressActivity;
+import cn.net.eldatia.liantigou.economist.units.question_set_list.page.QuestionSetListActivity;
+import cn.net.eldatia.liantigou.economist.units.special_exam.page.SpecialCoverActivity;
+import cn.net.eldatia.liantigou.economist.units.special_exam.page.SpecialGroupActivity;
+import cn.net.eldatia.liantigou.economist.units.subjectgroup.page.SubjectGroupActivity;
+import cn.net.eldatia.liantigou.economist.units.special_exam.viewmodel.ExamAlarmHelper;
+import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.ApiCallBack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * C1-C19: the home tab (hosted as the main container hosts it) and what it opens, against the
+ * backend stand-in, signed in as the demo user (subject group 中级经济师).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Host host = new Host();
+
+    @Before
+    public void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Pdu.init(app, "test", "cn.net.eldatia.liantigou.economist.units");
+        host.backend.sessions.put("tok-u1", "u1");
+        app.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "tok-u1").commit();
+        Pdu.api("startup/init", "", new ApiCallBack() {
+            @Override
+            public void onResponse(String response, boolean isUpdated) {
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        host.settle();
+    }
+
+    @After
+    public void close() {
+        EventBus.getDefault().removeAllStickyEvents();
+        host.close();
+    }
+
+    /** The home tab in a page of its own, as the main container shows it. */
+    private HomeFragment home() {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.running.add(c);
+        HomeFragment home = new HomeFragment();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.settle();
+        return home;
+    }
+
+    private void run(String cmd) {
+        Pdu.cmd.run(host.top(), cmd);
+        host.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text (in the dialog in front, else the page), or the row holding it. */
+    private void tap(String text) {
+        View v = Host.dialog() == null ? null : find(Host.dialog().getWindow().getDecorView(), text);
+        if (v == null) v = find(host.top().getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        host.settle();
+    }
+
+    /** Settles until the backend's answer shows (answers can take longer than a quiet spell). */
+    private void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) host.settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void tap(int id) {
+        host.top().findViewById(id).performClick();
+        host.settle();
+    }
+
+    private JSONObject userDp(String path) {
+        return (JSONObject) com.alibaba.fastjson.JSONPath.eval(host.backend.db, "$.users.u1.dp." + path);
+    }
+
+    private <T extends View> List<T> all(View view, Class<T> cls, List<T> out) {
+        if (cls.isInstance(view)) out.add(cls.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), cls, out);
+        }
+        return out;
+    }
+
+    @Test
+    public void homeShowsOnePageOfBlocksPerSubject() {
+        home();
+        String screen = host.screen();
+        for (String shown : new String[]{"中级经济师", "经济基础", "人力资源", "金融", "市场需求与供给", "已做 12/40 题",
+                "精选题集", "经济基础历年真题", "¥39.00", "考前冲刺专题", "人力资源模拟试卷", "知识点", "专项考试"}) {
+            assertTrue(shown + " in " + screen, screen.contains(shown));
+        }
+        assertTrue(screen.matches("(?s).*距考试\\d+天.*"));
+        assertFalse(screen.contains("初级基础"));
+    }
+
+    @Test
+    public void bannersFollowTheSubjectAndRunTheirCommand() {
+        home();
+        List<MZBannerView> banners = all(host.top().getWindow().getDecorView(), MZBannerView.class, new ArrayList<>());
+        ViewPager first = all(banners.get(0), ViewPager.class, new ArrayList<>()).get(0);
+        ViewPager second = all(banners.get(1), ViewPager.class, new ArrayList<>()).get(0);
+        assertEquals(1, second.getAdapter().getCount());
+        first.setCurrentItem(first.getCurrentItem() + 1, false);
+        host.settle();
+        for (int i = 0; i < first.getChildCount(); i++) {
+            View page = first.getChildAt(i);
+            if (page.getLeft() - first.getScrollX() == 0) page.performClick();
+        }
+        host.settle();
+        assertTrue(host.top() instanceof SpecialGroupActivity);
+    }
+
+    @Test
+    public void choosingASubjectGroupChangesHome() {
+        home();
+        tap(R.id.tv_profession_name);
+        assertTrue(host.top() instanceof SubjectGroupActivity);
+        tap("初级经济师");
+        until(() -> host.top() instanceof AppCompatActivity && !(host.top() instanceof SubjectGroupActivity));
+        assertEquals("chuji", userDp("profile").getString("subjectgroup"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("初级经济师") && screen.contains("初级基础") && screen.contains("初级经济基础真题"));
+        assertFalse(screen.contains("人力资源"));
+    }
+
+    @Test
+    public void choosingASubjectGroupNeedsSignIn() {
+        host.backend.sessions.clear();
+        home();
+        tap(R.id.tv_profession_name);
+        tap("初级经济师");
+        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.top() instanceof SubjectGroupActivity);
+        assertEquals("zhongji", userDp("profile").getString("subjectgroup"));
+    }
+
+    @Test
+    public void searchButtonShowsOnlyWithItsCommand() {
+        HomeFragment home = home();
+        assertEquals(View.GONE, host.top().findViewById(R.id.btn_search).getVisibility());
+        Pdu.dp.set("u.home.topbar.search", "{\"cmd\":\"openUnit://question_set_list\"}");
+        home.constructUnitData();
+        tap(R.id.btn_search);
+        assertTrue(host.top() instanceof QuestionSetListActivity);
+    }
+
+    @Test
+    public void progressButtonShowsLearningProgress() {
+        home();
+        tap(R.id.btn_menu);
+        assertTrue(host.top() instanceof ProgressActivity);
+        String screen = host.screen();
+        for (String shown : new String[]{"学习进度", "已做 12/1200 题", "正确率 75%", "我的题集 1 套", "我的收藏", "我的题集"}) {
+            assertTrue(shown + " in " + screen, screen.contains(shown));
+        }
+        tap("我的题集");
+        assertTrue(host.screen(), host.screen().contains("经济基础历年真题"));
+        assertFalse(host.screen().contains("经济基础章节练习"));
+    }
+
+    @Test
+    public void reorderedSubjectsAreKeptAndRebuildTheTabs() {
+        home();
+        Activity homePage = host.top();
+        tap(R.id.img_subject);
+        EditSubjectActivity edit = (EditSubjectActivity) host.top();
+        edit.adapter.itemMove(0, 2);
+        edit.onBackPressed();
+        host.settle();
+        assertEquals("[\"zj_rl\",\"zj_jr\",\"zj_jc\"]", Pdu.dp.get("l.subject.sort.zhongji"));
+        TabLayout tabs = homePage.findViewById(R.id.tabLayout);
+        assertEquals("人力资源", tabs.getTabAt(0).getText().toString());
+        assertEquals("经济基础", tabs.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void chosenSubjectIsRememberedAndReopened() {
+        home();
+        ((ViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(2);
+        host.settle();
+        assertEquals("zj_jr", Pdu.dp.get("l.subject.choosed"));
+        home();
+        assertEquals(2, ((ViewPager) host.top().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void homeRefreshesAfterAnExercise() {
+        home();
+        Pdu.dp.set("p.user.progress.point.p101", "{\"exercise\":30,\"total\":40}");
+        EventBus.getDefault().postSticky(new ExercisesEvent(true));
+        host.settle();
+        assertTrue(host.screen().contains("已做 30/40 题"));
+        assertNull(EventBus.getDefault().getStickyEvent(ExercisesEvent.class));
+    }
+
+    @Test
+    public void pointIsResetOrStarted() {
+        home();
+        tap("市场需求与供给");
+        tap("重置进度");
+        until(() -> host.screen().contains("已做 0/40 题"));
+        assertNull(userDp("progress.point").get("p101"));
+        List<JSONObject> asked = new ArrayList<>();
+        host.backend.on("do_exercises/config", call -> {
+            asked.add(call.data);
+            call.ok(Call.obj("title", call.str("title")));
+        });
+        tap("消费者行为分析");
+        tap("开始练习");
+        until(() -> Pdu.dp.get("l.questions.current") != null);
+        assertEquals("point", asked.get(0).getString("type"));
+        assertEquals("p102", asked.get(0).getString("no"));
+        assertEquals("消费者行为分析", JSONObject.parseObject(Pdu.dp.get("l.questions.current")).getString("title"));
+    }
+
+    @Test
+    public void pointPageListsTheChosenSubjectsPoints() {
+        home();
+        tap("知识点");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("知识点练习") && screen.contains("经济基础") && screen.contains("消费者行为分析"));
+    }
+
+    @Test
+    public void lockedPointUnlocksAfterSharing() {
+        home();
+        tap("分享解锁");
+        tap("微信好友");
+        until(() -> !host.screen().contains("分享解锁"));
+        assertEquals("1", userDp("unlock.point").getString("p103"));
+    }
+
+    @Test
+    public void questionSetsListAndFilterByTag() {
+        home();
+        tap("更多");
+        assertTrue(host.top() instanceof QuestionSetListActivity);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("全部题集") && screen.contains("经济基础历年真题") && screen.contains("经济基础章节练习"));
+        tap(R.id.img_menu);
+        tap("历年真题");
+        screen = host.screen();
+        assertTrue(screen.contains("经济基础历年真题"));
+        assertFalse(screen.contains("经济基础章节练习"));
+    }
+
+    @Test
+    public void specialExamGroupLeadsToTheCover() {
+        home();
+        run("openUnit://special_exam?id=g1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("经济基础专项考试") && screen.contains("已参加 得分 102 排名 35") && screen.contains("未参加"));
+        tap("四月专项考试");
+        assertTrue(host.top() instanceof SpecialCoverActivity);
+        assertTrue(host.screen().contains("开始考试"));
+    }
+
+    @Test
+    public void unknownSpecialExamGroupCloses() {
+        home();
+        run("openUnit://special_exam?id=nope");
+        assertEquals("获取考试信息错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.top() instanceof SpecialGroupActivity);
+    }
+
+    @Test
+    public void specialExamCoverShowsTheResultAndKeepsReminders() {
+        home();
+        run("openUnit://special_exam?type=special&id=se1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("得分 102  排名 35") && screen.contains("已参加") && screen.contains("查看排名"));
+        ExamAlarmHelper.getInstance().add("se2");
+        tap("考试提醒");
+        assertTrue(ExamAlarmHelper.getInstance().isCheck("se1"));
+        tap("取消提醒");
+        assertFalse(ExamAlarmHelper.getInstance().isCheck("se1"));
+        assertTrue(ExamAlarmHelper.getInstance().isCheck("se2"));
+    }
+}

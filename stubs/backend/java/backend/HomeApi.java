@@ -1,0 +1,117 @@
+// Part of the backend stand-in: the home area. Choosing the subject group, unlocking a knowledge
+// point by sharing, resetting the practice record of a point or of a question volume, and sending
+// the catalogue and the user's data again (pull to refresh).
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class HomeApi implements Backend.Api {
+
+    @Override
+    public void register(Backend backend) {
+        backend.on("subjectgroup/submit", call -> {
+            JSONObject user = call.user();
+            if (user == null) {
+                call.fail("请先登录");
+                return;
+            }
+            String sg = call.str("sg_key");
+            if (!subjectGroupExists(call.backend.db, sg)) {
+                call.fail("专业不存在");
+                return;
+            }
+            userDp(user, "profile").put("subjectgroup", sg);
+            call.dp("p.user.profile.subjectgroup", sg).ok(Call.obj("sg_key", sg));
+        });
+
+        backend.on("share/point_unlock", call -> {
+            JSONObject user = call.user();
+            if (user == null) {
+                call.fail("请先登录");
+                return;
+            }
+            String no = call.str("no");
+            JSONObject point = findPoint(call.backend.db, no);
+            if (point == null) {
+                call.fail("知识点不存在");
+                return;
+            }
+            JSONObject unlock = userDp(user, "unlock");
+            JSONObject points = unlock.getJSONObject("point");
+            if (points == null) unlock.put("point", points = new JSONObject());
+            points.put(no, "1");
+            call.dp("p.user.unlock.point." + no, "1").ok(Call.obj("no", no));
+        });
+
+        // Clears the user's record of a point (type point, no) or of a question volume of a
+        // product (type qv, no, item_no): the practice starts again from the first question.
+        backend.on("do_exercises/resetSchedule", call -> {
+            JSONObject user = call.user();
+            if (user == null) {
+                call.fail("请先登录");
+                return;
+            }
+            String type = call.str("type");
+            String no = call.str("no");
+            String key;
+            if ("point".equals(type)) {
+                if (findPoint(call.backend.db, no) == null) {
+                    call.fail("知识点不存在");
+                    return;
+                }
+                key = no;
+            } else if ("qv".equals(type)) {
+                key = call.str("item_no") + "_" + no;
+            } else {
+                call.fail("不支持的类型: " + type);
+                return;
+            }
+            JSONObject progress = userDp(user, "progress");
+            JSONObject records = progress.getJSONObject(type);
+            if (records == null) progress.put(type, records = new JSONObject());
+            records.remove(key);
+            call.dp("p.user.progress." + type + "." + key, new JSONObject()).ok(Call.obj("type", type, "no", no));
+        });
+
+        // The catalogue and the signed-in user's data, as at the start.
+        backend.on("dp_update/init", call -> {
+            JSONObject p = (JSONObject) call.backend.db.getJSONObject("p").clone();
+            JSONObject user = call.user();
+            if (user != null) p.put("user", user.getJSONObject("dp"));
+            call.dp("p", p).ok(null);
+        });
+    }
+
+    static JSONObject userDp(JSONObject user, String key) {
+        JSONObject dp = user.getJSONObject("dp");
+        if (dp == null) user.put("dp", dp = new JSONObject());
+        JSONObject part = dp.getJSONObject(key);
+        if (part == null) dp.put(key, part = new JSONObject());
+        return part;
+    }
+
+    static boolean subjectGroupExists(JSONObject db, String sg) {
+        JSONArray professions = db.getJSONObject("p").getJSONArray("subjectgroup");
+        for (int i = 0; professions != null && sg != null && i < professions.size(); i++) {
+            JSONArray groups = professions.getJSONObject(i).getJSONArray("child");
+            for (int j = 0; groups != null && j < groups.size(); j++) {
+                if (sg.equals(groups.getJSONObject(j).getString("key"))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The knowledge point with this key, of any subject. */
+    static JSONObject findPoint(JSONObject db, String no) {
+        JSONObject bySubject = db.getJSONObject("p").getJSONObject("point");
+        if (bySubject == null || no == null) return null;
+        for (String subject : bySubject.keySet()) {
+            JSONArray points = bySubject.getJSONArray(subject);
+            for (int i = 0; i < points.size(); i++) {
+                if (no.equals(points.getJSONObject(i).getString("key"))) return points.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
