@@ -24,7 +24,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
@@ -39,7 +40,7 @@ public class Pdu {
     static final List<Activity> activities = new ArrayList<>();
     private static final ExecutorService io = Executors.newCachedThreadPool();
     /** Backend calls whose answer has not been handed to its callback yet (the test host waits for them). */
-    static final AtomicInteger pending = new AtomicInteger();
+    static final Set<Object> pending = ConcurrentHashMap.newKeySet();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Context appCtx, String clientVer, String unitsPkg) {
@@ -87,7 +88,8 @@ public class Pdu {
         body.put("token", prefs.getString("token", ""));
         final List<String> sent = dp.pendingSubmits();
         body.put("submits", dp.submitsOf(sent));
-        pending.incrementAndGet();
+        final Object call = new Object();
+        pending.add(call);
         io.execute(() -> {
             String response;
             try {
@@ -97,7 +99,7 @@ public class Pdu {
                     try {
                         callBack.onError("网络连接失败");
                     } finally {
-                        pending.decrementAndGet();
+                        pending.remove(call);
                     }
                 });
                 return;
@@ -124,7 +126,7 @@ public class Pdu {
                     callBack.onError(msg == null ? "请求失败" : msg);
                 }
               } finally {
-                pending.decrementAndGet();
+                pending.remove(call);
               }
             });
         });

@@ -45,7 +45,7 @@ public class Host {
         try {
             java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
             pending.setAccessible(true);
-            ((java.util.concurrent.atomic.AtomicInteger) pending.get(null)).set(0);
+            ((java.util.Set<?>) pending.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -113,7 +113,7 @@ public class Host {
         try {
             java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
             pending.setAccessible(true);
-            return ((java.util.concurrent.atomic.AtomicInteger) pending.get(null)).get();
+            return ((java.util.Set<?>) pending.get(null)).size();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
