@@ -49,6 +49,16 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyItemRangeInserted(start, collection.size());
     }
 
+    public void add(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
+    public void remove(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void clear() {
         data.clear();
         notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package cn.net.eldatia.liantigou.economist.base;
 
+import android.view.View;
+
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitFragment;
 
@@ -13,5 +15,20 @@ public abstract class BaseFragment extends BaseUnitFragment {
 
     @Override
     public void onConstructUnitData(boolean isServer, String unitData) {
+    }
+
+    /** No loading target unless the part names one. */
+    @Override
+    public View loadingTarget() {
+        return null;
+    }
+
+    /** Loads the part again (after a timeout). */
+    public void reload() {
+    }
+
+    /** The part itself (for helpers that take it). */
+    public BaseFragment getInstance() {
+        return this;
     }
 }

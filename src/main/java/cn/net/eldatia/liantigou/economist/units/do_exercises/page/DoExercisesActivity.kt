@@ -102,6 +102,8 @@ class DoExercisesActivity : BaseActivity() {
 
     override fun loadTheme() {
         super.loadTheme()
+        // The base page calls loadTheme before the views exist; initView calls it again.
+        if (!::menuAdapter.isInitialized) return
         val colors = ThemeModel.instance().exerciseColors
         findViewById<View>(R.id.view_status_bar).setBackgroundColor(colors.appBar)
         findViewById<LinearLayout>(R.id.linear_app_bar).setBackgroundColor(colors.appBar)

@@ -44,6 +44,7 @@ class FavoriteQuestionFragment : BaseFragment() {
     // Shows the loading view, then fetches again with the current page value.
     override fun reload() {
         super.reload()
+        page = 1
         loadService?.showCallback(LoadingCallback::class.java)
         loadDataFromApi()
     }
@@ -81,7 +82,7 @@ class FavoriteQuestionFragment : BaseFragment() {
             override fun onRemove(position: Int) {
 
                 val jsonObject = HashMap<String, Any>()
-                jsonObject["qid"] = adapter.getItem(position).id
+                jsonObject["qid"] = adapter.getItem(position).qid
                 jsonObject["action"] = "del"
 
                 doApi(false, "do_exercises/actionFavorite", JSON.toJSONString(jsonObject), object : ApiResult {
@@ -128,7 +129,7 @@ class FavoriteQuestionFragment : BaseFragment() {
         // so the next call sends adapter.lastId and continues from there.
         param.put("last_id", if (page > 1) adapter.lastId else "")
 
-        doApi("favorite/QblistData", JSON.toJSONString(param), object : ApiErrorResult {
+        doApi("favorite/QblistData", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onSuccess(result: String) {
 
                 val array = JsonUtil.getJsonData(result, "rt.d.data")
