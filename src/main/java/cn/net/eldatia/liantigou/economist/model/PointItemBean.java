@@ -17,6 +17,7 @@ public class PointItemBean implements Serializable {
     public int share;
     /** Questions done so far (filled by refresh from the user's progress). */
     public int exercise;
+    public int consolidate;
     public int right;
     public int wrong;
 
