@@ -36,7 +36,15 @@ public class Backend {
 
     public final JSONObject db = new JSONObject();
     public final Map<String, String> sessions = new HashMap<>();
+    /** Uploaded files by name, served at files/<name>. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
+
+    /** A web page the backend serves at web/<path>: HTML made from the query parameters. */
+    public interface Page {
+        String html(Map<String, String> query);
+    }
     private HttpServer server;
 
     public Backend() {
@@ -57,6 +65,10 @@ public class Backend {
         handlers.put(path, handler);
     }
 
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     /** Starts on the loopback; port 0 takes a free one. */
     public Backend start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -68,6 +80,32 @@ public class Backend {
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.createContext("/files/", exchange -> {
+            byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (bytes != null) os.write(bytes);
+            }
+        });
+        server.createContext("/web/", exchange -> {
+            Page page = pages.get(exchange.getRequestURI().getPath().substring("/web/".length()));
+            Map<String, String> query = new HashMap<>();
+            String q = exchange.getRequestURI().getRawQuery();
+            for (String pair : q == null ? new String[0] : q.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+            String html;
+            synchronized (this) {
+                html = page == null ? null : page.html(query);
+            }
+            byte[] bytes = html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }

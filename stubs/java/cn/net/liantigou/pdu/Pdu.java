@@ -37,6 +37,8 @@ public class Pdu {
     static SharedPreferences prefs;
     static final List<Activity> activities = new ArrayList<>();
     private static final ExecutorService io = Executors.newCachedThreadPool();
+    /** Calls made whose answer has not yet reached the main thread. */
+    static final java.util.Set<Object> pending = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Context appCtx, String clientVer, String unitsPkg) {
@@ -84,15 +86,21 @@ public class Pdu {
         body.put("token", prefs.getString("token", ""));
         final List<String> sent = dp.pendingSubmits();
         body.put("submits", dp.submitsOf(sent));
+        final Object call = new Object();
+        pending.add(call);
         io.execute(() -> {
             String response;
             try {
                 response = post(server() + "api/" + path, body.toJSONString());
             } catch (Exception e) {
-                main.post(() -> callBack.onError("网络连接失败"));
+                main.post(() -> {
+                    pending.remove(call);
+                    callBack.onError("网络连接失败");
+                });
                 return;
             }
             main.post(() -> {
+                pending.remove(call);
                 JSONObject res = JSON.parseObject(response);
                 dp.clearSubmits(sent);
                 boolean updated = false;

@@ -49,6 +49,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyItemRangeInserted(start, collection.size());
     }
 
+    public void add(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
     public void clear() {
         data.clear();
         notifyDataSetChanged();

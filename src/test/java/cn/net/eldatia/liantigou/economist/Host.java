@@ -40,6 +40,8 @@ public class Host {
         // A new install: the framework starts again from nothing.
         Pdu.dp = null;
         Pdu.cmd = null;
+        // Answers of the test before are dropped with its main thread.
+        pendingCalls().clear();
     }
 
     public <T extends Activity> T launch(Class<T> cls) {
@@ -89,15 +91,22 @@ public class Host {
         }
     }
 
-    /** The framework's backend calls still on their way. */
-    private static int backendCalls() {
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<Object> pendingCalls() {
         try {
-            java.lang.reflect.Field io = Pdu.class.getDeclaredField("io");
-            io.setAccessible(true);
-            return ((java.util.concurrent.ThreadPoolExecutor) io.get(null)).getActiveCount();
+            java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
+            pending.setAccessible(true);
+            return (java.util.Set<Object>) pending.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The framework's backend calls still on their way. */
+    private static int backendCalls() {
+        // Counted from the call to its answer on the main thread, so a call not yet taken up by a
+        // thread counts too.
+        return pendingCalls().size();
     }
 
     private void open(Intent intent) {

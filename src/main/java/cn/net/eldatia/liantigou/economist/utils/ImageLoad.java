@@ -17,6 +17,10 @@ public class ImageLoad {
         Glide.with(context).load(url).placeholder(R.drawable.ic_no_content).into(view);
     }
 
+    public static void load(Context context, ImageView view, java.io.File file) {
+        Glide.with(context).load(file).placeholder(R.drawable.ic_no_content).into(view);
+    }
+
     public static void loadCircle(Context context, ImageView view, String url) {
         Glide.with(context).load(url).transform(new CircleCrop()).into(view);
     }

@@ -25,7 +25,7 @@ class AudioRecordDialog(context: Context): BottomPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_left))
-        iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
+        iv_record_right.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
         // Forces the idle UI on open without starting the recorder; passing false skips the
         // toggle.
         updateState(false)
@@ -45,6 +45,7 @@ class AudioRecordDialog(context: Context): BottomPopupView(context) {
             // 1000*60*3 = 180000, which is three minutes counted in milliseconds.
             if (it>=1000*60*3){
                 tv_record_time.cancle()
+                audioRecorder.stopRecord()
                 callBack?.onRecordFinish(audioFile)
                 dismiss()
             }

@@ -136,6 +136,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // viewModel is lazy, so it is created here on first use even though it is declared further
         // down.
         viewModel.load()
+        clockTypeAdapter.addAll(viewModel.types)
         findViewById<CommonTitleBar>(R.id.titleBar).getCenterTextView().text = titleText
 
         clockTypeAdapter.setOnItemClickListener { position ->

@@ -116,7 +116,7 @@ class TaskDetailsActivity : BaseActivity() {
     private fun loadData() {
         val param = mutableMapOf<String, String>()
         param["id"] = taskInfo.id
-        doApi("task/task_record", JSON.toJSONString(param), object : ApiErrorResult {
+        doApi("task/task_record", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 // The result may be null or empty, and is handed to the adapter as it is.
                 val index =
