@@ -36,7 +36,15 @@ public class Backend {
 
     public final JSONObject db = new JSONObject();
     public final Map<String, String> sessions = new HashMap<>();
+    /** Uploaded files by name, served at files/<name>. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
+
+    /** A web page the backend serves at web/<path>: HTML made from the query parameters. */
+    public interface Page {
+        String html(Map<String, String> query);
+    }
     private HttpServer server;
 
     public Backend() {
@@ -55,6 +63,10 @@ public class Backend {
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    public void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** Starts on the loopback; port 0 takes a free one. */
@@ -89,16 +101,39 @@ public class Backend {
                 os.write(bytes);
             }
         });
-        // The uploaded files (db.files, name -> base64 content; see SettingsApi cos/upload).
+        // The files uploaded (the files map; db.files: name -> base64, see SettingsApi cos/upload),
+        // played or downloaded (db.files: name -> {text} or {size} of made-up bytes).
         server.createContext("/files/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/files/".length());
-            String content;
+            Object file;
             synchronized (this) {
-                JSONObject files = db.getJSONObject("files");
-                content = files == null ? null : files.getString(name);
+                JSONObject stored = db.getJSONObject("files");
+                file = files.containsKey(name) ? files.get(name) : stored == null ? null : stored.get(name);
             }
-            byte[] bytes = content == null ? new byte[0] : java.util.Base64.getDecoder().decode(content);
-            exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : bytes.length);
+            byte[] bytes = file instanceof byte[] ? (byte[]) file
+                    : file instanceof String ? java.util.Base64.getDecoder().decode((String) file)
+                    : !(file instanceof JSONObject) ? null : ((JSONObject) file).containsKey("text")
+                    ? ((JSONObject) file).getString("text").getBytes(StandardCharsets.UTF_8) : new byte[((JSONObject) file).getIntValue("size")];
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (bytes != null) os.write(bytes);
+            }
+        });
+        server.createContext("/web/", exchange -> {
+            Page page = pages.get(exchange.getRequestURI().getPath().substring("/web/".length()));
+            Map<String, String> query = new HashMap<>();
+            String q = exchange.getRequestURI().getRawQuery();
+            for (String pair : q == null ? new String[0] : q.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+            String html;
+            synchronized (this) {
+                html = page == null ? null : page.html(query);
+            }
+            byte[] bytes = html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
