@@ -92,14 +92,8 @@ public class HomeApi implements Backend.Api {
     }
 
     static boolean subjectGroupExists(JSONObject db, String sg) {
-        JSONArray professions = db.getJSONObject("p").getJSONArray("subjectgroup");
-        for (int i = 0; professions != null && sg != null && i < professions.size(); i++) {
-            JSONArray groups = professions.getJSONObject(i).getJSONArray("child");
-            for (int j = 0; groups != null && j < groups.size(); j++) {
-                if (sg.equals(groups.getJSONObject(j).getString("key"))) return true;
-            }
-        }
-        return false;
+        JSONObject groups = db.getJSONObject("p").getJSONObject("subject_group");
+        return sg != null && groups != null && groups.containsKey(sg);
     }
 
     /** The knowledge point with this key, of any subject. */

@@ -9,16 +9,28 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * No social platform can be reached here. getPlatformInfo reports onStart and then onError with
- * the message "not available here" (never onComplete); onActivityResult has no pending request to
- * finish and does nothing.
+ * the message "not available here" (onComplete only with an account set by test code);
+ * onActivityResult has no pending request to finish and does nothing.
  */
 public final class UMShareAPI {
 
     /** The action code passed to the listener for a user-info request. */
     private static final int ACTION_GET_INFO = 2;
     private static final String NOT_AVAILABLE = "not available here";
+
+    /**
+     * Set by test code only: the platform account a sign-in answers with (onComplete with these
+     * entries). Null, the default: sign-in is not available.
+     */
+    public static Map<String, String> account;
+
+    /** Set by test code only: shares succeed (onResult). False, the default: not available. */
+    public static boolean shareSucceeds;
 
     private static UMShareAPI instance;
 
@@ -47,6 +59,10 @@ public final class UMShareAPI {
             @Override
             public void run() {
                 listener.onStart(platform);
+                if (account != null) {
+                    listener.onComplete(platform, ACTION_GET_INFO, new HashMap<>(account));
+                    return;
+                }
                 listener.onError(platform, ACTION_GET_INFO, new UnsupportedOperationException(
                         (platform == null ? "sign-in" : platform.name() + " sign-in") + " is " + NOT_AVAILABLE));
             }

@@ -3,5 +3,6 @@ package com.umeng.socialize.bean;
 
 /** Platforms the app names. */
 public enum SHARE_MEDIA {
-    WEIXIN
+    WEIXIN,
+    WEIXIN_CIRCLE
 }

@@ -1,7 +1,4 @@
 package com.eldatia.rtk3.app.event
 
-/**
- * Exercise event, posted sticky when an exercise page closes, so the pages showing progress
- * refresh.
- */
-class ExercisesEvent(var changed : Boolean)
+/** Posted (sticky) when an exercise page closes, so the pages behind it refresh their progress. */
+class ExercisesEvent(val refresh: Boolean)

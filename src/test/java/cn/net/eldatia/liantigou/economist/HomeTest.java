@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.eldatia.rtk3.app.event.ExercisesEvent;
 import com.google.android.material.tabs.TabLayout;
+import com.umeng.socialize.UMShareAPI;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * C1-C19: the home tab (hosted as the main container hosts it) and what it opens, against the
- * backend stand-in, signed in as the demo user (subject group 中级经济师).
+ * backend stand-in, signed in as the demo user (subject group 中级经济师: 经济基础, 工商管理).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -76,6 +77,7 @@ public class HomeTest {
     @After
     public void close() {
         EventBus.getDefault().removeAllStickyEvents();
+        UMShareAPI.shareSucceeds = false;
         host.close();
     }
 
@@ -142,8 +144,8 @@ public class HomeTest {
     public void homeShowsOnePageOfBlocksPerSubject() {
         home();
         String screen = host.screen();
-        for (String shown : new String[]{"中级经济师", "经济基础", "人力资源", "金融", "市场需求与供给", "已做 12/40 题",
-                "精选题集", "经济基础历年真题", "¥39.00", "考前冲刺专题", "人力资源模拟试卷", "知识点", "专项考试"}) {
+        for (String shown : new String[]{"中级经济师", "经济基础", "工商管理", "市场需求与供给", "已做 12/40 题",
+                "精选题集", "经济基础历年真题", "¥39.00", "考前冲刺专题", "工商管理模拟试卷", "知识点", "专项考试"}) {
             assertTrue(shown + " in " + screen, screen.contains(shown));
         }
         assertTrue(screen.matches("(?s).*距考试\\d+天.*"));
@@ -174,10 +176,10 @@ public class HomeTest {
         assertTrue(host.top() instanceof SubjectGroupActivity);
         tap("初级经济师");
         until(() -> host.top() instanceof AppCompatActivity && !(host.top() instanceof SubjectGroupActivity));
-        assertEquals("chuji", userDp("profile").getString("subjectgroup"));
+        assertEquals("sg2", userDp("profile").getString("subjectgroup"));
         String screen = host.screen();
         assertTrue(screen, screen.contains("初级经济师") && screen.contains("初级基础") && screen.contains("初级经济基础真题"));
-        assertFalse(screen.contains("人力资源"));
+        assertFalse(screen.contains("工商管理"));
     }
 
     @Test
@@ -188,7 +190,7 @@ public class HomeTest {
         tap("初级经济师");
         until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.top() instanceof SubjectGroupActivity);
-        assertEquals("zhongji", userDp("profile").getString("subjectgroup"));
+        assertEquals("sg1", userDp("profile").getString("subjectgroup"));
     }
 
     @Test
@@ -221,23 +223,23 @@ public class HomeTest {
         Activity homePage = host.top();
         tap(R.id.img_subject);
         EditSubjectActivity edit = (EditSubjectActivity) host.top();
-        edit.adapter.itemMove(0, 2);
+        edit.adapter.itemMove(0, 1);
         edit.onBackPressed();
         host.settle();
-        assertEquals("[\"zj_rl\",\"zj_jr\",\"zj_jc\"]", Pdu.dp.get("l.subject.sort.zhongji"));
+        assertEquals("[\"gs\",\"jj\"]", Pdu.dp.get("l.subject_sort.sg1"));
         TabLayout tabs = homePage.findViewById(R.id.tabLayout);
-        assertEquals("人力资源", tabs.getTabAt(0).getText().toString());
-        assertEquals("经济基础", tabs.getTabAt(2).getText().toString());
+        assertEquals("工商管理", tabs.getTabAt(0).getText().toString());
+        assertEquals("经济基础", tabs.getTabAt(1).getText().toString());
     }
 
     @Test
     public void chosenSubjectIsRememberedAndReopened() {
         home();
-        ((ViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(2);
+        ((ViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(1);
         host.settle();
-        assertEquals("zj_jr", Pdu.dp.get("l.subject.choosed"));
+        assertEquals("gs", Pdu.dp.get("l.subject_choosed"));
         home();
-        assertEquals(2, ((ViewPager) host.top().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) host.top().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -254,13 +256,13 @@ public class HomeTest {
     public void pointIsResetOrStarted() {
         home();
         tap("市场需求与供给");
-        tap("重置进度");
+        tap("重新练习");
         until(() -> host.screen().contains("已做 0/40 题"));
         assertNull(userDp("progress.point").get("p101"));
         List<JSONObject> asked = new ArrayList<>();
         host.backend.on("do_exercises/config", call -> {
             asked.add(call.data);
-            call.ok(Call.obj("title", call.str("title")));
+            call.ok(Call.obj("data", Call.obj("title", call.str("title"))));
         });
         tap("消费者行为分析");
         tap("开始练习");
@@ -281,6 +283,7 @@ public class HomeTest {
     @Test
     public void lockedPointUnlocksAfterSharing() {
         home();
+        UMShareAPI.shareSucceeds = true;
         tap("分享解锁");
         tap("微信好友");
         until(() -> !host.screen().contains("分享解锁"));
@@ -295,7 +298,7 @@ public class HomeTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("全部题集") && screen.contains("经济基础历年真题") && screen.contains("经济基础章节练习"));
         tap(R.id.img_menu);
-        tap("历年真题");
+        tap("精讲班");
         screen = host.screen();
         assertTrue(screen.contains("经济基础历年真题"));
         assertFalse(screen.contains("经济基础章节练习"));

@@ -5,38 +5,59 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
+import cn.net.eldatia.liantigou.economist.utils.JsonUtil;
 import cn.net.liantigou.pdu.Pdu;
 
-/**
- * One entry of a product's contents: a practice (question volume), an exam, a video ... A row
- * with group 1 is a header whose children follow it. The user's record on a practice is in
- * p.user.progress.qv.<product no>_<no> {exercise}.
- */
+/** An entry of a product's catalogue (course/sourceList): a group header or a lesson. */
 public class ProductSourceBean implements Serializable {
     public String no;
     public String name;
+    /** vod | live | voice | exam | practice | ebook */
     public String type;
-    public int group;
-    public int is_free;
-    public int download;
-    public int total;
-    /** Questions done (filled by buildRecord). */
+    public String live_status;
+    public String url;
+    public String time;
+    public String question_number;
     public int done;
-    public List<ProductSourceBean> child = new ArrayList<>();
+    public int exercise;
+    public int wrong;
+    public int consolidate;
+    /** 0 a lesson, else a group header with child. */
+    public int group;
+    public List<ProductSourceBean> child;
+    public int download;
+    public int is_free;
 
-    /** Reads the user's record on this entry of product info into item. */
-    public void buildRecord(String info, ProductSourceBean item) {
-        JSONObject record = Pdu.dp.getJsonObject("p.user.progress.qv." + info + "_" + item.no);
-        item.done = record == null ? 0 : record.getIntValue("exercise");
+    /** Reads the user's practice record p.user.progress.qv.<productNo>_<no> into the counters. */
+    public void buildRecord(String productNo, ProductSourceBean source) {
+        source.exercise = 0;
+        source.wrong = 0;
+        source.consolidate = 0;
+        JSONObject record = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + productNo + "_" + source.no));
+        if (record != null) {
+            source.exercise = record.getIntValue("exercise");
+            source.wrong = record.getIntValue("wrong");
+            source.consolidate = record.getIntValue("consolidate");
+        }
+        source.done = source.exercise;
     }
 
-    /** The line under the name: the question count, and progress when owned. */
     public String buildDesc(boolean isOwn) {
-        if (!TextUtils.equals(type, "practice") && !TextUtils.equals(type, "exam")) return "";
-        if (isOwn && done > 0) return "已做 " + done + "/" + total + " 题";
-        return "共 " + total + " 题";
+        if (type == null) return "";
+        switch (type) {
+            case "vod":
+            case "voice":
+            case "live":
+                return TextUtils.isEmpty(time) ? "" : time;
+            case "practice":
+                if (isOwn) {
+                    return "已练：" + exercise + "/" + question_number + "        巩固：" + consolidate + "/" + wrong;
+                }
+                return TextUtils.isEmpty(question_number) ? "" : "共" + question_number + "题";
+            default:
+                return "";
+        }
     }
 }

@@ -1,17 +1,16 @@
 package cn.net.eldatia.liantigou.economist.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 import cn.net.eldatia.liantigou.economist.pdu.utils.SubjectHelper;
 import cn.net.liantigou.pdu.Pdu;
 
-/** A subject (p.subject.<key>): one exam subject of a subject group. */
-public class SubjectBean implements Serializable {
+/** A subject (p.subject.<key>). */
+public class SubjectBean {
     public String key;
     public String name;
     public String shortname;
-    /** Number of questions of the subject, as text. */
+    /** The subject's number of questions, as text. */
     public String questiontotal;
 
     /** The subjects of the user's subject group, in the user's order. */

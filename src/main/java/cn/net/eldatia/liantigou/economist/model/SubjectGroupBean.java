@@ -3,7 +3,7 @@ package cn.net.eldatia.liantigou.economist.model;
 import java.io.Serializable;
 import java.util.List;
 
-/** A profession (p.subjectgroup): its subject groups (child), each with its subjects. */
+/** A profession (p.subjectgroup): its subject groups (child; their subjects are in p.subject_group.<key>). */
 public class SubjectGroupBean implements Serializable {
     public String key;
     public String name;
@@ -12,6 +12,5 @@ public class SubjectGroupBean implements Serializable {
     public static class ChildBean implements Serializable {
         public String key;
         public String name;
-        public List<String> subject;
     }
 }

@@ -1,11 +1,9 @@
 package cn.net.eldatia.liantigou.economist.model;
 
-import java.io.Serializable;
-
 /** A teacher (p.teacher.<id>). */
-public class TeacherBean implements Serializable {
-    public String id;
+public class TeacherBean {
     public String name;
+    public String title;
+    public String summary;
     public String img;
-    public String intro;
 }

@@ -35,7 +35,7 @@ class ApiHelper private constructor(private val fragment: BaseUnitFragment?, pri
     fun toExercise(routeHelper: RouteHelper, options: Map<String, *>) {
         doApi("do_exercises/config", JSON.toJSONString(options), object : ApiResult {
             override fun onSuccess(result: String?) {
-                Pdu.dp.set("l.questions.current", JsonUtil.getJsonData(result, "rt.d"))
+                Pdu.dp.set("l.questions.current", JsonUtil.getJsonData(result, "rt.d.data"))
                 Pdu.cmd.run(routeHelper.context, "openUnit://do_exercises")
             }
         })

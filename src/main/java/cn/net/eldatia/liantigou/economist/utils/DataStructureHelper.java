@@ -2,6 +2,7 @@ package cn.net.eldatia.liantigou.economist.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.net.eldatia.liantigou.economist.R;
@@ -10,54 +11,61 @@ import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
 import cn.net.eldatia.liantigou.economist.utils.theme.Theme;
 import cn.net.liantigou.pdu.Pdu;
 
-/** Turns catalogue data into what rows show: prices, type icons. */
+/** Builds what pages show from the catalogue data: prices, purchase cases, icons, commands. */
 public class DataStructureHelper {
     private static DataStructureHelper instance;
-    private Context context;
+    private final Context context;
+
+    private DataStructureHelper(Context context) {
+        this.context = context;
+    }
 
     public static DataStructureHelper getInstance(Context context) {
-        if (instance == null) instance = new DataStructureHelper();
-        instance.context = context;
+        if (instance == null || instance.context != context) instance = new DataStructureHelper(context);
         return instance;
     }
 
-    /** A product's price as the unit's page words it: its text for free products, else ¥price. */
-    public String buildPrice(BaseUnit unit, ProductBean product) {
-        if (product.isFree()) {
-            String free = Pdu.dp.get("u." + unit.unitKey + ".common.usability.free");
-            return TextUtils.isEmpty(free) ? "免费" : free;
+    /** The product's default purchase case: the first of case_list (an empty case when none). */
+    public ProductBean.Case buildProductCase(ProductBean product) {
+        if (product == null || product.case_list == null || product.case_list.isEmpty()) {
+            return new ProductBean.Case();
         }
-        return buildStoresPrice(product.price);
+        return product.case_list.get(0);
     }
 
-    /** An amount as a price: ¥ and the amount. */
     public String buildStoresPrice(String amount) {
         return "¥" + (TextUtils.isEmpty(amount) ? "0" : amount);
     }
 
-    /** The icon of a product type. */
-    public Bitmap buildProductIcon(String type) {
-        int icon;
-        switch (type == null ? "" : type) {
-            case "question_set":
-            case "practice":
-                icon = R.drawable.ic_home_sp_question_volume;
-                break;
-            case "exam":
-                icon = R.drawable.ic_home_sp_exam;
-                break;
-            case "live":
-                icon = R.drawable.ic_home_sp_live;
-                break;
-            case "voice":
-                icon = R.drawable.ic_home_sp_audio;
-                break;
-            case "ebook":
-                icon = R.drawable.ic_home_sp_ebook;
-                break;
-            default:
-                icon = R.drawable.ic_home_sp_video;
+    public String buildStoresPrice(ProductBean product) {
+        return buildStoresPrice(buildProductCase(product).price);
+    }
+
+    /** A product's price as the unit's list shows it: free and shared ones by their label. */
+    public String buildPrice(BaseUnit unit, ProductBean product) {
+        if (product.isFree() || product.isShare()) {
+            String label = Pdu.dp.get("u." + unit.unitKey + ".common.usability." + product.usability);
+            return TextUtils.isEmpty(label) ? (product.isFree() ? "免费" : "分享解锁") : label;
         }
-        return Theme.instance().icon(icon);
+        return buildStoresPrice(product);
+    }
+
+    public Bitmap buildProductIcon(String type) {
+        if (type == null) type = "";
+        switch (type) {
+            case "question_set":
+                return Theme.instance().icon(R.drawable.ic_home_sp_question_volume);
+            case "exam":
+                return Theme.instance().icon(R.drawable.ic_home_sp_exam);
+            case "ebook":
+                return Theme.instance().icon(R.drawable.ic_home_sp_ebook);
+            default:
+                return Theme.instance().icon(R.drawable.ic_home_sp_video);
+        }
+    }
+
+    /** The news item's page: c.other.news.detail_url with the id, in the web unit. */
+    public String buildNewsDetailCmd(String id) {
+        return "openUnit://webview?url=" + Uri.encode(Pdu.dp.get("c.other.news.detail_url") + id);
     }
 }

@@ -1,59 +1,84 @@
 package cn.net.eldatia.liantigou.economist.widget.dialog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.BottomPopupView;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import cn.net.eldatia.liantigou.economist.R;
+import cn.net.eldatia.liantigou.economist.base.BaseActivity;
 import cn.net.eldatia.liantigou.economist.model.ProductBean;
+import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitFragment;
+import cn.net.eldatia.liantigou.economist.pdu.widget.Alert;
+import cn.net.eldatia.liantigou.economist.units.do_exercises.model.TQuestion;
 import cn.net.eldatia.liantigou.economist.utils.DisplayUtil;
+import cn.net.eldatia.liantigou.economist.utils.UmengHelper;
 import cn.net.liantigou.pdu.Pdu;
 
 /**
- * Shares a page, a product or the app: the user picks a channel and the link (c.other.share.url with the
- * type and no) is handed to the system's share sheet. Handing it over counts as shared: then the
- * success listener runs (e.g. a locked point unlocks).
+ * The share sheet: WeChat friends, WeChat moments, cancel. It shares the app (title, text and
+ * address from c.other.share), a web page of the backend (its number and title), a question or a
+ * product. After a successful share the listener hears of it.
  */
 public class ShareDialog extends BottomPopupView {
+
+    public interface OnShareSuccessListener {
+        void onShareSuccess();
+    }
+
     private final Activity activity;
-    private final String type;
-    private final String no;
-    private final String title;
+    private String title;
+    private String text;
+    private String url;
     private OnShareSuccessListener shareSuccessListener;
 
-    public ShareDialog(Activity activity, String type, String no, String title) {
+    /** The app itself. */
+    public ShareDialog(BaseActivity activity) {
+        this((Activity) activity);
+    }
+
+    private ShareDialog(@NonNull Activity activity) {
         super(activity);
         this.activity = activity;
-        this.type = type;
-        this.no = no;
-        this.title = title;
+        title = Pdu.dp.get("c.other.share.title");
+        text = Pdu.dp.get("c.other.share.text");
+        url = Pdu.dp.get("c.other.share.url");
     }
 
-    public ShareDialog(Fragment fragment, String type, String no, String title) {
-        this(fragment.requireActivity(), type, no, title);
+    /** A web page of the backend, by its number, under its title. */
+    public ShareDialog(Activity activity, String wbNo, String title) {
+        this(activity);
+        if (!TextUtils.isEmpty(title)) this.title = title;
+        url = Pdu.dp.get("c.other.share.web") + wbNo;
     }
 
-    /** A web page: its no and title. */
-    public ShareDialog(Activity activity, String no, String title) {
-        this(activity, "web", no, title);
+    /** The app, of the given kind ("share"), with its own title and text where given. */
+    public ShareDialog(Activity activity, String type, String title, String text) {
+        this(activity);
+        if (!TextUtils.isEmpty(title)) this.title = title;
+        if (!TextUtils.isEmpty(text)) this.text = text;
+    }
+
+    public ShareDialog(BaseUnitFragment fragment, String type, String title, String text) {
+        this(fragment.getActivity(), type, title, text);
+    }
+
+    public ShareDialog(Activity activity, TQuestion question) {
+        this(activity);
+        text = Pdu.dp.get("c.other.share.question");
     }
 
     public ShareDialog(Activity activity, ProductBean product) {
-        this(activity, product.type, product.no, product.name);
+        this(activity);
+        if (product != null && !TextUtils.isEmpty(product.name)) title = product.name;
     }
 
-    /** The app. */
-    public ShareDialog(Activity activity) {
-        this(activity, "share", "", "");
-    }
-
-    public ShareDialog setShareSuccessListener(OnShareSuccessListener shareSuccessListener) {
-        this.shareSuccessListener = shareSuccessListener;
+    public ShareDialog setShareSuccessListener(OnShareSuccessListener listener) {
+        this.shareSuccessListener = listener;
         return this;
     }
 
@@ -70,24 +95,33 @@ public class ShareDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        findViewById(R.id.btn_share_wechat).setOnClickListener(v -> share());
-        findViewById(R.id.btn_share_moments).setOnClickListener(v -> share());
+        findViewById(R.id.btn_share_wechat).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN));
+        findViewById(R.id.btn_share_moments).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE));
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
     }
 
-    private void share() {
+    private void share(SHARE_MEDIA platform) {
         dismiss();
-        String url = Pdu.dp.get("c.other.share.url");
-        String link = (TextUtils.isEmpty(url) ? "" : url) + "?type=" + type + "&no=" + no
-                + "&code=" + Pdu.dp.get("p.user.profile.uniquecode");
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(title) ? "" : title + " ") + link);
-        activity.startActivity(Intent.createChooser(send, ((TextView) findViewById(R.id.tv_share_title)).getText()));
-        if (shareSuccessListener != null) shareSuccessListener.onShareSuccess();
-    }
+        UmengHelper.getInstance(activity).share(platform, title, text, url, new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
 
-    public interface OnShareSuccessListener {
-        void onShareSuccess();
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                Alert.open("分享成功");
+                if (shareSuccessListener != null) shareSuccessListener.onShareSuccess();
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                Alert.open("分享失败：" + t.getMessage());
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                Alert.open("已取消分享");
+            }
+        });
     }
 }

@@ -1,11 +1,12 @@
 package cn.net.eldatia.liantigou.economist.units.home.viewmodel;
 
+import com.alibaba.fastjson.JSONArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.net.eldatia.liantigou.economist.model.SubjectBean;
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiStructure;
-import cn.net.eldatia.liantigou.economist.pdu.utils.SubjectHelper;
 import cn.net.liantigou.pdu.Pdu;
 
 /** The subjects of the user's subject group in the user's order, and saving a new order. */
@@ -19,6 +20,6 @@ public class EditSubjectViewModel extends ApiStructure {
     }
 
     public void saveSubjectKeys(List<String> keys) {
-        SubjectHelper.saveSubjectSort(Pdu.dp.get("p.user.profile.subjectgroup"), keys);
+        Pdu.dp.set("l.subject_sort." + Pdu.dp.get("p.user.profile.subjectgroup"), new JSONArray(new ArrayList<>(keys)));
     }
 }

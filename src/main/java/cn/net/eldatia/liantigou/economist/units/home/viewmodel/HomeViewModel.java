@@ -2,9 +2,6 @@ package cn.net.eldatia.liantigou.economist.units.home.viewmodel;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,9 +16,10 @@ import cn.net.eldatia.liantigou.economist.utils.JsonUtil;
 import cn.net.liantigou.pdu.Pdu;
 
 /**
- * The home tab: its top bar (u.home.topbar: the title naming the user's subject group, search and
- * progress buttons, the days left to the user's exam date p.user.profile.exam_date) and the
- * subjects of the user's subject group, one page each, with the chosen one.
+ * The home tab: its top bar (u.home.topbar: the title naming the user's subject group
+ * p.subject_group.<sg>.name, search and progress buttons, the days left to the user's exam date
+ * p.user.profile.exam_date) and the subjects of the user's subject group, one page each, with the
+ * chosen one.
  */
 public class HomeViewModel extends ApiStructure {
     public TopBar topBar = new TopBar();
@@ -33,22 +31,10 @@ public class HomeViewModel extends ApiStructure {
         TopBar bar = JsonUtil.toJSONObject(Pdu.dp.get("u.home.topbar"), TopBar.class);
         topBar = bar == null ? new TopBar() : bar;
         if (topBar.title == null) topBar.title = new Button();
-        String name = subjectGroupName(Pdu.dp.get("p.user.profile.subjectgroup"));
+        String name = Pdu.dp.get("p.subject_group." + Pdu.dp.get("p.user.profile.subjectgroup") + ".name");
         if (!TextUtils.isEmpty(name)) topBar.title.text = name;
         topBar.examDaysRemain = examDaysRemain(Pdu.dp.get("p.user.profile.exam_date"));
         refreshSubjectDate();
-    }
-
-    private static String subjectGroupName(String sg) {
-        JSONArray professions = Pdu.dp.getJsonArray("p.subjectgroup");
-        for (int i = 0; professions != null && !TextUtils.isEmpty(sg) && i < professions.size(); i++) {
-            JSONArray groups = professions.getJSONObject(i).getJSONArray("child");
-            for (int j = 0; groups != null && j < groups.size(); j++) {
-                JSONObject group = groups.getJSONObject(j);
-                if (sg.equals(group.getString("key"))) return group.getString("name");
-            }
-        }
-        return null;
     }
 
     /** "距考试N天" until the exam day (yyyy-MM-dd), "" without a date or after it. */
