@@ -28,7 +28,5 @@ public abstract class BaseFragment extends BaseUnitFragment {
     }
 
     /** The part itself (for helpers that take it). */
-    public BaseFragment getInstance() {
-        return this;
-    }
+    protected final BaseFragment instance = this;
 }
