@@ -43,13 +43,14 @@ public class JsonUtil {
         }
     }
 
-    /** The value at a dotted path (array items by index), as text: objects and arrays as JSON. */
+    /** The value at a dotted path (array items by index), as text: objects and arrays as JSON;
+     * "" when absent (Kotlin callers keep it in non-null strings). */
     public static String getJsonData(String json, String path) {
         return getJsonData(toJSONObject(json), path);
     }
 
     public static String getJsonData(JSONObject object, String path) {
-        if (object == null || path == null) return null;
+        if (object == null || path == null) return "";
         Object node = object;
         for (String key : path.split("\\.")) {
             if (node instanceof JSONObject) {
@@ -57,10 +58,10 @@ public class JsonUtil {
             } else if (node instanceof JSONArray && key.matches("\\d+") && Integer.parseInt(key) < ((JSONArray) node).size()) {
                 node = ((JSONArray) node).get(Integer.parseInt(key));
             } else {
-                return null;
+                return "";
             }
         }
-        if (node == null) return null;
+        if (node == null) return "";
         return node instanceof String ? (String) node
                 : node instanceof JSONObject || node instanceof JSONArray ? JSON.toJSONString(node) : String.valueOf(node);
     }

@@ -1,5 +1,9 @@
 package cn.net.eldatia.liantigou.economist.utils;
 
+import com.alibaba.fastjson.JSON;
+import cn.net.eldatia.liantigou.economist.model.ProductBean;
+import cn.net.eldatia.liantigou.economist.units.course.page.CoursePackageActivity;
+import cn.net.liantigou.pdu.Pdu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +50,18 @@ public class RouteHelper {
             fragment.startActivityForResult(intent, requestCode);
         } else {
             activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /** A course package (a product of products) opens its list page, any other the course unit. */
+    public void forwardCourse(ProductBean product) {
+        if (product == null) return;
+        if (product.product_nos != null && !product.product_nos.isEmpty()) {
+            builder().setCls(CoursePackageActivity.class)
+                    .addParams("packageJson", JSON.toJSONString(product))
+                    .build().forward();
+        } else {
+            Pdu.cmd.run(activity, "openUnit://course?no=" + product.no);
         }
     }
 

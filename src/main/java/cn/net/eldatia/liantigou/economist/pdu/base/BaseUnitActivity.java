@@ -29,10 +29,10 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
     public static final int SERVER = 1;
     public static final int LOCAL = 2;
 
-    protected Context context;
-    protected Activity activity;
+    public Context context;
+    public Activity activity;
     public BaseUnit baseUnit;
-    protected RouteHelper routeHelper;
+    public RouteHelper routeHelper;
     protected Loading loading;
     protected LoadService<?> loadService;
 

@@ -74,7 +74,7 @@ public class ProductMixedAdapter extends RecyclerArrayAdapter<MixedUserBean> {
             ImageLoad.loadCircle(getContext(), ivCover, data.portrait);
             tvUserName.setText(data.nickname);
             // The prefix "还差" is two characters, so the highlighted span starts at index 2.
-            tvTips.setText(StringUtils.changeColor("还差" + data.need(all) + "人拼成", 2, data.need(all) + 0 + 2, Theme.instance().color(R.color.secondary)));
+            tvTips.setText(StringUtils.changeColor("还差" + data.need(all) + "人拼成", 2, String.valueOf(data.need(all)).length() + 2, Theme.instance().color(R.color.secondary)));
             // When mixed is true, the join button is hidden on every row.
             btnConfirm.setVisibility(mixed? View.GONE: View.VISIBLE);
             itemView.setOnClickListener(v -> {

@@ -109,7 +109,7 @@ class CoursePackageActivity: BaseActivity() {
         doApi(
             false,
             "dp_update/init", "",
-            object : ApiResult() {
+            object : ApiResult {
                 override fun onSuccess(result: String?) {
                     // On refresh, load() is called without packageJson, and courses are read only
                     // after getCourse().

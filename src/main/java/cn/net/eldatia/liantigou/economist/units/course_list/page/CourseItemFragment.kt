@@ -101,7 +101,7 @@ class CourseItemFragment : BaseUnitFragment() {
 
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(result: String?) {
                 // Reloads view-model data before re-filtering, so the list reflects the update
                 // just fetched.

@@ -245,6 +245,18 @@ class CourseListFragment : BaseMainFragment() {
     }
 
     lateinit var liveAdapter: CourseLiveAdapter
+
+    override fun onResume() {
+        super.onResume()
+        // Registered once the pages exist, so a sticky pay result finds them.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: PayResultEvent) {
         // Removing the sticky event stops it being delivered again the next time this fragment
