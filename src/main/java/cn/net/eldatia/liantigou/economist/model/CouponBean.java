@@ -25,6 +25,7 @@ public class CouponBean implements Serializable {
     public String type;
     public String value;
     public String used;
+    public String pd_from;
     public String pd_to;
     public String limit;
 
