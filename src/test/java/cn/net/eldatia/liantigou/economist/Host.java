@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public final Backend backend;
     public final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** For each page opened here: the page that opened it, and the intent it was opened with. */
+    private final java.util.Map<Activity, Object[]> openedBy = new java.util.HashMap<>();
 
     public Host() {
         try {
@@ -72,6 +74,7 @@ public class Host {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
+                    returnResult(c.get());
                     c.pause().stop().destroy();
                     running.remove(c);
                     changed = true;
@@ -112,9 +115,23 @@ public class Host {
             }
         }
         try {
-            running.add(Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup());
+            Activity caller = top();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup();
+            running.add(c);
+            if (caller != null) openedBy.put(c.get(), new Object[]{caller, intent});
         } catch (ClassNotFoundException e) {
             // Outside the app (browser, settings): Android would leave the app here.
+        }
+    }
+
+    /** A page opened for a result hands it to the page that opened it, as Android does. */
+    private void returnResult(Activity finished) {
+        Object[] by = openedBy.remove(finished);
+        if (by == null || ((Activity) by[0]).isDestroyed()) return;
+        try {
+            shadowOf((Activity) by[0]).receiveResult((Intent) by[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // opened with startActivity: no result to hand back
         }
     }
 

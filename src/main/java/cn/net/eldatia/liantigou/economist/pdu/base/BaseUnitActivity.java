@@ -33,7 +33,7 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
     protected Activity activity;
     public BaseUnit baseUnit;
     protected RouteHelper routeHelper;
-    protected Loading loading;
+    public Loading loading;
     protected LoadService<?> loadService;
 
     public abstract BaseUnit unitInstance();

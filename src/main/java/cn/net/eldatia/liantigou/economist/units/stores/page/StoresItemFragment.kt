@@ -71,7 +71,7 @@ class StoresItemFragment : BaseUnitFragment() {
 
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(json: String) {
                 // viewModel is assigned only in onConstructUnitData, so a pull-to-refresh that
                 // finishes before that call would hit an uninitialised lateinit.

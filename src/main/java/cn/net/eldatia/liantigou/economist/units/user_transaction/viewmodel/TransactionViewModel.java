@@ -36,6 +36,7 @@ public class TransactionViewModel extends ApiStructure {
     public String result_cmd;
     public String case_type;
     public int case_people;
+    public String case_endtime;
     public String cmds;
 
     public AddressBean addressInfo;
@@ -163,10 +164,12 @@ public class TransactionViewModel extends ApiStructure {
         // NumberFormatException.
         if (!TextUtils.isEmpty(JsonUtil.getJsonData(jo, "case_people")))
             this.case_people = Integer.parseInt(JsonUtil.getJsonData(jo, "case_people"));
+        this.case_endtime = JsonUtil.getJsonData(jo, "case_endtime");
 
         String addressStr = Pdu.dp.get("p.user.address");
 
-        if (!TextUtils.isEmpty(addressStr)) {
+        // An address already picked on this page is kept when the page loads again.
+        if (this.addressInfo == null && !TextUtils.isEmpty(addressStr)) {
 
             List<AddressBean> addressBeans = JsonUtil.toJSONArray(addressStr, AddressBean.class);
 
@@ -194,6 +197,12 @@ public class TransactionViewModel extends ApiStructure {
             content += str + "\n";
 
         return content;
+    }
+
+    public static class Button {
+
+        public String text;
+        public String cmd;
     }
 
     public static class Transation {
