@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import cn.net.eldatia.liantigou.economist.R;
 import cn.net.eldatia.liantigou.economist.model.ProductBean;
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
@@ -33,8 +36,14 @@ public class DataStructureHelper {
         return product.case_list.get(0);
     }
 
+    /** "12.5" gives "¥12.50"; text that is no number is shown after the sign as it is. */
     public String buildStoresPrice(String amount) {
-        return "¥" + (TextUtils.isEmpty(amount) ? "0" : amount);
+        if (TextUtils.isEmpty(amount)) amount = "0";
+        try {
+            return "¥" + new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return "¥" + amount;
+        }
     }
 
     public String buildStoresPrice(ProductBean product) {

@@ -33,7 +33,7 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
     public Activity activity;
     public BaseUnit baseUnit;
     public RouteHelper routeHelper;
-    protected Loading loading;
+    public Loading loading;
     protected LoadService<?> loadService;
 
     protected abstract BaseUnit unitInstance();
