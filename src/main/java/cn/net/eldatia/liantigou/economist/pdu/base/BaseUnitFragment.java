@@ -20,13 +20,13 @@ import cn.net.liantigou.pdu.Pdu;
 
 /**
  * A unit's part of a page (a tab). Once its view is made it registers the loading target, then
- * runs initView, initListener and initData, then constructs the unit data from the data pool
+ * runs initData, initView and initListener, then constructs the unit data from the data pool
  * (u.<unitKey>) or, for SERVER units, from the backend.
  */
 public abstract class BaseUnitFragment extends Fragment {
     protected Context context;
     protected Activity activity;
-    protected RouteHelper routeHelper;
+    public RouteHelper routeHelper;
     protected Loading loading;
     protected LoadService<?> loadService;
     private BaseUnit baseUnit;
@@ -71,9 +71,9 @@ public abstract class BaseUnitFragment extends Fragment {
         if (target != null) {
             loadService = LoadSir.getDefault().register(target, v -> constructUnitData());
         }
+        initData();
         initView();
         initListener();
-        initData();
         constructUnitData();
     }
 
