@@ -34,6 +34,8 @@ public class ProductBean implements Serializable {
     public String group_id;
     /** The product group of the stores and question-set lists; "0" for free ones. */
     public String store_id;
+    /** The store categories the goods are listed in. */
+    public List<String> st_id;
     public String view_number;
     public int indexid;
     public int addtime;
@@ -102,8 +104,12 @@ public class ProductBean implements Serializable {
         return false;
     }
 
-    /** "" is every group, "0" the free products, else the group id (store or course group). */
+    /**
+     * Goods: listed in the store category id. Else "" is every group, "0" the free products, and
+     * any other id a product group (store or course group).
+     */
     public boolean equalStoreId(String id) {
+        if (st_id != null) return st_id.contains(id);
         if (TextUtils.isEmpty(id)) return true;
         if (TextUtils.equals("0", id)) return isFree();
         return TextUtils.equals(id, store_id) || TextUtils.equals(id, group_id);

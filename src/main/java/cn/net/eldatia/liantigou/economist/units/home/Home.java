@@ -3,6 +3,7 @@ package cn.net.eldatia.liantigou.economist.units.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.net.eldatia.liantigou.economist.container.MainPage;
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
 
 /**
@@ -26,13 +27,7 @@ public class Home extends BaseUnit implements Parcelable {
 
     @Override
     public Class<?> getMainPage() {
-        // The main container (container/MainPage) is joined to the build by the main-container
-        // issue; until then it is looked up by name.
-        try {
-            return Class.forName("cn.net.eldatia.liantigou.economist.container.MainPage");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return MainPage.class;
     }
 
     public static final Creator<Home> CREATOR = new Creator<Home>() {
