@@ -21,7 +21,7 @@ public class OrdersApi implements Backend.Api {
             JSONObject user = signedIn(call);
             if (user == null) return;
             JSONArray rows = new JSONArray();
-            for (Object o : page(orders(user), call.data.getIntValue("page"))) {
+            for (Object o : page(orders(call, user), call.data.getIntValue("page"))) {
                 JSONObject order = (JSONObject) o;
                 JSONArray products = new JSONArray();
                 int number = 0;
@@ -39,7 +39,7 @@ public class OrdersApi implements Backend.Api {
         backend.on("user_order/detail", call -> {
             JSONObject user = signedIn(call);
             if (user == null) return;
-            for (Object o : orders(user)) {
+            for (Object o : orders(call, user)) {
                 JSONObject order = (JSONObject) o;
                 if (order.getString("id").equals(call.str("id"))) {
                     JSONObject data = (JSONObject) order.clone();
@@ -217,10 +217,36 @@ public class OrdersApi implements Backend.Api {
         return status == 1 ? "已完成" : status == 2 ? "已发货" : "待发货";
     }
 
-    /** The user's orders, newest first. */
-    private static List<Object> orders(JSONObject user) {
+    /**
+     * The user's orders, newest first: those on record and the paid purchases of the store
+     * (commerce.orders of the commerce area): goods wait for delivery, the rest are done.
+     */
+    private static List<Object> orders(Call call, JSONObject user) {
         JSONArray orders = user.getJSONArray("orders");
         List<Object> list = new ArrayList<>(orders == null ? new JSONArray() : orders);
+        JSONObject commerce = call.backend.db.getJSONObject("commerce");
+        JSONObject bought = commerce == null ? null : commerce.getJSONObject("orders");
+        String uid = uid(call, user);
+        for (Object o : bought == null ? new ArrayList<>() : bought.values()) {
+            JSONObject order = (JSONObject) o;
+            if (!uid.equals(order.getString("user")) || order.getIntValue("status") != 1 || "recharge".equals(order.getString("reason"))) continue;
+            boolean goods = false;
+            JSONArray products = new JSONArray();
+            for (Object p : order.getJSONArray("products")) {
+                JSONObject item = (JSONObject) p;
+                goods |= "goods".equals(item.getString("type"));
+                products.add(Call.obj("img", item.get("img"), "name", item.get("name"), "type", item.get("type"),
+                        "number", item.getString("number"), "amount", item.get("amount")));
+            }
+            JSONObject row = Call.obj("id", order.get("no"), "no", order.get("no"), "created", order.get("created"),
+                    "status", goods ? 0 : 1, "amount", order.get("amount"), "products", products);
+            JSONObject address = order.getJSONObject("address");
+            if (address != null) {
+                row.put("address", Call.obj("consignee", address.get("consignee"), "mobile", address.get("phone"),
+                        "text", address.getString("text") + address.getString("address")));
+            }
+            list.add(row);
+        }
         list.sort((a, b) -> ((JSONObject) b).getString("created").compareTo(((JSONObject) a).getString("created")));
         return list;
     }

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
@@ -37,6 +39,8 @@ public class Pdu {
     static SharedPreferences prefs;
     static final List<Activity> activities = new ArrayList<>();
     private static final ExecutorService io = Executors.newCachedThreadPool();
+    /** Backend calls whose answer has not been handed to its callback yet (the test host waits for them). */
+    static final Set<Object> pending = ConcurrentHashMap.newKeySet();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Context appCtx, String clientVer, String unitsPkg) {
@@ -84,15 +88,24 @@ public class Pdu {
         body.put("token", prefs.getString("token", ""));
         final List<String> sent = dp.pendingSubmits();
         body.put("submits", dp.submitsOf(sent));
+        final Object call = new Object();
+        pending.add(call);
         io.execute(() -> {
             String response;
             try {
                 response = post(server() + "api/" + path, body.toJSONString());
             } catch (Exception e) {
-                main.post(() -> callBack.onError("网络连接失败"));
+                main.post(() -> {
+                    try {
+                        callBack.onError("网络连接失败");
+                    } finally {
+                        pending.remove(call);
+                    }
+                });
                 return;
             }
             main.post(() -> {
+              try {
                 JSONObject res = JSON.parseObject(response);
                 dp.clearSubmits(sent);
                 boolean updated = false;
@@ -112,6 +125,9 @@ public class Pdu {
                     String msg = res.getJSONObject("rt") == null ? null : res.getJSONObject("rt").getString("m");
                     callBack.onError(msg == null ? "请求失败" : msg);
                 }
+              } finally {
+                pending.remove(call);
+              }
             });
         });
     }

@@ -42,6 +42,13 @@ public class Host {
         // A new install: the framework starts again from nothing.
         Pdu.dp = null;
         Pdu.cmd = null;
+        try {
+            java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
+            pending.setAccessible(true);
+            ((java.util.Set<?>) pending.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends Activity> T launch(Class<T> cls) {
@@ -79,6 +86,7 @@ public class Host {
                     if (!paused.remove(c.get())) c.pause();
                     c.stop().destroy();
                     running.remove(c);
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
@@ -100,12 +108,12 @@ public class Host {
         }
     }
 
-    /** The framework's backend calls still on their way. */
+    /** The framework's backend calls still on their way (from the call to its callback). */
     private static int backendCalls() {
         try {
-            java.lang.reflect.Field io = Pdu.class.getDeclaredField("io");
-            io.setAccessible(true);
-            return ((java.util.concurrent.ThreadPoolExecutor) io.get(null)).getActiveCount();
+            java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
+            pending.setAccessible(true);
+            return ((java.util.Set<?>) pending.get(null)).size();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -128,6 +136,18 @@ public class Host {
             running.add(Robolectric.buildActivity(page, intent).setup());
         } catch (ClassNotFoundException e) {
             // Outside the app (browser, settings): Android would leave the app here.
+        }
+    }
+
+    /** A page started for a result hands its result to the page in front of the rest. */
+    private void deliverResult(Activity finished) {
+        Activity caller = top();
+        if (caller == null || caller.isFinishing()) return;
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            // "No intent matches": started with a plain startActivity, no result to hand on.
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
         }
     }
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** G13, G14, G16-G18, G22-G27: my orders, my coupons and the promoter pages, signed in as the demo user. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,20 +72,6 @@ public class OrdersTest {
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    /** Clicks what closes the page; as Android does, the page below gets its result and resumes. */
-    private void closeBy(View view) {
-        Activity closing = host.top();
-        click(view);
-        // It closes when the backend has answered, which may take a while on a busy machine.
-        for (int i = 0; i < 100 && !closing.isDestroyed(); i++) host.settle();
-        Activity below = host.top();
-        shadowOf(below).receiveResult(closing.getIntent(), shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
-        for (ActivityController<? extends Activity> c : host.running) {
-            if (c.get() == below) c.pause().resume();
-        }
-        host.settle();
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast().toString();
     }
@@ -101,7 +85,7 @@ public class OrdersTest {
 
     @Test
     public void ordersArePagedNewestFirst() {
-        Activity orders = open("1", "openUnit://user_order");
+        Activity orders = open("u1", "openUnit://user_order");
         assertTrue(orders instanceof OrderListActivity);
         assertTrue(host.screen().contains("我的订单"));
         RecyclerView rv = list(orders.getWindow().getDecorView());
@@ -124,7 +108,7 @@ public class OrdersTest {
 
     @Test
     public void orderDetailsCopyTheLogisticsNumber() {
-        Activity orders = open("1", "openUnit://user_order");
+        Activity orders = open("u1", "openUnit://user_order");
         // The newest order with goods: 202600001010, sent with SF.
         clickRow(list(orders.getWindow().getDecorView()), 2);
         assertTrue(host.top() instanceof OrderDetailsActivity);
@@ -139,7 +123,7 @@ public class OrdersTest {
 
     @Test
     public void couponsSplitIntoUsableAndExpired() {
-        Activity coupons = open("1", "openUnit://coupon");
+        Activity coupons = open("u1", "openUnit://coupon");
         assertTrue(coupons instanceof CouponActivity);
         assertTrue(host.screen().contains("可用券") && host.screen().contains("已失效"));
         assertEquals(3, list(page(0)).getAdapter().getItemCount());
@@ -151,12 +135,12 @@ public class OrdersTest {
 
     @Test
     public void usingATrialCouponMovesItToExpired() {
-        open("1", "openUnit://coupon");
+        open("u1", "openUnit://coupon");
         RecyclerView usable = list(page(0));
         clickRow(usable, 2);
         assertTrue(host.top() instanceof CouponDetailActivity);
         assertTrue(host.screen().contains("7天会员体验券") && host.screen().contains("注意事项"));
-        closeBy(host.top().findViewById(R.id.btn_use));
+        click(host.top().findViewById(R.id.btn_use));
         assertTrue(host.top() instanceof CouponActivity);
         assertEquals(2, usable.getAdapter().getItemCount());
         assertEquals(3, list(page(1)).getAdapter().getItemCount());
@@ -167,7 +151,7 @@ public class OrdersTest {
 
     @Test
     public void exchangingACodeAddsTheCouponOnce() {
-        open("1", "openUnit://coupon");
+        open("u1", "openUnit://coupon");
         RecyclerView usable = list(page(0));
         click(page(0).findViewById(R.id.tv_change));
         Activity add = host.top();
@@ -179,7 +163,7 @@ public class OrdersTest {
         click(add.findViewById(R.id.btn_submit));
         assertEquals("兑换码无效", toast());
         ((EditText) add.findViewById(R.id.et_code)).setText("newuser30");
-        closeBy(add.findViewById(R.id.btn_submit));
+        click(add.findViewById(R.id.btn_submit));
         assertTrue(host.top() instanceof CouponActivity);
         assertEquals(4, usable.getAdapter().getItemCount());
         click(page(0).findViewById(R.id.tv_change));
@@ -190,7 +174,7 @@ public class OrdersTest {
 
     @Test
     public void promoterHomeShowsStatsTabsAndShare() {
-        Activity factor = open("1", "openUnit://factor");
+        Activity factor = open("u1", "openUnit://factor");
         assertTrue(factor instanceof FactorActivity);
         String screen = host.screen();
         assertTrue(screen, screen.contains("推广中心") && screen.contains("一级推广员") && screen.contains("我的推广") && screen.contains("收益明细"));
@@ -204,7 +188,7 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void myPromoteesAndIncomeRecords() {
-        open("1", "openUnit://factor");
+        open("u1", "openUnit://factor");
         String my = String.join("|", Host.texts(page(0)));
         assertTrue(my, my.contains("李明") && my.contains("20%") && my.contains("下级会员：2    总消费：398.00元") && my.contains("总消费：199.00元"));
         String income = String.join("|", Host.texts(page(1)));
@@ -214,7 +198,7 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void addingASubPromoterChecksTheForm() {
-        Activity factor = open("1", "openUnit://factor");
+        Activity factor = open("u1", "openUnit://factor");
         click(factor.findViewById(R.id.btn_add_user));
         Activity add = host.top();
         assertTrue(add instanceof FactorAddPromoteActivity);
@@ -227,7 +211,7 @@ public class OrdersTest {
         click(add.findViewById(R.id.btn_submit));
         assertEquals("手机号码格式不正确", toast());
         ((EditText) add.findViewById(R.id.et_mobile)).setText("13800000099");
-        closeBy(add.findViewById(R.id.btn_submit));
+        click(add.findViewById(R.id.btn_submit));
         assertTrue(host.top() instanceof FactorActivity);
         assertTrue(String.join("|", Host.texts(page(0))).contains("钱多多"));
     }
@@ -235,14 +219,14 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void subPromoterTeamAndRevoke() {
-        open("1", "openUnit://factor");
+        open("u1", "openUnit://factor");
         clickRow(list(page(0)), 0);
         assertTrue(host.top() instanceof FactorPromoteActivity);
         String team = host.screen();
         assertTrue(team, team.contains("李明的团队") && team.contains("孙七") && team.contains("周八"));
         click(host.top().findViewById(R.id.btn_cancel_user));
         assertTrue(host.screen().contains("是否确认取消李明的推广资格"));
-        closeBy(Host.dialog().findViewById(R.id.dialog_btn_submit));
+        click(Host.dialog().findViewById(R.id.dialog_btn_submit));
         assertTrue(host.top() instanceof FactorActivity);
         String my = String.join("|", Host.texts(page(0)));
         assertTrue(my, my.contains("孙七") && !my.contains("20%"));

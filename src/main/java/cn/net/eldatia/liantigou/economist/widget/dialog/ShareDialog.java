@@ -3,7 +3,6 @@ package cn.net.eldatia.liantigou.economist.widget.dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -78,7 +77,7 @@ public class ShareDialog extends BottomPopupView {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(title) ? "" : title + " ") + link);
-        activity.startActivity(Intent.createChooser(send, ((TextView) findViewById(R.id.tv_share_title)).getText()));
+        activity.startActivity(Intent.createChooser(send, "分享到"));
         if (shareSuccessListener != null) shareSuccessListener.onShareSuccess();
     }
 
