@@ -1,5 +1,6 @@
 package cn.net.eldatia.liantigou.economist.units.home;
 
+import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -27,12 +28,17 @@ public class Home extends BaseUnit implements Parcelable {
     @Override
     public Class<?> getMainPage() {
         // The main container (container/MainPage) is joined to the build by the main-container
-        // issue; until then it is looked up by name.
+        // issue; until then it is looked up by name, and without it the tab has no page to open.
         try {
             return Class.forName("cn.net.eldatia.liantigou.economist.container.MainPage");
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            return null;
         }
+    }
+
+    @Override
+    public void open(String intent, Activity sender) {
+        if (getMainPage() != null) super.open(intent, sender);
     }
 
     public static final Creator<Home> CREATOR = new Creator<Home>() {
