@@ -60,6 +60,9 @@ public class HomeTest {
         Application app = RuntimeEnvironment.getApplication();
         Pdu.init(app, "test", "cn.net.eldatia.liantigou.economist.units");
         host.backend.sessions.put("tok-u1", "u1");
+        // The demo user owns one question set (bought in the store area).
+        host.backend.db.getJSONObject("users").getJSONObject("u1").getJSONObject("dp")
+                .put("virtual_goods", JSONObject.parseObject("{\"question_set\":[{\"key\":\"qs101\"}]}"));
         app.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "tok-u1").commit();
         Pdu.api("startup/init", "", new ApiCallBack() {
             @Override
