@@ -1,5 +1,5 @@
 // Part of the backend stand-in: check-in tasks (area "task"). Tasks, who joined them and every
-// clock-in live in db.task; uploaded files are kept by the backend and served at files/<name>.
+// clock-in live in db.task; the rank page of a task is served at web/task/rank?id=.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -169,34 +168,6 @@ public class TaskApi implements Backend.Api {
                 return;
             }
             call.ok(Call.obj("praise_num", praises.size()));
-        });
-
-        // Files come as {files: [{name, data (base64)}]}; use "avatar" makes the one file the
-        // signed-in user's avatar.
-        b.on("upload", call -> {
-            JSONArray list = call.data.getJSONArray("files");
-            if (list == null || list.isEmpty()) { call.fail("没有文件"); return; }
-            boolean avatar = "avatar".equals(call.str("use"));
-            if (avatar && call.user() == null) { call.fail("请先登录"); return; }
-            JSONArray urls = new JSONArray();
-            for (Object o : list) {
-                JSONObject f = (JSONObject) o;
-                byte[] bytes;
-                try {
-                    bytes = Base64.getDecoder().decode(f.getString("data"));
-                } catch (RuntimeException e) {
-                    call.fail("文件内容有误");
-                    return;
-                }
-                String name = (call.backend.files.size() + 1) + "_" + String.valueOf(f.getString("name")).replaceAll("[^A-Za-z0-9._-]", "_");
-                call.backend.files.put(name, bytes);
-                urls.add(call.backend.url() + "files/" + name);
-            }
-            if (avatar) {
-                profile(call.user()).put("icon", urls.getString(0));
-                call.dp("p.user.profile.icon", urls.getString(0));
-            }
-            call.ok(Call.obj("urls", urls));
         });
 
         // The ranking of a task: members by clock-ins, most first.

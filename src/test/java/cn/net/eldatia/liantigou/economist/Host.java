@@ -46,6 +46,10 @@ public class Host {
             java.lang.reflect.Field pending = Pdu.class.getDeclaredField("pending");
             pending.setAccessible(true);
             ((java.util.Set<?>) pending.get(null)).clear();
+            // Pages a test before left open are no command's sender here.
+            java.lang.reflect.Field pages = Pdu.class.getDeclaredField("activities");
+            pages.setAccessible(true);
+            ((List<?>) pages.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

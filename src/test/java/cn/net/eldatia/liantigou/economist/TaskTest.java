@@ -119,14 +119,9 @@ public class TaskTest {
         members.getJSONArray(taskId).add("u1");
     }
 
-    /** Saves the clock-in, and hands its result back to the details page as Android does. */
     private void save(ClockInActivity clock) {
         clock.findViewById(R.id.btn_clock_in).performClick();
         host.settle();
-        if (clock.isFinishing()) {
-            shadowOf(details).receiveResult(clock.getIntent(), shadowOf(clock).getResultCode(), null);
-            host.settle();
-        }
     }
 
     private static RecyclerView list(Fragment f) {
@@ -400,6 +395,7 @@ public class TaskTest {
         host.settle();
         String cmd = commands.get(commands.size() - 1);
         assertTrue(cmd, cmd.startsWith("openUnit://webview?url=http://127.0.0.1:"));
+        assertTrue(host.top() instanceof cn.net.eldatia.liantigou.economist.units.webview.page.WebActivity);
         String html;
         try (InputStream in = new URL(cmd.substring(cmd.indexOf("url=") + 4)).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
