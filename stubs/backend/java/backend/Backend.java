@@ -76,7 +76,8 @@ public class Backend {
         server.createContext("/api/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             JSONObject body = JSON.parseObject(read(exchange.getRequestBody()));
-            String out = answer(path, body).toJSONString();
+            // "{server}" in the data stands for this backend's own address.
+            String out = answer(path, body).toJSONString().replace("{server}", url());
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);

@@ -29,12 +29,6 @@ public class CommerceApi implements Backend.Api {
         backend.on("cart/add", this::addToCart);
         backend.on("cart/remove", this::removeFromCart);
         backend.on("stores/search", this::search);
-        backend.on("dp_update/init", call -> {
-            JSONObject p = (JSONObject) call.backend.db.getJSONObject("p").clone();
-            JSONObject user = call.user();
-            if (user != null) p.put("user", dp(user));
-            call.dp("p", p).ok(null);
-        });
     }
 
     // ---- the checkout and the recharge page

@@ -3,7 +3,6 @@
 // to run: the guide on an install's first start, else the login page or the main tabs.
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 public class CoreApi implements Backend.Api {
@@ -12,8 +11,7 @@ public class CoreApi implements Backend.Api {
     public void register(Backend backend) {
         backend.on("startup/init", call -> {
             JSONObject db = call.backend.db;
-            // "{server}" in the configuration stands for this backend's own address.
-            call.dp("c", JSON.parseObject(db.getJSONObject("c").toJSONString().replace("{server}", call.backend.url())))
+            call.dp("c", db.getJSONObject("c"))
                     .dp("u", db.getJSONObject("u"));
             JSONObject p = (JSONObject) db.getJSONObject("p").clone();
             JSONObject user = call.user();
@@ -28,6 +26,15 @@ public class CoreApi implements Backend.Api {
                 cmd = db.getJSONObject("c").getString("home_cmd");
             }
             call.ok(Call.obj("cmd", cmd));
+        });
+        // The data pool afresh (a pull to refresh): configuration, page texts, catalogue, the user's data.
+        backend.on("dp_update/init", call -> {
+            JSONObject db = call.backend.db;
+            call.dp("c", db.getJSONObject("c")).dp("u", db.getJSONObject("u"));
+            JSONObject p = (JSONObject) db.getJSONObject("p").clone();
+            JSONObject user = call.user();
+            if (user != null) p.put("user", user.getJSONObject("dp"));
+            call.dp("p", p).ok(null);
         });
         // The guide is shown once per install; it then leads to login or the main tabs.
         backend.on("unit/startup_first", call -> {

@@ -15,14 +15,6 @@ public class CourseApi implements Backend.Api {
     @Override
     public void register(Backend backend) {
         // The data pool again (pull to refresh): configuration, page texts, catalogue and user.
-        backend.on("dp_update/init", call -> {
-            JSONObject db = call.backend.db;
-            call.dp("c", db.getJSONObject("c")).dp("u", db.getJSONObject("u"));
-            JSONObject p = (JSONObject) db.getJSONObject("p").clone();
-            JSONObject user = call.user();
-            if (user != null) p.put("user", user.getJSONObject("dp"));
-            call.dp("p", p).ok(null);
-        });
         backend.on("course_list/livingCourse", call -> {
             JSONArray live = new JSONArray();
             JSONObject products = call.backend.db.getJSONObject("p").getJSONObject("product");

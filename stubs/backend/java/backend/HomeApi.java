@@ -75,12 +75,6 @@ public class HomeApi implements Backend.Api {
         });
 
         // The catalogue and the signed-in user's data, as at the start.
-        backend.on("dp_update/init", call -> {
-            JSONObject p = (JSONObject) call.backend.db.getJSONObject("p").clone();
-            JSONObject user = call.user();
-            if (user != null) p.put("user", user.getJSONObject("dp"));
-            call.dp("p", p).ok(null);
-        });
     }
 
     static JSONObject userDp(JSONObject user, String key) {

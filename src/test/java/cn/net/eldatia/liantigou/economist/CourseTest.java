@@ -192,7 +192,7 @@ public class CourseTest extends CourseBase {
         host.settle();
 
         clickRow(rows, 5);
-        assertEquals("http://127.0.0.1/media/s14.pdf", host.top().getIntent().getStringExtra("path"));
+        assertEquals(host.backend.url() + "files/s14.pdf", host.top().getIntent().getStringExtra("path"));
         host.top().finish();
         host.settle();
 
@@ -206,7 +206,7 @@ public class CourseTest extends CourseBase {
         CourseActivity page = course("c1");
         RecyclerView rows = catalog(page);
         CourseLogAdapter lessons = (CourseLogAdapter) rows.getAdapter();
-        assertEquals("http://127.0.0.1/media/s11.mp4", lessons.getItem(1).url);
+        assertEquals(host.backend.url() + "files/s11.mp4", lessons.getItem(1).url);
         assertEquals(null, lessons.getItem(5).url);
         clickRow(rows, 3);
         assertTrue(host.top() instanceof CourseActivity);

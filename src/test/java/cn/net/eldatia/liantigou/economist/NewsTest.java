@@ -50,7 +50,7 @@ public class NewsTest extends CourseBase {
         assertEquals(12, news.getCount());
 
         clickRow(list, 0);
-        assertEquals("openUnit://webview?url=" + android.net.Uri.encode("http://127.0.0.1/news/detail?id=a1"), commands.get(commands.size() - 1));
+        assertEquals("openUnit://webview?url=" + android.net.Uri.encode(host.backend.url() + "web/news/detail?id=a1"), commands.get(commands.size() - 1));
         // A category without news.
         until(() -> texts(page(tab, 2)).contains("暂无资讯"));
         assertTrue(texts(page(tab, 2)), texts(page(tab, 2)).contains("暂无资讯"));

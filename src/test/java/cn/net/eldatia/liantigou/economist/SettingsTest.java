@@ -159,7 +159,7 @@ public class SettingsTest {
     public void linkRowRunsItsCommand() {
         open("openUnit://settings");
         row("webview");
-        assertEquals("openUnit://webview?url=http://127.0.0.1/agreement/reg", cmds.get(cmds.size() - 1));
+        assertEquals("openUnit://webview?url=" + host.backend.url() + "v3/wv/staticpage/init?web_no=w2", cmds.get(cmds.size() - 1));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class LifeDialogHelper {
     }
 
     public void open(Activity activity) {
-        if (bean == null || bean.content == null || bean.content.isEmpty() || activity.isFinishing()) return;
+        if (bean == null || bean.content == null || bean.content.isEmpty() || activity.isFinishing() || activity.isDestroyed()) return;
         String key = "l.life_dialog.shown." + bean.id;
         if (Pdu.dp.get(key) != null) return;
         Pdu.dp.set(key, "1");

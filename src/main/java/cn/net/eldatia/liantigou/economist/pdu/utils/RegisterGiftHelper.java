@@ -24,6 +24,7 @@ public class RegisterGiftHelper {
 
     public void open() {
         JSONObject gift = Pdu.dp.getJsonObject("p.user.register_gift");
+        if (context instanceof android.app.Activity && ((android.app.Activity) context).isDestroyed()) return;
         if (gift == null || Pdu.dp.get("l.register_gift." + Pdu.dp.get("p.user.profile.uniquecode")) != null) return;
         Pdu.dp.set("l.register_gift." + Pdu.dp.get("p.user.profile.uniquecode"), "1");
         new HAlertDialog.Builder(context)
