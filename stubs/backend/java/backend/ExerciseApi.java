@@ -309,6 +309,8 @@ public class ExerciseApi implements Backend.Api {
             }
         }
         int wrong = answers.size() - right;
+        progress.put("right", right);
+        if (!key.startsWith("qv.")) progress.put("wrong", wrong);
         JSONObject report = Call.obj("total", total, "done", answers.size(), "right", right, "wrong", wrong,
                 "accuracy", total == 0 ? 0 : right * 100 / total, "time", d.getIntValue("time"));
         if ("exam".equals(d.getString("type"))) {

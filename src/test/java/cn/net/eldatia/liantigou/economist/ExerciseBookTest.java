@@ -18,27 +18,29 @@ import org.robolectric.RuntimeEnvironment;
 import cn.net.eldatia.liantigou.economist.units.do_exercises.page.DoExercisesActivity;
 import cn.net.eldatia.liantigou.economist.units.do_exercises.page.statistics.ExerciseStatisticsActivity;
 import cn.net.eldatia.liantigou.economist.units.favorite.page.FavoriteActivity;
+import cn.net.eldatia.liantigou.economist.units.history.adapter.HistoryCouresAdapter;
+import cn.net.eldatia.liantigou.economist.units.history.model.HistoryBean;
 import cn.net.eldatia.liantigou.economist.units.notes.page.NotesActivity;
 import cn.net.eldatia.liantigou.economist.units.wrongs.page.WrongsActivity;
 import cn.net.eldatia.liantigou.economist.utils.theme.ThemeModel;
 import cn.net.eldatia.liantigou.economist.widget.NoScrollViewPager;
 import cn.net.liantigou.pdu.Pdu;
 
-/** F10-F15: the wrong-question book, favorites and notes, opened by their unit commands. */
+/** F10-F16: the wrong-question book, favorites and notes, opened by their unit commands; history rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseBookTest {
     private final Host host = new Host();
     private final ExerciseHelp ex = new ExerciseHelp(host);
 
-    /** The demo user has handed in question set qv1 with two wrong answers, one since redone right. */
+    /** The demo user has handed in question set qv1001 with two wrong answers, one since redone right. */
     @Before
     public void start() {
         JSONObject u1 = host.backend.db.getJSONObject("users").getJSONObject("u1");
-        u1.put("exercise", JSON.parseObject("{wrongs:{q2:{point:'pt1',from:'qv.qs101_qv1',consolidated:false},"
-                + "q5:{point:'pt2',from:'qv.qs101_qv1',consolidated:true}},favorites:[{id:'1',qid:'q6',addtime:'2026-12-05 10:00'}]}"));
-        u1.getJSONObject("dp").getJSONObject("progress").put("qv", JSON.parseObject("{qs101_qv1:{total:6,exercise:6,wrong:2,consolidate:1}}"));
-        u1.getJSONObject("dp").put("wrongs", JSON.parseObject("{point:[{key:'pt1',name:'货币供求与货币均衡',wrong:1,consolidate:0},"
-                + "{key:'pt2',name:'市场需求、供给与均衡价格',wrong:1,consolidate:1}]}"));
+        u1.put("exercise", JSON.parseObject("{wrongs:{q2:{point:'p401',from:'qv.qs101_qv1001',consolidated:false},"
+                + "q5:{point:'p101',from:'qv.qs101_qv1001',consolidated:true}},favorites:[{id:'1',qid:'q6',addtime:'2026-12-05 10:00'}]}"));
+        u1.getJSONObject("dp").getJSONObject("progress").put("qv", JSON.parseObject("{qs101_qv1001:{total:6,exercise:6,wrong:2,consolidate:1}}"));
+        u1.getJSONObject("dp").put("wrongs", JSON.parseObject("{point:[{key:'p401',name:'经济学基础',wrong:1,consolidate:0},"
+                + "{key:'p101',name:'市场需求与供给',wrong:1,consolidate:1}]}"));
         host.backend.db.getJSONObject("exercise").getJSONArray("notes").add(JSON.parseObject(
                 "{id:'n9',qid:'q4',user:'u1',content:'乘数公式记牢',addtime:'2026-12-06 21:00',praised_by:[]}"));
         ex.signIn();
@@ -61,18 +63,18 @@ public class ExerciseBookTest {
         assertTrue(host.top() instanceof WrongsActivity);
         String screen = host.screen();
         assertTrue(screen, screen.contains("按知识点") && screen.contains("按题集"));
-        assertTrue(screen.contains("货币供求与货币均衡 | 错题 1 道    已巩固 0 道"));
+        assertTrue(screen.contains("经济学基础 | 错题 1 道    已巩固 0 道"));
         ((NoScrollViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(1);
         ex.settle();
-        assertTrue(host.screen(), host.screen().contains("经济基础 章节练习一 | 错题 2 道    已巩固 1 道"));
+        assertTrue(host.screen(), host.screen().contains("2024 年真题（上午） | 错题 2 道    已巩固 1 道"));
     }
 
     @Test
     public void redoingWrongQuestionsConsolidatesThem() {
         open("wrongs");
-        ex.tapInRow("货币供求与货币均衡", "待巩固");
+        ex.tapInRow("经济学基础", "待巩固");
         assertTrue(host.top() instanceof DoExercisesActivity);
-        assertTrue(host.screen().contains("错题巩固 货币供求与货币均衡"));
+        assertTrue(host.screen().contains("错题巩固 经济学基础"));
         ex.tapPage("D. 征收企业所得税");
         ex.tapScreen("答题卡");
         ex.tapDialog("交卷");
@@ -84,7 +86,7 @@ public class ExerciseBookTest {
         // The set tab redoes the consolidated ones of the set, the one just redone among them.
         ((NoScrollViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(1);
         ex.settle();
-        ex.tapInRow("经济基础 章节练习一", "巩固练习");
+        ex.tapInRow("2024 年真题（上午）", "巩固练习");
         assertTrue(ex.pageText().contains("中央银行投放基础货币"));
     }
 
@@ -93,8 +95,8 @@ public class ExerciseBookTest {
         open("favorite");
         assertTrue(host.top() instanceof FavoriteActivity);
         assertTrue(host.screen().contains("我的收藏 | 题集 | 试题 | 资讯"));
-        ex.tapInRow("经济基础 历年真题题集", "取消收藏");
-        assertFalse(host.screen().contains("经济基础 历年真题题集"));
+        ex.tapInRow("经济基础历年真题", "取消收藏");
+        assertFalse(host.screen().contains("经济基础历年真题"));
         assertTrue(ex.user().getJSONObject("dp").getJSONObject("favorite").getJSONArray("question_set").isEmpty());
     }
 
@@ -111,6 +113,19 @@ public class ExerciseBookTest {
         ex.settle();
         ex.tapInRow("在完全竞争市场中", "取消收藏");
         assertTrue(ex.user().getJSONObject("exercise").getJSONArray("favorites").isEmpty());
+    }
+
+    /** F16: a history row of a question set's practice shows the user's counts on it. */
+    @Test
+    public void historyRowShowsThePractiseCounts() {
+        open("notes");
+        androidx.recyclerview.widget.RecyclerView list = host.top().findViewById(R.id.recyclerView);
+        HistoryCouresAdapter adapter = new HistoryCouresAdapter(host.top());
+        list.setAdapter(adapter);
+        adapter.add(JSON.parseObject("{name:'经济基础历年真题',no:'qs101',type:'question_set',source:{type:'practice',"
+                + "no:'qv1001',name:'2024 年真题（上午）',question_number:'6'}}", HistoryBean.Item.class));
+        ex.settle();
+        assertTrue(host.screen(), host.screen().contains("题集 | 经济基础历年真题 | 2024 年真题（上午） | 已练：6/6        巩固：1/2"));
     }
 
     @Test

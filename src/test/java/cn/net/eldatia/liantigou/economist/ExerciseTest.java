@@ -37,7 +37,7 @@ public class ExerciseTest {
         ThemeModel.init(RuntimeEnvironment.getApplication());
         // A mock exam's cover, as the exam row of a question set opens it (F2), is the page in front.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class);
-        host.launch(intent.putExtra("no", "ex1").putExtra("pno", "qs101"));
+        host.launch(intent.putExtra("no", "ex1001").putExtra("pno", "qs101"));
     }
 
     @After
@@ -46,7 +46,7 @@ public class ExerciseTest {
     }
 
     private void practisePoint() {
-        ex.toExercise("type", "point", "no", "pt1", "title", "货币供求与货币均衡");
+        ex.toExercise("type", "point", "no", "p401", "title", "经济学基础");
     }
 
     @Test
@@ -56,16 +56,16 @@ public class ExerciseTest {
         assertTrue(ex.pageText().contains("货币供应量中，M1 等于"));
         host.top().onBackPressed();
         ex.settle();
-        ex.toExercise("type", "qv", "no", "qv1", "item_no", "qs101", "title", "经济基础 章节练习一");
+        ex.toExercise("type", "qv", "no", "qv1001", "item_no", "qs101", "title", "2024 年真题（上午）");
         assertTrue(host.screen().contains("共6道题"));
         ex.tapScreen("开始答题");
         assertTrue(host.top() instanceof DoExercisesActivity);
-        assertTrue(host.screen().contains("经济基础 章节练习一"));
+        assertTrue(host.screen().contains("2024 年真题（上午）"));
     }
 
     @Test
     public void mockExamThroughItsCover() {
-        assertTrue(host.screen().contains("经济基础 模拟考试一"));
+        assertTrue(host.screen().contains("2023 年真题模考"));
         assertTrue(host.screen().contains("限时90分钟"));
         ex.tapScreen("开始考试");
         assertTrue(host.top() instanceof DoExercisesActivity);
@@ -123,7 +123,7 @@ public class ExerciseTest {
         assertTrue(host.top() instanceof ExerciseStatisticsActivity);
         assertTrue(host.screen().contains("共4道题    答对1道    答错1道    未答2道"));
         JSONObject wrong = ex.userState("wrongs").getJSONObject("q2");
-        assertEquals("pt1", wrong.getString("point"));
+        assertEquals("p401", wrong.getString("point"));
         // The results lead to the analysis of the same questions.
         ex.tapScreen("查看解析");
         assertTrue(host.top() instanceof DoExercisesActivity);
@@ -140,7 +140,7 @@ public class ExerciseTest {
         ex.settle();
         assertFalse(host.top() instanceof DoExercisesActivity);
         assertEquals("", Pdu.dp.get("l.questions.current"));
-        assertEquals("A", ex.userState("answers").getJSONObject("point.pt1").getString("q1"));
+        assertEquals("A", ex.userState("answers").getJSONObject("point.p401").getString("q1"));
         practisePoint();
         assertEquals(2, ex.current());
         assertTrue(ex.pageText().contains("属于货币政策一般性工具的有"));
@@ -156,16 +156,10 @@ public class ExerciseTest {
         ex.settle();
         assertTrue(ex.host.backend.db.getJSONObject("exercise").getJSONArray("notes").getJSONObject(0)
                 .getJSONArray("praised_by").contains("u1"));
-        android.app.Activity exercise = host.top();
         ex.tapPage("写笔记");
-        android.app.Activity editor = host.top();
-        editor.<android.widget.EditText>findViewById(R.id.edit_content).setText("先记 M1 的口径");
+        host.top().<android.widget.EditText>findViewById(R.id.edit_content).setText("先记 M1 的口径");
         ex.tapScreen("保存");
         assertTrue(host.top() instanceof DoExercisesActivity);
-        // The editor's result goes back to the exercise, as Android hands it over.
-        org.robolectric.Shadows.shadowOf(exercise).receiveResult(editor.getIntent(),
-                org.robolectric.Shadows.shadowOf(editor).getResultCode(), org.robolectric.Shadows.shadowOf(editor).getResultIntent());
-        ex.settle();
         assertTrue(ex.pageText().contains("笔记（2）"));
         assertTrue(ex.pageText().contains("先记 M1 的口径"));
     }

@@ -84,7 +84,7 @@ class ExerciseViewAdapter(private val context: Context) : RecyclerView.Adapter<R
         notifyDataSetChanged()
     }
 
-    fun getItem(position: Int): Any = allData[position]
+    fun getItem(position: Int): Any? = allData.getOrNull(position)
 
     fun getIndex(question: TQuestion?): Int = allData.indexOfFirst { it is TQuestion && it.id == question?.id }
 

@@ -77,10 +77,9 @@ public class HistoryCouresAdapter extends RecyclerArrayAdapter<HistoryBean.Item>
             tvType.setVisibility(TextUtils.isEmpty(object.typeName()) ? View.GONE : View.VISIBLE);
             tvType.setText(object.typeName());
             tvItemName.setText(object.source.name);
-            // buildDesc() reloads the exercise counters into source, and the progress ring below
-            // relies on that refresh. Its text always contains the labels, so this line always
-            // leaves the description visible.
-            tvItemDesc.setVisibility(TextUtils.isEmpty(object.source.buildDesc()) ? View.GONE : View.VISIBLE);
+            // itemDesc() reloads the exercise counters of a practice into source, and the progress
+            // ring below relies on that refresh; types without a description hide the line.
+            tvItemDesc.setVisibility(TextUtils.isEmpty(object.itemDesc()) ? View.GONE : View.VISIBLE);
             tvItemDesc.setText(object.itemDesc());
             // Media types show the play button and practice shows the progress ring. Any other
             // type hides both.

@@ -32,6 +32,8 @@ public class HistoryBean {
         public int exercise;  //已经练习的，顺序练习
         public int wrong;     //错题数量
         public int consolidate;  //巩固练习
+        /** The no of the course or question set the item belongs to (set by Item.itemDesc). */
+        public String parent;
 
         public String buildDesc() {
             buildRecord(this);
@@ -41,16 +43,15 @@ public class HistoryBean {
         }
 
         /**
-         * Resets the counters to 0, then reads them from p.user.progress.qv.<this.no>_<source.no>.
-         * With no record they stay 0. Called with this, the key repeats no, so no "7" gives
-         * qv.7_7.
+         * Resets the counters to 0, then reads them from p.user.progress.qv.<parent>_<source.no>.
+         * With no record they stay 0.
          */
         public void buildRecord(Source source) {
             source.exercise = 0;
             source.wrong = 0;
             source.consolidate = 0;
 
-            JSONObject param = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + this.no + "_" + source.no));
+            JSONObject param = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + parent + "_" + source.no));
             if (param != null) {
                 source.exercise = param.getInteger("exercise");
                 source.wrong = param.getInteger("wrong");
@@ -91,6 +92,7 @@ public class HistoryBean {
                 case "exam":
                     return "";
                 case "practice":
+                    source.parent = no;
                     return source.buildDesc();
                 case "live":
                     return "";
