@@ -72,6 +72,16 @@ public class Backend {
                 os.write(bytes);
             }
         });
+        // The files the app downloads or plays (db.files: a text, or a size of made-up bytes).
+        server.createContext("/files/", exchange -> {
+            JSONObject file = db.getJSONObject("files").getJSONObject(exchange.getRequestURI().getPath().substring("/files/".length()));
+            byte[] bytes = file == null ? null : file.containsKey("text")
+                    ? file.getString("text").getBytes(StandardCharsets.UTF_8) : new byte[file.getIntValue("size")];
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (bytes != null) os.write(bytes);
+            }
+        });
         server.start();
         return this;
     }

@@ -15,7 +15,7 @@ import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitActivity;
 public abstract class BaseMainActivity extends BaseUnitActivity {
 
     @Override
-    public BaseUnit unitInstance() {
+    protected BaseUnit unitInstance() {
         return null;
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
     protected Loading loading;
     protected LoadService<?> loadService;
 
-    public abstract BaseUnit unitInstance();
+    protected abstract BaseUnit unitInstance();
 
     public abstract int bindLayout();
 

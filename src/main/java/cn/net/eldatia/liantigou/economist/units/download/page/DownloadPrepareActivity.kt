@@ -118,12 +118,11 @@ class DownloadPrepareActivity : BaseActivity() {
                     while (it.hasNext()){
                         val vCacheBean = it.next()
                         if(list[0].group == 0){
-                            allCacheList.forEach {cache ->
-                                if((vCacheBean != null && cache != null )&& (vCacheBean.no == cache.no
+                            if (allCacheList.any {cache ->
+                                (vCacheBean != null && cache != null )&& (vCacheBean.no == cache.no
                                             && vCacheBean.type == cache.type
-                                            && vCacheBean.productNo == cache.productNo)){
+                                            && vCacheBean.productNo == cache.productNo)}) {
                                     it.remove()
-                                }
                             }
                         }else{
                             var childIt =  vCacheBean.child.iterator()

@@ -50,7 +50,6 @@ class EbookStudyActivity : BaseActivity(),DownloadFile.Listener {
         // below can update views.
         downloadFile = DownloadFileUrlConnectionImpl(context, Handler(), this)
         // The cache file is named after the URL, so a given URL always writes to the same file.
-        downloadFile?.download(pdfUrl, File(context.cacheDir, FileUtil.extractFileNameFromURL(pdfUrl)).absolutePath)
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {

@@ -59,7 +59,6 @@ class LiveChatRoomFragment : BaseFragment() {
         adapter = ChatRoomAdapter(context)
         chatRoom = requireArguments().getSerializable("chatRoom") as StudyBaseBean.ChatRoom.Data
         // Must run before initView, which reaches the helper through getInstance() to log in.
-        TIMHelper.init(context, chatRoom)
     }
 
     lateinit var linearLayoutManager: LinearLayoutManager

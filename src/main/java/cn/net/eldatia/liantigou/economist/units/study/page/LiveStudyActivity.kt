@@ -120,7 +120,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         map["type"] = unitParam.type
 
         // Until onSuccess or onError runs, the loading view set above stays shown.
-        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.e("ok", " baseInfo result= " + result)
                 val data = Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.data")

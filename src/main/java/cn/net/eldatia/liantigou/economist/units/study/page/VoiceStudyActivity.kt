@@ -122,8 +122,6 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
 
         loadFormApi()
 
-        initProgressTask()
-
     }
 
     fun loadFormApi(){
@@ -136,7 +134,7 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         param["id"] = unitParam.id
         param["type"] = unitParam.type
 
-        doApi("study/baseInfo", JSON.toJSONString(param), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onError(error: String?) {
 
                 loadService.showCallback(TimeoutCallback::class.java)
@@ -151,6 +149,7 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
                 val base = JSON.parseObject(tmp, StudyBaseBean::class.java)
 
                 viewModel.studyBase = base
+                initProgressTask()
 
                 findViewById<TextView>(R.id.tv_name).text = base.base.name
 

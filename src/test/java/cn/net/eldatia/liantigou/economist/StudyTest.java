@@ -1,0 +1,138 @@
+package cn.net.eldatia.liantigou.economist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dl7.player.media.IjkPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.net.eldatia.liantigou.economist.units.download.page.DownloadPrepareActivity;
+import cn.net.eldatia.liantigou.economist.units.study.page.EbookStudyActivity;
+import cn.net.eldatia.liantigou.economist.units.study.page.LiveStudyActivity;
+import cn.net.eldatia.liantigou.economist.units.study.page.VideoStudyActivity;
+import cn.net.eldatia.liantigou.economist.units.study.page.VoiceStudyActivity;
+import cn.net.liantigou.pdu.Pdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E1-E11: the study pages a course's catalogue opens, and the downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTest {
+    private final Host host = new Host();
+    private Activity start;
+
+    @Before
+    public void startApp() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ykt3", Context.MODE_PRIVATE).edit().putBoolean("hasHint", true).commit();
+        start = host.launch(LaunchActivity.class);
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private Activity open(String cmd) {
+        Pdu.cmd.run(host.top(), cmd);
+        host.settle();
+        return host.top();
+    }
+
+    @Test
+    public void studyCommandOpensThePageOfTheLessonType() {
+        assertTrue(open("openUnit://study?id=s15&type=live&productNo=c1") instanceof LiveStudyActivity);
+        assertTrue(open("openUnit://study?id=s11&type=vod&productNo=c1") instanceof VideoStudyActivity);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.backend.url() + "files/s16.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(open("openUnit://study?id=s16&type=voice&productNo=c1") instanceof VoiceStudyActivity);
+    }
+
+    @Test
+    public void livePageShowsTheLessonChatAndIntroTabs() {
+        Activity live = open("openUnit://study?id=s15&type=live&productNo=c1");
+        assertTrue(host.screen().contains("直播答疑"));
+        ViewPager pager = live.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("直播简介", pager.getAdapter().getPageTitle(1));
+        // The member count lands on the chat tab.
+        assertTrue(host.screen().contains("聊天室 (1)"));
+    }
+
+    @Test
+    public void chatSendsATextThatComesBackInTheRoom() {
+        Activity live = open("openUnit://study?id=s15&type=live&productNo=c1");
+        EditText edit = live.findViewById(R.id.edit_message);
+        edit.setText("老师好");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        host.settle();
+        RecyclerView list = live.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void vodPageOffersTheDownloadOfItsCourse() {
+        VideoStudyActivity vod = (VideoStudyActivity) open("openUnit://study?id=s11&type=vod&productNo=c1");
+        assertTrue(host.screen().contains("1.1 市场需求"));
+        vod.setVideoCache(true);
+        vod.findViewById(R.id.btn_cache).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DownloadPrepareActivity);
+        assertEquals("c1", host.top().getIntent().getStringExtra("productNo"));
+    }
+
+    @Test
+    public void voicePagePlaysFromTheSavedPositionAndReportsProgress() throws Exception {
+        host.backend.db.getJSONObject("look_times").put(Pdu.getClientCode(start), new com.alibaba.fastjson.JSONObject());
+        host.backend.db.getJSONObject("look_times").getJSONObject(Pdu.getClientCode(start)).put("s16", 12);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.backend.url() + "files/s16.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VoiceStudyActivity voice = (VoiceStudyActivity) open("openUnit://study?id=s16&type=voice&productNo=c1");
+        assertEquals(12000, voice.player.mediaPlayer.getCurrentPosition());
+        Thread.sleep(5500);
+        host.settle();
+        assertTrue(Pdu.dp.get(voice.viewModel.curSubmitProgressPath).contains("\"s16\""));
+    }
+
+    @Test
+    public void aRingingPhonePausesTheLiveClass() {
+        Activity live = open("openUnit://study?id=s15&type=live&productNo=c1");
+        live.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        host.settle();
+        TelephonyManager phone = (TelephonyManager) live.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(!Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
+    }
+
+    @Test
+    public void ebookDownloadsTheBookThenShowsIt() {
+        Intent intent = new Intent(host.top(), EbookStudyActivity.class)
+                .putExtra("path", host.backend.url() + "files/s14.pdf").putExtra("name", "讲义");
+        EbookStudyActivity book = host.launch(intent);
+        long until = System.currentTimeMillis() + 5000;
+        while (book.findViewById(R.id.pdfViewPager).getTag() == null && ((ViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter() == null
+                && System.currentTimeMillis() < until) host.settle();
+        assertNotNull(((ViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter());
+        assertTrue(host.screen().contains("讲义"));
+    }
+}
