@@ -72,11 +72,18 @@ public class Backend {
                 os.write(bytes);
             }
         });
-        // The files the app downloads or plays (db.files: a text, or a size of made-up bytes).
+        // The files the app uploads (db.files: name -> base64, see SettingsApi cos/upload), plays
+        // or downloads (name -> {text} or {size} of made-up bytes).
         server.createContext("/files/", exchange -> {
-            JSONObject file = db.getJSONObject("files").getJSONObject(exchange.getRequestURI().getPath().substring("/files/".length()));
-            byte[] bytes = file == null ? null : file.containsKey("text")
-                    ? file.getString("text").getBytes(StandardCharsets.UTF_8) : new byte[file.getIntValue("size")];
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            Object file;
+            synchronized (this) {
+                JSONObject files = db.getJSONObject("files");
+                file = files == null ? null : files.get(name);
+            }
+            byte[] bytes = file instanceof String ? java.util.Base64.getDecoder().decode((String) file)
+                    : !(file instanceof JSONObject) ? null : ((JSONObject) file).containsKey("text")
+                    ? ((JSONObject) file).getString("text").getBytes(StandardCharsets.UTF_8) : new byte[((JSONObject) file).getIntValue("size")];
             exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 if (bytes != null) os.write(bytes);
