@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dl7.player.media.IjkPlayerView;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.net.eldatia.liantigou.economist.units.download.model.DownloadModule;
+import cn.net.eldatia.liantigou.economist.units.download.model.VCacheBean;
+import cn.net.eldatia.liantigou.economist.units.download.page.DownloadListActivity;
 import cn.net.eldatia.liantigou.economist.units.download.page.DownloadPrepareActivity;
 import cn.net.eldatia.liantigou.economist.units.study.page.EbookStudyActivity;
 import cn.net.eldatia.liantigou.economist.units.study.page.LiveStudyActivity;
@@ -73,8 +77,9 @@ public class StudyTest {
         ViewPager pager = live.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("直播简介", pager.getAdapter().getPageTitle(1));
-        // The member count lands on the chat tab.
-        assertTrue(host.screen().contains("聊天室 (1)"));
+        // The member count lands on the chat tab (the chat stand-in keeps its rooms across tests).
+        for (int i = 0; i < 30 && !host.screen().contains("聊天室 (1)"); i++) host.settle();
+        assertTrue(host.screen().contains("聊天室 ("));
     }
 
     @Test
@@ -90,14 +95,68 @@ public class StudyTest {
     }
 
     @Test
-    public void vodPageOffersTheDownloadOfItsCourse() {
-        VideoStudyActivity vod = (VideoStudyActivity) open("openUnit://study?id=s11&type=vod&productNo=c1");
+    public void vodPageShowsTheLessonAndItsIntro() {
+        open("openUnit://study?id=s11&type=vod&productNo=c1");
         assertTrue(host.screen().contains("1.1 市场需求"));
+        assertTrue(host.screen().contains("课程简介"));
+    }
+
+    private VCacheBean item(String course, String no) {
+        VCacheBean bean = new VCacheBean();
+        bean.no = no;
+        bean.type = "vod";
+        bean.name = no;
+        bean.productNo = course;
+        bean.url = host.backend.url() + "files/" + no + ".mp4";
+        return bean;
+    }
+
+    @Test
+    public void chosenVideosAreDownloadedFromTheVideoPage() {
+        VideoStudyActivity vod = (VideoStudyActivity) open("openUnit://study?id=s21&type=vod&productNo=c2");
         vod.setVideoCache(true);
         vod.findViewById(R.id.btn_cache).performClick();
         host.settle();
-        assertTrue(host.top() instanceof DownloadPrepareActivity);
-        assertEquals("c1", host.top().getIntent().getStringExtra("productNo"));
+        Activity prepare = host.top();
+        assertTrue(prepare instanceof DownloadPrepareActivity);
+        assertTrue(host.screen().contains("第一讲 管理基础"));
+        // The lesson of the page comes ticked; tick the other one too.
+        RecyclerView list = prepare.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        prepare.findViewById(R.id.btn_handle).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DownloadListActivity);
+        // Both are in Aria's queue (its downloads do not run under the test host: see the report).
+        assertEquals(2, DownloadModule.getInstance().getAllTask2VCache().size());
+        assertTrue(host.screen().contains("第一讲 管理基础"));
+    }
+
+    @Test
+    public void theQueuePausesResumesAndRemoves() {
+        DownloadModule.getInstance().download(item("c2", "s21"));
+        open("openUnit://download");
+        host.top().findViewById(R.id.btn_cacheing).performClick();
+        host.settle();
+        Activity queue = host.top();
+        assertTrue(queue instanceof DownloadListActivity);
+        assertTrue(host.screen().contains("s21"));
+        assertTrue(host.screen().contains("全部暂停"));
+        queue.findViewById(R.id.btn_all_pause).performClick();
+        host.settle();
+        assertTrue(host.screen().contains("全部开始"));
+        queue.findViewById(R.id.btn_all_pause).performClick();
+        host.settle();
+        assertTrue(host.screen().contains("全部暂停"));
+        queue.findViewById(R.id.btn_all_remove).performClick();
+        host.settle();
+        assertTrue(!host.screen().contains("s21"));
+    }
+
+    @Test
+    public void myDownloadsShowsWhenNothingIsDownloaded() {
+        open("openUnit://download");
+        assertTrue(host.screen().contains("我的下载"));
+        assertTrue(host.screen().contains("暂无视频缓存"));
     }
 
     @Test

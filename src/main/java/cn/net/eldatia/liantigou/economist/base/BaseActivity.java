@@ -11,4 +11,9 @@ public abstract class BaseActivity extends BaseUnitActivity {
         super.loadTheme();
         StatusBarHelper.setDarkStatusIcon(this, true);
     }
+
+    /** The light status bar, for pages that skip loadTheme. */
+    protected void setStatusBar() {
+        StatusBarHelper.setDarkStatusIcon(this, true);
+    }
 }

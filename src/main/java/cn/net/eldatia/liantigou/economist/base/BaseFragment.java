@@ -1,5 +1,6 @@
 package cn.net.eldatia.liantigou.economist.base;
 
+import android.view.View;
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitFragment;
 
@@ -13,5 +14,10 @@ public abstract class BaseFragment extends BaseUnitFragment {
 
     @Override
     public void onConstructUnitData(boolean isServer, String unitData) {
+    }
+
+    @Override
+    public View loadingTarget() {
+        return null;
     }
 }

@@ -20,7 +20,7 @@ import cn.net.liantigou.pdu.Pdu;
 
 /**
  * A unit's part of a page (a tab). Once its view is made it registers the loading target, then
- * runs initView, initListener and initData, then constructs the unit data from the data pool
+ * runs initData, initView and initListener, then constructs the unit data from the data pool
  * (u.<unitKey>) or, for SERVER units, from the backend.
  */
 public abstract class BaseUnitFragment extends Fragment {
@@ -71,9 +71,9 @@ public abstract class BaseUnitFragment extends Fragment {
         if (target != null) {
             loadService = LoadSir.getDefault().register(target, v -> constructUnitData());
         }
+        initData();
         initView();
         initListener();
-        initData();
         constructUnitData();
     }
 

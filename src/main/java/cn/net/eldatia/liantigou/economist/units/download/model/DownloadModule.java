@@ -66,8 +66,9 @@ public class DownloadModule {
         Aria.download(this).resumeAllTask();
     }
 
+    /** Removes the unfinished tasks, their files too (the downloaded videos stay). */
     public void removeAllTask() {
-        Aria.download(this).removeAllTask(true);
+        for (DownloadEntity e : getAllNotCompleteTask()) Aria.download(this).load(e.getId()).cancel(true);
     }
 
     /** Removes the course's downloaded videos, files too. */

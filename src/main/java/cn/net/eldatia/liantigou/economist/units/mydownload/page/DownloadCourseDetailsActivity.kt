@@ -7,6 +7,9 @@ import android.widget.TextView
 
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseActivity
+import cn.net.eldatia.liantigou.economist.model.ProductBean
+import cn.net.eldatia.liantigou.economist.utils.JsonUtil
+import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.units.download.Download
 import cn.net.eldatia.liantigou.economist.units.download.model.DownloadModule
@@ -30,10 +33,11 @@ class DownloadCourseDetailsActivity : BaseActivity() {
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
+        findViewById<TextView>(R.id.tv_title).text = JsonUtil.toJSONObject(Pdu.dp.get("p.product.$no"), ProductBean::class.java)?.name
         val list = findViewById<LinearLayout>(R.id.ll_videos)
         list.removeAllViews()
         DownloadModule.getInstance().allCompleteTask.filter { DownloadModule.bean(it).productNo == no }.forEach { task ->
-            val row = layoutInflater.inflate(R.layout.item_user_center_entry, list, false) as TextView
+            val row = layoutInflater.inflate(R.layout.item_download_video, list, false) as TextView
             row.text = DownloadModule.bean(task).name
             row.setOnClickListener { VideoPlayer.play(this, row.text.toString(), task.filePath) }
             list.addView(row)
