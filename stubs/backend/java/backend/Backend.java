@@ -84,26 +84,13 @@ public class Backend {
             byte[] bytes = file instanceof String ? java.util.Base64.getDecoder().decode((String) file)
                     : !(file instanceof JSONObject) ? null : ((JSONObject) file).containsKey("text")
                     ? ((JSONObject) file).getString("text").getBytes(StandardCharsets.UTF_8) : new byte[((JSONObject) file).getIntValue("size")];
-            // A file with a "rate" (bytes a second) comes at that speed, as over a slow network.
-            int rate = file instanceof JSONObject ? ((JSONObject) file).getIntValue("rate") : 0;
             exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
-                for (int at = 0; bytes != null && at < bytes.length; at += 16384) {
-                    os.write(bytes, at, Math.min(16384, bytes.length - at));
-                    if (rate > 0) sleep(16384L * 1000 / rate);
-                }
+                if (bytes != null) os.write(bytes);
             }
         });
         server.start();
         return this;
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     public int port() {

@@ -53,7 +53,6 @@ class EbookStudyActivity : BaseActivity(),DownloadFile.Listener {
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        // Repeats the download into the same cache path.
         downloadFile?.download(pdfUrl, File(context.cacheDir, FileUtil.extractFileNameFromURL(pdfUrl)).absolutePath)
     }
 
