@@ -1,7 +1,0 @@
-// Issue 6 placeholder (not the app's code): lets the course pages compile and be tested before
-// the main container (issue 4) lands. The lead drops this file from app/pom.xml when the real class joins the build.
-package cn.net.eldatia.liantigou.economist.container
-
-import android.app.Activity
-
-open class MainPage : Activity() {}
