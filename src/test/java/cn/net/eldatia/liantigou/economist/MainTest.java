@@ -125,7 +125,7 @@ public class MainTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsCloses() {
+    public void backTwiceWithinTwoSecondsCloses() throws InterruptedException {
         MainPage main = start();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -144,6 +144,8 @@ public class MainTest {
             assertFalse(main.isFinishing());
             main.onBackPressed();
             assertTrue(main.isFinishing());
+            // The process would end 300 ms later; the manager refuses that here.
+            Thread.sleep(600);
         } finally {
             System.setSecurityManager(before);
         }
