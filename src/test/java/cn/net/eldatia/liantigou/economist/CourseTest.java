@@ -85,6 +85,8 @@ public class CourseTest extends CourseBase {
         CourseActivity page = course("c2");
         click(page, R.id.btn_add);
         assertEquals("openUnit://user_transaction?action=transaction&products=[{\"no\":\"c2\",\"case\":\"c2-a\",\"count\":1}]", last());
+        host.top().finish();
+        host.settle();
         click(page, R.id.linear_case);
         clickText("尊享版  ¥499.00");
         assertTrue(host.screen(), host.screen().contains("¥499"));

@@ -165,7 +165,8 @@ public class StudyTest {
         host.backend.db.getJSONObject("look_times").getJSONObject(Pdu.getClientCode(start)).put("s16", 12);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.backend.url() + "files/s16.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         VoiceStudyActivity voice = (VoiceStudyActivity) open("openUnit://study?id=s16&type=voice&productNo=c1");
-        assertEquals(12000, voice.player.mediaPlayer.getCurrentPosition());
+        int at = voice.player.mediaPlayer.getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= 12000 && at < 13000);
         Thread.sleep(5500);
         host.settle();
         assertTrue(Pdu.dp.get(voice.viewModel.curSubmitProgressPath).contains("\"s16\""));

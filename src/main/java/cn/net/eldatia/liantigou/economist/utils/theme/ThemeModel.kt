@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.widget.ImageView
 
+import cn.net.eldatia.liantigou.economist.App
 import cn.net.eldatia.liantigou.economist.R
 
 /** The exercise pages' colours: the day theme (0) from the app's colours, or the night theme. */
@@ -41,8 +42,12 @@ class ThemeModel private constructor(private val context: Context) {
             instance = ThemeModel(context.applicationContext)
         }
 
+        /** Set up on first use when startup has not done it (a page restored on its own). */
         @JvmStatic
-        fun instance(): ThemeModel = instance!!
+        fun instance(): ThemeModel {
+            if (instance == null) init(App.context)
+            return instance!!
+        }
 
         @JvmStatic
         fun tintImage(view: ImageView, color: Int) {
