@@ -308,6 +308,19 @@ public class HomeTest {
     }
 
     @Test
+    public void questionSetShowsItsContentsAndPractisesAnEntry() {
+        home();
+        run("openUnit://question_set?no=qs101");
+        assertEquals("QuestionSetActivity", host.top().getClass().getSimpleName());
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("2024 年真题（上午）") && screen.contains("2023 年真题模考"));
+        tap("2024 年真题（上午）");
+        assertTrue(host.screen(), host.screen().contains("开始练习") || host.screen().contains("继续练习"));
+        tap(host.screen().contains("继续练习") ? "继续练习" : "开始练习");
+        until(() -> host.top().getClass().getSimpleName().contains("Exercise"));
+    }
+
+    @Test
     public void specialExamGroupLeadsToTheCover() {
         home();
         run("openUnit://special_exam?id=g1");
