@@ -46,33 +46,6 @@ public class HomeApi implements Backend.Api {
 
         // Clears the user's record of a point (type point, no) or of a question volume of a
         // product (type qv, no, item_no): the practice starts again from the first question.
-        backend.on("do_exercises/resetSchedule", call -> {
-            JSONObject user = call.user();
-            if (user == null) {
-                call.fail("请先登录");
-                return;
-            }
-            String type = call.str("type");
-            String no = call.str("no");
-            String key;
-            if ("point".equals(type)) {
-                if (findPoint(call.backend.db, no) == null) {
-                    call.fail("知识点不存在");
-                    return;
-                }
-                key = no;
-            } else if ("qv".equals(type)) {
-                key = call.str("item_no") + "_" + no;
-            } else {
-                call.fail("不支持的类型: " + type);
-                return;
-            }
-            JSONObject progress = userDp(user, "progress");
-            JSONObject records = progress.getJSONObject(type);
-            if (records == null) progress.put(type, records = new JSONObject());
-            records.remove(key);
-            call.dp("p.user.progress." + type + "." + key, new JSONObject()).ok(Call.obj("type", type, "no", no));
-        });
 
         // The catalogue and the signed-in user's data, as at the start.
     }
