@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (README): the backend stand-in, then LaunchActivity under Robolectric as
  * Android launches it; prints what each screen shows as a new user goes through consent and
- * startup, then goes on through the pages the commands lead to.
+ * startup, then goes on through the guide and the login page to the main tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -33,6 +33,16 @@ public class Start {
         if (pager != null) {
             System.out.println("-> 立即体验");
             host.top().findViewById(R.id.btn_enter).performClick();
+            host.settle();
+            System.out.println(host.screen());
+        }
+        if (host.top() != null && host.top().findViewById(R.id.et_password) != null) {
+            System.out.println("-> 密码登录: 13800000000 / 123456, 同意协议, 登录");
+            ((com.wuhenzhizao.titlebar.widget.CommonTitleBar) host.top().findViewById(R.id.titleBar)).getRightTextView().performClick();
+            host.top().findViewById(R.id.ll_check).performClick();
+            ((android.widget.TextView) host.top().findViewById(R.id.et_phone)).setText("13800000000");
+            ((android.widget.TextView) host.top().findViewById(R.id.et_password)).setText("123456");
+            host.top().findViewById(R.id.btn_login).performClick();
             host.settle();
             System.out.println(host.screen());
         }
