@@ -10,10 +10,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +49,7 @@ public class Backend {
         String html(Map<String, String> query);
     }
     private HttpServer server;
+    private ServerSocket downloads;
 
     public Backend() {
         for (String area : AREAS) {
@@ -102,19 +106,8 @@ public class Backend {
                 os.write(bytes);
             }
         });
-        // The files uploaded (the files map; db.files: name -> base64, see SettingsApi cos/upload),
-        // played or downloaded (db.files: name -> {text} or {size} of made-up bytes).
         server.createContext("/files/", exchange -> {
-            String name = exchange.getRequestURI().getPath().substring("/files/".length());
-            Object file;
-            synchronized (this) {
-                JSONObject stored = db.getJSONObject("files");
-                file = files.containsKey(name) ? files.get(name) : stored == null ? null : stored.get(name);
-            }
-            byte[] bytes = file instanceof byte[] ? (byte[]) file
-                    : file instanceof String ? java.util.Base64.getDecoder().decode((String) file)
-                    : !(file instanceof JSONObject) ? null : ((JSONObject) file).containsKey("text")
-                    ? ((JSONObject) file).getString("text").getBytes(StandardCharsets.UTF_8) : new byte[((JSONObject) file).getIntValue("size")];
+            byte[] bytes = file(exchange.getRequestURI().getPath().substring("/files/".length()));
             exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 if (bytes != null) os.write(bytes);
@@ -140,7 +133,80 @@ public class Backend {
             }
         });
         server.start();
+        downloads = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!downloads.isClosed()) {
+                try {
+                    Socket socket = downloads.accept();
+                    Thread sender = new Thread(() -> download(socket), "backend-download");
+                    sender.setDaemon(true);
+                    sender.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "backend-downloads");
+        accept.setDaemon(true);
+        accept.start();
         return this;
+    }
+
+    /**
+     * The files (see file()) as the videos' download server sends them: over a slow line (64 KB a
+     * second), and in part when asked with "Range: bytes=<from>-[<to>]", so that a paused download
+     * goes on where it stopped. Its own socket, as the JDK server writes "Content-length" and the
+     * JVM's HttpURLConnection, unlike Android's, only finds "Content-Length" in its header map.
+     */
+    private void download(Socket socket) {
+        try (Socket s = socket) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = in.readLine().split(" ");
+            String range = null;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.toLowerCase().startsWith("range: bytes=")) range = line.substring(13);
+            }
+            byte[] bytes = file(request[1].substring("/files/".length()));
+            int from = 0;
+            int to = bytes == null ? -1 : bytes.length - 1;
+            if (range != null && bytes != null) {
+                String[] ends = range.split("-", -1);
+                from = Integer.parseInt(ends[0].trim());
+                if (!ends[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(ends[1].trim()));
+            }
+            String head = bytes == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
+                    : (range != null ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/" + bytes.length + "\r\n" : "HTTP/1.1 200 OK\r\n")
+                    + "Accept-Ranges: bytes\r\nContent-Type: application/octet-stream\r\nContent-Length: " + (to + 1 - from) + "\r\n";
+            OutputStream out = s.getOutputStream();
+            out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            for (int at = from; bytes != null && !"HEAD".equals(request[0]) && at <= to; at += 16384) {
+                out.write(bytes, at, Math.min(16384, to + 1 - at));
+                out.flush();
+                Thread.sleep(250);
+            }
+        } catch (IOException | InterruptedException e) {
+            // The download was paused or removed: the app closed the connection.
+        }
+    }
+
+    /**
+     * The file at files/<name>: uploaded (the files map; db.files: name -> base64, see SettingsApi
+     * cos/upload), or played and downloaded (db.files: name -> {text} or {size} of made-up bytes).
+     */
+    byte[] file(String name) {
+        Object file;
+        synchronized (this) {
+            JSONObject stored = db.getJSONObject("files");
+            file = files.containsKey(name) ? files.get(name) : stored == null ? null : stored.get(name);
+        }
+        return file instanceof byte[] ? (byte[]) file
+                : file instanceof String ? java.util.Base64.getDecoder().decode((String) file)
+                : !(file instanceof JSONObject) ? null : ((JSONObject) file).containsKey("text")
+                ? ((JSONObject) file).getString("text").getBytes(StandardCharsets.UTF_8) : new byte[((JSONObject) file).getIntValue("size")];
+    }
+
+    /** Where the videos download from: files/<name> there. */
+    public String downloadUrl() {
+        return "http://127.0.0.1:" + downloads.getLocalPort() + "/files/";
     }
 
     public int port() {
@@ -154,6 +220,10 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        try {
+            downloads.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Takes the queued submits, then runs the endpoint. */

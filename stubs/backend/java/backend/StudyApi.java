@@ -1,6 +1,6 @@
 // Part of the backend stand-in: lessons and downloads. study/baseInfo answers a lesson with its
 // stream on this server and the position last reported for it (submit_look_time);
-// download/listData answers a course's videos, each downloadable from /files/.
+// download/listData answers a course's videos, each downloadable from Backend.downloadUrl().
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -54,7 +54,7 @@ public class StudyApi implements Backend.Api {
 
     private static JSONObject withUrl(Call call, JSONObject item) {
         JSONObject copy = (JSONObject) item.clone();
-        if (copy.containsKey("file")) copy.put("url", file(call, copy.getString("file")));
+        if (copy.containsKey("file")) copy.put("url", call.backend.downloadUrl() + copy.getString("file"));
         JSONArray child = copy.getJSONArray("child");
         if (child != null) {
             JSONArray c = new JSONArray();

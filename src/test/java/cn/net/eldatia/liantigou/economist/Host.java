@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,8 @@ public class Host {
             throw new IllegalStateException(e);
         }
         System.setProperty("pdu.server", backend.url());
+        // The device's storage has room (Robolectric's counts no free blocks).
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         // A new install: the framework starts again from nothing.
         Pdu.dp = null;
         Pdu.cmd = null;
@@ -168,8 +171,10 @@ public class Host {
 
     /** The shown dialog in front, or null. */
     public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // The latest one still showing: a loading popup may have come and gone after it.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** The texts a person sees in the view, top to bottom. */

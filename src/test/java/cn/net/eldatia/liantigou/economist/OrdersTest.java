@@ -225,7 +225,7 @@ public class OrdersTest {
         String team = host.screen();
         assertTrue(team, team.contains("李明的团队") && team.contains("孙七") && team.contains("周八"));
         click(host.top().findViewById(R.id.btn_cancel_user));
-        assertTrue(host.screen().contains("是否确认取消李明的推广资格"));
+        assertTrue(host.screen(), host.screen().contains("是否确认取消李明的推广资格"));
         click(Host.dialog().findViewById(R.id.dialog_btn_submit));
         assertTrue(host.top() instanceof FactorActivity);
         String my = String.join("|", Host.texts(page(0)));

@@ -12,8 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.dl7.player.media.IjkPlayerView;
 
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import cn.net.eldatia.liantigou.economist.units.download.model.DownloadModule;
 import cn.net.eldatia.liantigou.economist.units.download.model.VCacheBean;
 import cn.net.eldatia.liantigou.economist.units.download.page.DownloadListActivity;
 import cn.net.eldatia.liantigou.economist.units.download.page.DownloadPrepareActivity;
+import cn.net.eldatia.liantigou.economist.units.mydownload.page.DownloadCourseDetailsActivity;
 import cn.net.eldatia.liantigou.economist.units.study.page.EbookStudyActivity;
 import cn.net.eldatia.liantigou.economist.units.study.page.LiveStudyActivity;
 import cn.net.eldatia.liantigou.economist.units.study.page.VideoStudyActivity;
@@ -47,6 +55,8 @@ public class StudyTest {
 
     @Before
     public void startApp() {
+        // A new install has no downloads (Aria keeps its tasks from the tests before).
+        Aria.download(DownloadModule.getInstance()).removeAllTask(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("ykt3", Context.MODE_PRIVATE).edit().putBoolean("hasHint", true).commit();
         start = host.launch(LaunchActivity.class);
     }
@@ -107,8 +117,19 @@ public class StudyTest {
         bean.type = "vod";
         bean.name = no;
         bean.productNo = course;
-        bean.url = host.backend.url() + "files/" + no + ".mp4";
+        bean.url = host.backend.downloadUrl() + no + ".mp4";
         return bean;
+    }
+
+    /** Runs the app until the condition holds (20 s at most): Aria works on its own threads. */
+    private boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
+        return condition.getAsBoolean();
+    }
+
+    private static List<DownloadEntity> done() {
+        return DownloadModule.getInstance().getAllCompleteTask();
     }
 
     @Test
@@ -126,30 +147,59 @@ public class StudyTest {
         prepare.findViewById(R.id.btn_handle).performClick();
         host.settle();
         assertTrue(host.top() instanceof DownloadListActivity);
-        // Both are in Aria's queue (its downloads do not run under the test host: see the report).
-        assertEquals(2, DownloadModule.getInstance().getAllTask2VCache().size());
         assertTrue(host.screen().contains("第一讲 管理基础"));
+        assertTrue(until(() -> done().size() == 2));
+        for (DownloadEntity e : done()) assertEquals(131072, new File(e.getFilePath()).length());
     }
 
     @Test
-    public void theQueuePausesResumesAndRemoves() {
-        DownloadModule.getInstance().download(item("c2", "s21"));
-        open("openUnit://download");
-        host.top().findViewById(R.id.btn_cacheing).performClick();
-        host.settle();
-        Activity queue = host.top();
-        assertTrue(queue instanceof DownloadListActivity);
-        assertTrue(host.screen().contains("s21"));
-        assertTrue(host.screen().contains("全部暂停"));
+    public void aPausedDownloadGoesOnWhereItStopped() {
+        DownloadModule.getInstance().download(item("c1", "s11"));
+        Activity queue = queue();
+        assertTrue(host.screen().contains("s11") && host.screen().contains("全部暂停"));
         queue.findViewById(R.id.btn_all_pause).performClick();
         host.settle();
         assertTrue(host.screen().contains("全部开始"));
+        assertTrue(until(() -> DownloadModule.getInstance().getAllNotCompleteTask().stream().anyMatch(e -> e.getState() == IEntity.STATE_STOP)));
         queue.findViewById(R.id.btn_all_pause).performClick();
         host.settle();
         assertTrue(host.screen().contains("全部暂停"));
+        assertTrue(until(() -> done().size() == 1));
+        assertEquals(262144, new File(done().get(0).getFilePath()).length());
+    }
+
+    @Test
+    public void removingTheQueueDropsItsTasks() {
+        DownloadModule.getInstance().download(item("c2", "s21"));
+        Activity queue = queue();
         queue.findViewById(R.id.btn_all_remove).performClick();
         host.settle();
         assertTrue(!host.screen().contains("s21"));
+        assertTrue(until(() -> DownloadModule.getInstance().getAllTask2VCache().isEmpty()));
+    }
+
+    /** My downloads, then its caching button: the download queue. */
+    private Activity queue() {
+        open("openUnit://download");
+        host.top().findViewById(R.id.btn_cacheing).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DownloadListActivity);
+        return host.top();
+    }
+
+    @Test
+    public void myDownloadsOpensADownloadedCourse() {
+        host.backend.sessions.put("t-s1", "s1");
+        start.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-s1").commit();
+        host.launch(LaunchActivity.class);
+        DownloadModule.getInstance().download(item("c2", "s21"));
+        assertTrue(until(() -> done().size() == 1));
+        Activity mine = open("openUnit://download");
+        assertTrue(host.screen().contains("工商管理系统班"));
+        ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DownloadCourseDetailsActivity);
+        assertTrue(host.screen().contains("s21"));
     }
 
     @Test

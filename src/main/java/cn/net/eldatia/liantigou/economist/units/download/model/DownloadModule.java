@@ -12,7 +12,7 @@ import cn.net.eldatia.liantigou.economist.App;
 
 /**
  * The video downloads, through Aria: each task keeps its VCacheBean as JSON in its extend field,
- * and its file under files/download/<course>/<video>.
+ * and its file under files/download/<course>/<video> (the app's own storage: no permission asked).
  */
 public class DownloadModule {
     private static DownloadModule instance;
@@ -62,19 +62,20 @@ public class DownloadModule {
         Aria.download(this).stopAllTask();
     }
 
+    /** Each unfinished task goes on where it stopped. */
     public void resumeAllTask() {
-        Aria.download(this).resumeAllTask();
+        for (DownloadEntity e : getAllNotCompleteTask()) Aria.download(this).load(e.getId()).ignoreCheckPermissions().resume();
     }
 
     /** Removes the unfinished tasks, their files too (the downloaded videos stay). */
     public void removeAllTask() {
-        for (DownloadEntity e : getAllNotCompleteTask()) Aria.download(this).load(e.getId()).cancel(true);
+        for (DownloadEntity e : getAllNotCompleteTask()) Aria.download(this).load(e.getId()).ignoreCheckPermissions().cancel(true);
     }
 
     /** Removes the course's downloaded videos, files too. */
     public void removeAllCompleteTask2Product(String no) {
         for (DownloadEntity e : getAllCompleteTask()) {
-            if (no.equals(bean(e).productNo)) Aria.download(this).load(e.getId()).cancel(true);
+            if (no.equals(bean(e).productNo)) Aria.download(this).load(e.getId()).ignoreCheckPermissions().cancel(true);
         }
     }
 
