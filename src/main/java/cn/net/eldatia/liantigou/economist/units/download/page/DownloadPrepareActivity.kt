@@ -125,7 +125,7 @@ class DownloadPrepareActivity : BaseActivity() {
                                     it.remove()
                             }
                         }else{
-                            var childIt =  vCacheBean.child.iterator()
+                            var childIt =  vCacheBean.child?.iterator() ?: continue
                             while(childIt.hasNext()){
                                 val vCacheChildBean = childIt.next()
                                 allCacheList.forEach {cache ->
