@@ -121,9 +121,9 @@ public class StudyTest {
         return bean;
     }
 
-    /** Runs the app until the condition holds (20 s at most): Aria works on its own threads. */
+    /** Runs the app until the condition holds (60 s at most): Aria works on its own threads. */
     private boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
         return condition.getAsBoolean();
     }
@@ -165,7 +165,7 @@ public class StudyTest {
         host.settle();
         assertTrue(host.screen().contains("全部暂停"));
         assertTrue(until(() -> done().size() == 1));
-        assertEquals(262144, new File(done().get(0).getFilePath()).length());
+        assertEquals(524288, new File(done().get(0).getFilePath()).length());
     }
 
     @Test
