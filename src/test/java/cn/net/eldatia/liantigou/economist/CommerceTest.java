@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import cn.net.eldatia.liantigou.economist.event.PayResultEvent;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddAddressActivity;
@@ -172,15 +171,6 @@ public class CommerceTest {
         return null;
     }
 
-    /** Keeps the app running until the condition holds (the payment poll ticks once a second). */
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen: " + host.screen());
-            host.settle();
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -294,7 +284,7 @@ public class CommerceTest {
     public void alipayReachesTheStandInAndThePollReportsUnpaid() {
         run(BUY_G101);
         click(R.id.btn_submit);
-        waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
+        host.waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
         JSONObject order = lastOrder();
         assertEquals("alipay", order.getString("method"));
         assertEquals("48.00", order.getString("pay"));
@@ -315,11 +305,11 @@ public class CommerceTest {
         PayResp cancelled = new PayResp();
         cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
         host.launch(WXPayEntryActivity.class).onResp(cancelled);
-        waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
+        host.waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
         // Paid only when the payment is marked in the order (test code; no provider here).
         lastOrder().put("status", 1);
         host.launch(WXPayEntryActivity.class).onResp(new PayResp());
-        waitFor(() -> host.top() instanceof TransationSuccessActivity);
+        host.waitFor(() -> host.top() instanceof TransationSuccessActivity);
         assertTrue(host.screen().contains("购买成功"));
     }
 
@@ -347,7 +337,7 @@ public class CommerceTest {
         run("openUnit://user_transaction?action=transaction&products=[{\"no\":\"cm301\",\"count\":1}]");
         assertFalse(host.screen().contains("请选择收货地址"));
         click(R.id.btn_submit);
-        waitFor(() -> Pdu.dp.getJsonArray("p.user.virtual_goods.question_set") != null);
+        host.waitFor(() -> Pdu.dp.getJsonArray("p.user.virtual_goods.question_set") != null);
         JSONArray owned = Pdu.dp.getJsonArray("p.user.virtual_goods.question_set");
         assertEquals("cm301", owned.getJSONObject(0).getString("key"));
         assertEquals("10.00", Pdu.dp.get("p.user.profile.balance"));
@@ -363,7 +353,7 @@ public class CommerceTest {
         assertEquals("请输入充值金额", toast());
         ((EditText) host.top().findViewById(R.id.et_amount)).setText("50");
         click(R.id.btn_submit);
-        waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
+        host.waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
         assertEquals("recharge", lastOrder().getString("reason"));
         assertEquals(0, lastOrder().getIntValue("status"));
         assertEquals("20.00", demo().getJSONObject("profile").getString("balance"));

@@ -115,6 +115,15 @@ public class Host {
         }
     }
 
+    /** Runs the app until the condition holds: for work on threads of its own (payment polls, downloads). */
+    public void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen: " + screen());
+            settle();
+        }
+    }
+
     /** The framework's backend calls still on their way (from the call to its callback). */
     private static int backendCalls() {
         try {

@@ -117,8 +117,7 @@ public class MainTest {
     public void thePromotionAndGiftPopupsShowOnceAfterASecond() {
         start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long until = System.currentTimeMillis() + 3000;
-        while (Host.dialog() == null && System.currentTimeMillis() < until) host.settle();
+        host.waitFor(() -> Host.dialog() != null);
         assertNotNull(Host.dialog());
         assertEquals("1", Pdu.dp.get("l.life_dialog.shown." + Pdu.dp.get("p.life_dialog.id")));
         assertEquals("1", Pdu.dp.get("l.register_gift." + Pdu.dp.get("p.user.profile.uniquecode")));

@@ -20,7 +20,6 @@ import com.dl7.player.media.IjkPlayerView;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,13 +120,6 @@ public class StudyTest {
         return bean;
     }
 
-    /** Runs the app until the condition holds (60 s at most): Aria works on its own threads. */
-    private boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
-        return condition.getAsBoolean();
-    }
-
     private static List<DownloadEntity> done() {
         return DownloadModule.getInstance().getAllCompleteTask();
     }
@@ -148,7 +140,7 @@ public class StudyTest {
         host.settle();
         assertTrue(host.top() instanceof DownloadListActivity);
         assertTrue(host.screen().contains("第一讲 管理基础"));
-        assertTrue(until(() -> done().size() == 2));
+        host.waitFor(() -> done().size() == 2);
         for (DownloadEntity e : done()) assertEquals(131072, new File(e.getFilePath()).length());
     }
 
@@ -160,11 +152,11 @@ public class StudyTest {
         queue.findViewById(R.id.btn_all_pause).performClick();
         host.settle();
         assertTrue(host.screen().contains("全部开始"));
-        assertTrue(until(() -> DownloadModule.getInstance().getAllNotCompleteTask().stream().anyMatch(e -> e.getState() == IEntity.STATE_STOP)));
+        host.waitFor(() -> DownloadModule.getInstance().getAllNotCompleteTask().stream().anyMatch(e -> e.getState() == IEntity.STATE_STOP));
         queue.findViewById(R.id.btn_all_pause).performClick();
         host.settle();
         assertTrue(host.screen().contains("全部暂停"));
-        assertTrue(until(() -> done().size() == 1));
+        host.waitFor(() -> done().size() == 1);
         assertEquals(524288, new File(done().get(0).getFilePath()).length());
     }
 
@@ -175,7 +167,7 @@ public class StudyTest {
         queue.findViewById(R.id.btn_all_remove).performClick();
         host.settle();
         assertTrue(!host.screen().contains("s21"));
-        assertTrue(until(() -> DownloadModule.getInstance().getAllTask2VCache().isEmpty()));
+        host.waitFor(() -> DownloadModule.getInstance().getAllTask2VCache().isEmpty());
     }
 
     /** My downloads, then its caching button: the download queue. */
@@ -193,7 +185,7 @@ public class StudyTest {
         start.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-s1").commit();
         host.launch(LaunchActivity.class);
         DownloadModule.getInstance().download(item("c2", "s21"));
-        assertTrue(until(() -> done().size() == 1));
+        host.waitFor(() -> done().size() == 1);
         Activity mine = open("openUnit://download");
         assertTrue(host.screen().contains("工商管理系统班"));
         ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -239,9 +231,7 @@ public class StudyTest {
         Intent intent = new Intent(host.top(), EbookStudyActivity.class)
                 .putExtra("path", host.backend.url() + "files/s14.pdf").putExtra("name", "讲义");
         EbookStudyActivity book = host.launch(intent);
-        long until = System.currentTimeMillis() + 5000;
-        while (book.findViewById(R.id.pdfViewPager).getTag() == null && ((ViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter() == null
-                && System.currentTimeMillis() < until) host.settle();
+        host.waitFor(() -> ((ViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter() != null);
         assertNotNull(((ViewPager) book.findViewById(R.id.pdfViewPager)).getAdapter());
         assertTrue(host.screen().contains("讲义"));
     }
