@@ -180,9 +180,13 @@ public class Host {
 
     /** The shown dialog in front, or null. */
     public static Dialog dialog() {
-        // The latest one still showing: a loading popup may have come and gone after it.
+        // The latest one still showing on a live page: a loading popup may have come and gone
+        // after it, and a closed page's dialog is gone with the page.
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity owner = shown.get(i).getOwnerActivity();
+            if (shown.get(i).isShowing() && (owner == null || !owner.isFinishing())) return shown.get(i);
+        }
         return null;
     }
 
