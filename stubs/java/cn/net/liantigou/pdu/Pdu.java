@@ -38,7 +38,12 @@ public class Pdu {
     static String unitsPackage;
     static SharedPreferences prefs;
     static final List<Activity> activities = new ArrayList<>();
-    private static final ExecutorService io = Executors.newCachedThreadPool();
+    /** The calls go out one at a time, in the order the app makes them. */
+    private static final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "pdu-api");
+        t.setDaemon(true);
+        return t;
+    });
     /** Backend calls whose answer has not been handed to its callback yet (the test host waits for them). */
     static final Set<Object> pending = ConcurrentHashMap.newKeySet();
     private static final Handler main = new Handler(Looper.getMainLooper());
@@ -75,9 +80,9 @@ public class Pdu {
     }
 
     /**
-     * Posts {path, data, client, token, submits} to the backend off the main thread. The
-     * response's "dp" entries go into the pool and its "token" is kept; the callback then runs on
-     * the main thread with the whole response, or with the error text.
+     * Posts {path, data, client, token, submits} to the backend off the main thread, after the
+     * calls made before it. The response's "dp" entries go into the pool and its "token" is kept;
+     * the callback then runs on the main thread with the whole response, or with the error text.
      */
     public static void api(String path, String json, ApiCallBack callBack) {
         final JSONObject body = new JSONObject();
