@@ -1,6 +1,5 @@
-// Part of the backend stand-in: the home area. Choosing the subject group, unlocking a knowledge
-// point by sharing, resetting the practice record of a point or of a question volume, and sending
-// the catalogue and the user's data again (pull to refresh).
+// Part of the backend stand-in: the home area. Choosing the subject group and unlocking a knowledge
+// point by sharing.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,11 +42,6 @@ public class HomeApi implements Backend.Api {
             points.put(no, "1");
             call.dp("p.user.unlock.point." + no, "1").ok(Call.obj("no", no));
         });
-
-        // Clears the user's record of a point (type point, no) or of a question volume of a
-        // product (type qv, no, item_no): the practice starts again from the first question.
-
-        // The catalogue and the signed-in user's data, as at the start.
     }
 
     static JSONObject userDp(JSONObject user, String key) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,16 +21,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Call;
+import cn.net.eldatia.liantigou.economist.container.MainPage;
+import cn.net.eldatia.liantigou.economist.units.course_list.page.CourseListFragment;
 import cn.net.eldatia.liantigou.economist.units.home.page.EditSubjectActivity;
 import cn.net.eldatia.liantigou.economist.units.home.page.HomeFragment;
 import cn.net.eldatia.liantigou.economist.units.progress.page.ProgressActivity;
@@ -40,7 +40,6 @@ import cn.net.eldatia.liantigou.economist.units.special_exam.page.SpecialGroupAc
 import cn.net.eldatia.liantigou.economist.units.subjectgroup.page.SubjectGroupActivity;
 import cn.net.eldatia.liantigou.economist.units.special_exam.viewmodel.ExamAlarmHelper;
 import cn.net.liantigou.pdu.Pdu;
-import cn.net.liantigou.pdu.api.ApiCallBack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C1-C19: the home tab (hosted as the main container hosts it) and what it opens, against the
+ * C1-C19: the home tab of the main container and what it opens, against the
  * backend stand-in, signed in as the demo user (subject group 中级经济师: 经济基础, 工商管理).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,23 +57,13 @@ public class HomeTest {
     @Before
     public void signIn() {
         Application app = RuntimeEnvironment.getApplication();
-        Pdu.init(app, "test", "cn.net.eldatia.liantigou.economist.units");
         host.backend.sessions.put("tok-u1", "u1");
         // The demo user owns one question set (bought in the store area).
         host.backend.db.getJSONObject("users").getJSONObject("u1").getJSONObject("dp")
                 .put("virtual_goods", JSONObject.parseObject("{\"question_set\":[{\"key\":\"qs101\"}]}"));
         app.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "tok-u1").commit();
-        Pdu.api("startup/init", "", new ApiCallBack() {
-            @Override
-            public void onResponse(String response, boolean isUpdated) {
-            }
-
-            @Override
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        host.settle();
+        app.getSharedPreferences("ykt3", Context.MODE_PRIVATE).edit().putBoolean("hasHint", true).commit();
+        host.backend.db.getJSONObject("guided").put(Pdu.getClientCode(app), true);
     }
 
     @After
@@ -84,14 +73,17 @@ public class HomeTest {
         host.close();
     }
 
-    /** The home tab in a page of its own, as the main container shows it. */
+    /** The app started: the home tab of the main container. */
     private HomeFragment home() {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.running.add(c);
-        HomeFragment home = new HomeFragment();
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        host.settle();
-        return home;
+        host.launch(LaunchActivity.class);
+        return tab(HomeFragment.class);
+    }
+
+    private <T extends Fragment> T tab(Class<T> cls) {
+        for (Fragment f : ((MainPage) host.top()).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName() + ": " + host.screen());
     }
 
     private void run(String cmd) {
@@ -173,22 +165,25 @@ public class HomeTest {
     }
 
     @Test
-    public void choosingASubjectGroupChangesHome() {
-        home();
+    public void choosingASubjectGroupChangesHomeAndTheCourseTab() {
+        HomeFragment home = home();
         tap(R.id.tv_profession_name);
         assertTrue(host.top() instanceof SubjectGroupActivity);
         tap("初级经济师");
-        until(() -> host.top() instanceof AppCompatActivity && !(host.top() instanceof SubjectGroupActivity));
+        until(() -> host.top() instanceof MainPage);
         assertEquals("sg2", userDp("profile").getString("subjectgroup"));
-        String screen = host.screen();
+        String screen = String.join(" | ", Host.texts(home.requireView()));
         assertTrue(screen, screen.contains("初级经济师") && screen.contains("初级基础") && screen.contains("初级经济基础真题"));
         assertFalse(screen.contains("工商管理"));
+        run("openUnit://course_list");
+        TabLayout courseTabs = tab(CourseListFragment.class).requireView().findViewById(R.id.tabLayout);
+        assertEquals("初级基础", courseTabs.getTabAt(0).getText().toString());
     }
 
     @Test
     public void choosingASubjectGroupNeedsSignIn() {
-        host.backend.sessions.clear();
         home();
+        host.backend.sessions.clear();
         tap(R.id.tv_profession_name);
         tap("初级经济师");
         until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -237,12 +232,10 @@ public class HomeTest {
 
     @Test
     public void chosenSubjectIsRememberedAndReopened() {
-        home();
-        ((ViewPager) host.top().findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) home().requireView().findViewById(R.id.viewPager)).setCurrentItem(1);
         host.settle();
         assertEquals("gs", Pdu.dp.get("l.subject_choosed"));
-        home();
-        assertEquals(1, ((ViewPager) host.top().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) home().requireView().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

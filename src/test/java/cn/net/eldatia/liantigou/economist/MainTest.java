@@ -3,9 +3,12 @@ package cn.net.eldatia.liantigou.economist;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.net.eldatia.liantigou.economist.container.MainPage;
 import cn.net.eldatia.liantigou.economist.widget.ControlGroup;
+import cn.net.eldatia.liantigou.economist.widget.dialog.LifeImageDialog;
 import cn.net.eldatia.liantigou.economist.widget.NoScrollViewPager;
 import cn.net.liantigou.pdu.Pdu;
 
@@ -115,12 +120,21 @@ public class MainTest {
 
     @Test
     public void thePromotionAndGiftPopupsShowOnceAfterASecond() {
-        start();
+        MainPage main = start();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         host.waitFor(() -> Host.dialog() != null);
         assertNotNull(Host.dialog());
         assertEquals("1", Pdu.dp.get("l.life_dialog.shown." + Pdu.dp.get("p.life_dialog.id")));
         assertEquals("1", Pdu.dp.get("l.register_gift." + Pdu.dp.get("p.user.profile.uniquecode")));
+        // The promotion shows the backend's image; a tap on it runs its command and closes it.
+        Dialog promo = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof LifeImageDialog).findFirst().get();
+        host.waitFor(() -> promo.findViewById(R.id.iv_ico) != null && ((ImageView) promo.findViewById(R.id.iv_ico)).getDrawable() != null);
+        ImageView image = promo.findViewById(R.id.iv_ico);
+        ((View) image.getParent()).performClick();
+        host.settle();
+        assertFalse(promo.isShowing());
+        assertEquals(1, currentTab(main));
     }
 
     @Test
@@ -152,9 +166,12 @@ public class MainTest {
 
     @Test
     public void userCenterShowsTheProfileAndItsEntriesOpenTheirUnits() {
+        host.backend.db.getJSONObject("users").getJSONObject("u1").getJSONObject("dp").getJSONObject("profile")
+                .put("icon", host.backend.url() + "files/life.png");
         MainPage main = start();
         Pdu.cmd.run(main, "openUnit://user_center");
         host.settle();
+        host.waitFor(() -> ((ImageView) main.findViewById(R.id.iv_avatar)).getDrawable() != null);
         String screen = host.screen();
         assertTrue(screen.contains(Pdu.dp.get("p.user.profile.nickname")));
         assertTrue(screen.contains("设置"));

@@ -78,6 +78,6 @@ class UserCenterFragment : BaseMainFragment() {
         }
         nickname.text = profile.getString("nickname")
         mobile.text = profile.getString("mobile")
-        ImageLoad.loadCircle(context, requireView().findViewById<ImageView>(R.id.iv_avatar), profile.getString("avatar"))
+        ImageLoad.loadCircle(context, requireView().findViewById<ImageView>(R.id.iv_avatar), profile.getString("icon"))
     }
 }

@@ -195,6 +195,7 @@ class HomeFragment : BaseMainFragment() {
         EventBus.getDefault().removeStickyEvent(event)
         constructUnitData()
         initViewPager()
+        SubjectHelper.saveUserSortChanged("1")
     }
 
     fun initViewPager(){
