@@ -277,6 +277,8 @@ public class CommerceTest {
         click(R.id.btn_submit);
         String screen = host.screen();
         assertTrue(screen, screen.contains("已选1张") && screen.contains("-¥10.00") && screen.contains("¥38.00"));
+        // The page's total (合计) follows the pick as the amount to pay (实付) does.
+        assertEquals("¥38.00", ((TextView) host.top().findViewById(R.id.tv_amount)).getText().toString());
         assertTrue(screen.contains("李四"));
     }
 

@@ -51,7 +51,7 @@ public class TransationItemAdapter extends RecyclerArrayAdapter<Object> {
             ivImg = itemView.findViewById(R.id.iv_img);
             tvLabel = itemView.findViewById(R.id.tv_label);
             tvNumber = itemView.findViewById(R.id.tv_number);
-            tvAmount = itemView.findViewById(R.id.tv_amount);
+            tvAmount = itemView.findViewById(R.id.tv_price);
         }
 
         @Override
@@ -72,7 +72,7 @@ public class TransationItemAdapter extends RecyclerArrayAdapter<Object> {
             super(parent, R.layout.item_transation_bill);
             tvText = itemView.findViewById(R.id.tv_text);
             tvNumber = itemView.findViewById(R.id.tv_number);
-            tvAmount = itemView.findViewById(R.id.tv_amount);
+            tvAmount = itemView.findViewById(R.id.tv_price);
         }
 
         @Override
