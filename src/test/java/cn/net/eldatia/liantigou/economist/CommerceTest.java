@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
 
+import cn.net.eldatia.liantigou.economist.container.MainPage;
 import cn.net.eldatia.liantigou.economist.event.PayResultEvent;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddAddressActivity;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddressListActivity;
@@ -40,15 +40,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit;
-import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitActivity;
 import cn.net.eldatia.liantigou.economist.units.course_list.page.StoresFragment;
-import cn.net.eldatia.liantigou.economist.units.stores.page.StoresItemFragment;
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
@@ -80,38 +76,15 @@ public class CommerceTest {
         host.close();
     }
 
-    /** The stores tab, hosted as the main container hosts it (MainPage is not in the build yet). */
+    /** The stores tab of the main container, opened by its unit command as the program opens it. */
     private StoresFragment storesTab() {
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.running.add(c);
-        StoresFragment tab = new StoresFragment();
-        tab.setBaseUnit(localUnit("stores"));
-        // The category pages' unit (Course_list) opens MainPage too: the same stand-in serves them.
-        c.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
-                if (f instanceof StoresItemFragment) ((StoresItemFragment) f).setBaseUnit(localUnit("course_list"));
-            }
-        }, true);
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        settle();
-        return tab;
-    }
-
-    /** A tab's unit as MainPage gives it (the first-commit units name MainPage, not yet built). */
-    private static BaseUnit localUnit(String key) {
-        return new BaseUnit() {
-            {
-                unitKey = key;
-                containerKey = "main";
-                construct = BaseUnitActivity.LOCAL;
-            }
-
-            @Override
-            public Class<?> getMainPage() {
-                return null;
-            }
-        };
+        // The promotion popup was seen on an earlier start.
+        Pdu.dp.set("l.life_dialog.shown." + Pdu.dp.get("p.life_dialog.id"), "1");
+        run("openUnit://stores");
+        for (Fragment f : ((MainPage) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoresFragment) return (StoresFragment) f;
+        }
+        throw new AssertionError("no stores tab: " + host.screen());
     }
 
     // ---- helpers
