@@ -4,6 +4,7 @@
 // binding page for a user without a phone) and sends the user's own data as p.user.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -171,6 +172,8 @@ public class LoginApi implements Backend.Api {
         JSONObject profile = Call.obj("nickname", nickname != null ? nickname : "学员" + tail, "mobile", mobile,
                 "icon", icon, "uniquecode", "jjs" + id, "group", Call.arr("all"));
         JSONObject user = Call.obj("id", id, "mobile", mobile, "password", null, "dp", Call.obj("profile", profile));
+        // A new account gets the register gift and the coupons it names (a copy of db.new_user).
+        user.getJSONObject("dp").putAll(JSON.parseObject(call.backend.db.getJSONObject("new_user").toJSONString()));
         users.put(id, user);
         return user;
     }

@@ -277,6 +277,26 @@ public class LoginTest {
     }
 
     @Test
+    public void b8ANewAccountGetsTheRegisterGiftOnceWithItsCoupons() {
+        start();
+        click(R.id.btn_register);
+        type(R.id.et_code, sendCode("13900000003"));
+        type(R.id.et_password, "secret1");
+        click(R.id.btn_submit);
+        // The main tabs show the gift a second after they open (the promotion's popup may come too).
+        host.waitFor(() -> Pdu.dp.get("l.register_gift." + Pdu.dp.get("p.user.profile.uniquecode")) != null);
+        host.settle();
+        java.util.List<android.app.Dialog> gifts = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (Host.texts(d.getWindow().getDecorView()).contains("注册即送 2 张课程优惠券，已放入您的账户")) gifts.add(d);
+        }
+        assertEquals(1, gifts.size());
+        gifts.get(0).findViewById(R.id.dialog_btn_submit).performClick();
+        host.settle();
+        assertTrue(host.screen().contains("我的优惠券 | ") && host.screen().contains("新人课程立减券") && host.screen().contains("新人课程满减券"));
+    }
+
+    @Test
     public void a14PostApiRunsTheBackendsCommand() {
         LoginActivity login = start();
         host.backend.on("portal/next", call -> call.ok(Call.obj("cmd", call.user() == null ? "openUnit://code" : HOME)));
