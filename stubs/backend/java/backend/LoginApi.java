@@ -130,7 +130,7 @@ public class LoginApi implements Backend.Api {
                 if (goods == null) user.getJSONObject("dp").put("virtual_goods", goods = new JSONObject());
                 JSONArray list = goods.getJSONArray(code.getString("goods"));
                 if (list == null) goods.put(code.getString("goods"), list = new JSONArray());
-                list.add(code.getString("no"));
+                list.add(Call.obj("key", code.getString("no")));
                 call.dp("p.user", user.getJSONObject("dp"));
                 call.ok(Call.obj("msg", "兑换成功：" + code.getString("name")));
             }

@@ -421,8 +421,14 @@ public class LoginTest {
         type(R.id.et_code, "JJS-2025-VIP1");
         click(R.id.btn_submit);
         assertTrue(toast().startsWith("兑换成功"));
-        assertEquals("[\"qs_zhongji_2025\"]", Pdu.dp.get("p.user.virtual_goods.question_set"));
         assertFalse(host.top() instanceof CodeActivity);
+        // My question sets lists the redeemed set, and it opens.
+        Pdu.cmd.run(host.top(), "openUnit://myquestion_set");
+        host.settle();
+        assertTrue(host.screen().contains("经济基础历年真题"));
+        ((android.view.ViewGroup) host.top().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        host.settle();
+        assertEquals("QuestionSetActivity", host.top().getClass().getSimpleName());
         Pdu.cmd.run(host.top(), "openUnit://code");
         host.settle();
         type(R.id.et_code, "JJS-2025-VIP1");
