@@ -60,10 +60,11 @@ public class ExerciseApi implements Backend.Api {
                 call.fail("考试不存在");
                 return;
             }
+            JSONObject last = progress(user, "exam").getJSONObject(call.str("no"));
             call.ok(Call.obj("data", Call.obj("name", exam.getString("name"), "desc", exam.getString("desc"),
                     "total", exam.getJSONArray("questions").size(), "time", exam.getIntValue("time"),
                     "score", exam.getJSONArray("questions").size() * exam.getIntValue("per"),
-                    "last", progress(user, "exam").getJSONObject(call.str("no")))));
+                    "last", last != null && last.getIntValue("status") == 1 ? last : null)));
         }));
         b.on("favorite/collect", call -> signedIn(call, user -> {
             String no = call.str("no");

@@ -71,6 +71,26 @@ public class ExerciseTest {
         assertTrue(host.top() instanceof DoExercisesActivity);
         assertTrue(ex.pageText().contains("向左滑动开始答题"));
         assertTrue(host.screen().contains("90:00"));
+        // Left unfinished, the cover shows no last score; handed in, it shows the score.
+        answerFirstAndHandIn(false);
+        assertFalse(host.screen().contains("上次得分"));
+        ex.tapScreen("开始考试");
+        answerFirstAndHandIn(true);
+        assertTrue(host.screen(), host.screen().contains("上次得分：10分"));
+    }
+
+    /** Answers the first question of the mock exam right (q1), then leaves or hands in back to the cover. */
+    private void answerFirstAndHandIn(boolean handIn) {
+        ((androidx.viewpager2.widget.ViewPager2) host.top().findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        ex.settle();
+        ex.tapPage("A. 单位活期存款");
+        if (handIn) {
+            ex.tapScreen("答题卡");
+            ex.tapDialog("交卷");
+            ex.tapDialog("确认");
+        }
+        host.top().onBackPressed();
+        ex.settle();
     }
 
     @Test
