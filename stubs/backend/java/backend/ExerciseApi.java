@@ -203,9 +203,11 @@ public class ExerciseApi implements Backend.Api {
                 if ("qv".equals(type)) cover = Call.obj("title", set.getString("name"), "desc", set.getString("desc"));
                 break;
             }
-            case "exam": {
-                exam = bank(call, "exams").getJSONObject(no);
+            case "exam":
+            case "special": {
+                exam = exam(call, type, no);
                 if (exam == null) break;
+                if ("special".equals(type)) d.put("item_no", exam.getString("qv_no"));
                 ids.addAll(exam.getJSONArray("questions").toJavaList(String.class));
                 title = exam.getString("name");
                 break;
@@ -314,12 +316,13 @@ public class ExerciseApi implements Backend.Api {
         if (!key.startsWith("qv.")) progress.put("wrong", wrong);
         JSONObject report = Call.obj("total", total, "done", answers.size(), "right", right, "wrong", wrong,
                 "accuracy", total == 0 ? 0 : right * 100 / total, "time", d.getIntValue("time"));
-        if ("exam".equals(d.getString("type"))) {
-            JSONObject exam = bank(call, "exams").getJSONObject(d.getString("no"));
+        if ("exam".equals(d.getString("type")) || "special".equals(d.getString("type"))) {
+            JSONObject exam = exam(call, d.getString("type"), d.getString("no"));
             int score = right * (exam == null ? 1 : exam.getIntValue("per"));
             report.put("score", score);
             progress.put("score", score);
             progress.put("status", 1);
+            if ("special".equals(d.getString("type"))) special(call, user, d, score, answers.size());
         }
         summarize(call, user);
         call.ok(Call.obj("data", report));
@@ -357,9 +360,33 @@ public class ExerciseApi implements Backend.Api {
         call.dp("p.user.progress", dp(user).getJSONObject("progress")).dp("p.user.wrongs", wr);
     }
 
+    /** A mock exam of the bank, or a special exam (p.special_exam.<no>) as one: its paper qv_no, its time, its full marks shared out. */
+    private static JSONObject exam(Call call, String type, String no) {
+        if ("exam".equals(type)) return bank(call, "exams").getJSONObject(no);
+        JSONObject se = call.backend.db.getJSONObject("p").getJSONObject("special_exam").getJSONObject(no);
+        JSONObject qv = se == null ? null : bank(call, "qv").getJSONObject(se.getString("qv_no"));
+        if (qv == null) return null;
+        JSONArray ids = qv.getJSONArray("questions");
+        return Call.obj("name", se.getString("name"), "qv_no", se.getString("qv_no"), "questions", ids,
+                "time", se.getIntValue("duration") * 60, "per", se.getIntValue("score") / ids.size());
+    }
+
+    /** A handed-in special exam's result (p.user.progress.special.<no>), ranked among the users who took it. */
+    private static void special(Call call, JSONObject user, JSONObject d, int score, int answered) {
+        int rank = 1;
+        for (Object u : call.users().values()) {
+            JSONObject p = u == user ? null : progress((JSONObject) u, "special").getJSONObject(d.getString("no"));
+            if (p != null && p.getIntValue("score") > score) rank++;
+        }
+        progress(user, "special").put(d.getString("no"), Call.obj("status", 1, "score", String.valueOf(score),
+                "ranking", String.valueOf(rank), "answer_number", answered, "answer_time", d.getIntValue("time")));
+    }
+
     private static String progressKey(JSONObject d) {
         String type = d.getString("type");
         String item = d.getString("item_no") == null ? "" : d.getString("item_no");
+        // A special exam's paper is kept where its cover looks for it: exam.<no>_<qv_no>.
+        if ("special".equals(type)) return "exam." + d.getString("no") + "_" + item;
         if ("qv".equals(type)) return "qv." + item + "_" + d.getString("no");
         if ("wrong".equals(type)) return "wrong." + d.getString("mode") + "_" + item + "_" + d.getString("no") + "_" + d.getString("consolidate");
         return type + "." + d.getString("no");

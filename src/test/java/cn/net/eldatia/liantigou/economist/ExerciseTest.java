@@ -79,11 +79,21 @@ public class ExerciseTest {
         assertTrue(host.screen(), host.screen().contains("上次得分：10分"));
     }
 
-    /** Answers the first question of the mock exam right (q1), then leaves or hands in back to the cover. */
+    @Test
+    public void specialExamIsTakenAndItsCoverShowsTheResult() {
+        Pdu.cmd.run(host.top(), "openUnit://special_exam?type=special&id=se2");
+        ex.settle();
+        ex.tapScreen("开始考试");
+        assertTrue(ex.pageText().contains("向左滑动开始答题"));
+        answerFirstAndHandIn(true);
+        assertTrue(host.screen(), host.screen().contains("得分 20  排名 1") && host.screen().contains("已参加"));
+    }
+
+    /** Answers the first question of an exam right (q1, or q10 of a special paper), then leaves or hands in back to the cover. */
     private void answerFirstAndHandIn(boolean handIn) {
         ((androidx.viewpager2.widget.ViewPager2) host.top().findViewById(R.id.viewPager)).setCurrentItem(1, false);
         ex.settle();
-        ex.tapPage("A. 单位活期存款");
+        ex.tapPage(ex.pageText().contains("M1") ? "A. 单位活期存款" : "A. 弥补财政赤字");
         if (handIn) {
             ex.tapScreen("答题卡");
             ex.tapDialog("交卷");
