@@ -179,8 +179,11 @@ public class CourseTest extends CourseBase {
 
     @Test
     public void catalogItemsOpenTheirPages() {
-        own("course", "c1");
+        // Got on its page: the catalogue comes again, with the addresses.
         CourseActivity page = course("c1");
+        click(page, R.id.btn_add);
+        until(() -> Host.dialog() != null);
+        Host.dialog().dismiss();
         RecyclerView rows = catalog(page);
         assertEquals(8, rows.getAdapter().getItemCount());
         clickRow(rows, 1);
@@ -189,8 +192,10 @@ public class CourseTest extends CourseBase {
         clickRow(rows, 3);
         Intent exam = host.top().getIntent();
         assertEquals("ExamCoverActivity", exam.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("s13", exam.getStringExtra("no"));
+        assertEquals("ex1001", exam.getStringExtra("no"));
         assertEquals("c1", exam.getStringExtra("pno"));
+        until(() -> host.screen().contains("2023 年真题模考"));
+        assertTrue(host.screen(), host.screen().contains("2023 年真题模考"));
         host.top().finish();
         host.settle();
         click(rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_operate));
@@ -204,7 +209,9 @@ public class CourseTest extends CourseBase {
         host.settle();
 
         clickRow(rows, 2);
-        assertTrue(host.screen(), host.screen().contains("开始练习"));
+        clickText("开始练习");
+        until(() -> host.screen().contains("共4道题"));
+        assertTrue(host.screen(), host.screen().contains("共4道题"));
     }
 
     @Test

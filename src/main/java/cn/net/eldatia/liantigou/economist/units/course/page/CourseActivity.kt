@@ -168,11 +168,9 @@ class CourseActivity : BaseActivity() {
         btn_download.visibility = if (canCache) View.VISIBLE else View.GONE
     }
 
-    /** After getting the course: the page again from the data pool, and the catalog unlocked. */
+    /** After getting the course: the page again from the data pool, and the catalog fetched again (with its addresses). */
     override fun reload(options: String?) {
+        pagerAdapter.clearFragment(viewPager)
         constructUnitData()
-        for (fragment in pagerAdapter.fragments) {
-            if (fragment is CourseLogFragment) fragment.refresh()
-        }
     }
 }
