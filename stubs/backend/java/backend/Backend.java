@@ -80,8 +80,10 @@ public class Backend {
         server.createContext("/api/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             JSONObject body = JSON.parseObject(read(exchange.getRequestBody()));
-            // "{server}" in the data stands for this backend's own address.
-            String out = answer(path, body).toJSONString().replace("{server}", url());
+            // "{server}" in the data stands for this backend's own address, "{token}" for the caller's session.
+            JSONObject res = answer(path, body);
+            String token = res.containsKey("token") ? res.getString("token") : body.getString("token");
+            String out = res.toJSONString().replace("{server}", url()).replace("{token}", token == null ? "" : token);
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);

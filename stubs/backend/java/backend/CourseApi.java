@@ -141,6 +141,18 @@ public class CourseApi implements Backend.Api {
                 call.dp("p.user.coupon", mine).ok(own);
             }
         });
+        // My courses (the course tab's cmd): the courses the user of the session owns, each opening its page.
+        backend.page("mycourse", query -> {
+            String id = backend.sessions.get(query.get("token"));
+            JSONObject user = id == null ? null : backend.db.getJSONObject("users").getJSONObject(id);
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的课程</title></head><body><ul>");
+            if (user == null) return html.append("</ul><p>请先登录</p></body></html>").toString();
+            for (Object o : list(user, "virtual_goods", "course")) {
+                JSONObject p = backend.db.getJSONObject("p").getJSONObject("product").getJSONObject(((JSONObject) o).getString("key"));
+                if (p != null) html.append("<li><a href=\"openUnit://course?no=").append(p.getString("no")).append("&jump=1\">").append(p.getString("name")).append("</a></li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        });
         // The news of a category, NEWS_PAGE a page, newest first.
         backend.on("news/listInfo", call -> {
             JSONArray page = new JSONArray();

@@ -182,6 +182,8 @@ public class LoginApi implements Backend.Api {
     static void signIn(Call call, JSONObject user) {
         call.signIn(idOf(call, user));
         call.dp("p.user", user.getJSONObject("dp"));
+        // The page texts holding the new session ({token}): the course tab's my courses.
+        call.dp("u.course_list.topbar.mine", com.alibaba.fastjson.JSONPath.eval(call.backend.db, "$.u.course_list.topbar.mine"));
         String cmd = user.getString("mobile") == null ? "openUnit://binding"
                 : call.backend.db.getJSONObject("c").getString("home_cmd");
         call.ok(Call.obj("cmd", cmd));

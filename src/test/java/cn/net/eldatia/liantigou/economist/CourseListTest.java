@@ -77,10 +77,20 @@ public class CourseListTest extends CourseBase {
     }
 
     @Test
-    public void membershipAndMyCoursesButtons() {
+    public void membershipAndMyCoursesButtons() throws Exception {
+        click(open("openUnit://course?no=c1"), R.id.btn_add);
+        until(() -> Host.dialog() != null);
+        Host.dialog().dismiss();
         CourseListFragment tab = tab(new CourseListFragment());
         click(tab.requireView().findViewById(R.id.btn_mine));
-        assertEquals("openUnit://mycourse", commands.get(commands.size() - 1));
+        assertTrue(host.top() instanceof cn.net.eldatia.liantigou.economist.units.webview.page.WebActivity);
+        String cmd = commands.get(commands.size() - 1);
+        String mine;
+        try (java.io.InputStream in = new java.net.URL(cmd.substring(cmd.indexOf("url=") + 4)).openStream()) {
+            mine = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(mine, mine.contains("经济基础精讲班") && !mine.contains("工商管理系统班"));
+        host.top().finish();
         click(tab.requireView().findViewById(R.id.btn_vip));
         assertTrue(host.top() instanceof CourseActivity);
         assertTrue(host.screen(), host.screen().contains("年度会员") && host.screen().contains("立即购买"));
