@@ -1,6 +1,6 @@
 // Part of the backend stand-in: lessons and downloads. study/baseInfo answers a lesson with its
 // stream on this server and the position last reported for it (submit_look_time);
-// download/listData answers a course's videos, each downloadable from Backend.downloadUrl().
+// download/listData answers a course's videos the user may watch, each downloadable from Backend.downloadUrl().
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,8 +33,11 @@ public class StudyApi implements Backend.Api {
                 call.fail("课程不存在");
                 return;
             }
-            JSONArray list = (JSONArray) items.clone();
-            for (int i = 0; i < list.size(); i++) list.set(i, withUrl(call, list.getJSONObject(i)));
+            // Only what the user may watch: the free lessons, or all of a course the user owns.
+            JSONObject user = call.user();
+            boolean owned = user != null && CourseApi.hasGoods(user, "course", call.str("no"));
+            JSONArray list = new JSONArray();
+            for (Object o : items) if ((o = withUrl(call, (JSONObject) o, owned)) != null) list.add(o);
             call.ok(Call.obj("data", list));
         });
     }
@@ -52,13 +55,16 @@ public class StudyApi implements Backend.Api {
         return name == null ? null : call.backend.url() + "files/" + name;
     }
 
-    private static JSONObject withUrl(Call call, JSONObject item) {
+    /** The item with its address, or null when the user may not watch it (a locked lesson, a group of such). */
+    private static JSONObject withUrl(Call call, JSONObject item, boolean owned) {
+        if (!owned && item.getIntValue("group") == 0 && item.getIntValue("is_free") != 1) return null;
         JSONObject copy = (JSONObject) item.clone();
         if (copy.containsKey("file")) copy.put("url", call.backend.downloadUrl() + copy.getString("file"));
         JSONArray child = copy.getJSONArray("child");
         if (child != null) {
             JSONArray c = new JSONArray();
-            for (Object o : child) c.add(withUrl(call, (JSONObject) o));
+            for (Object o : child) if ((o = withUrl(call, (JSONObject) o, owned)) != null) c.add(o);
+            if (c.isEmpty()) return null;
             copy.put("child", c);
         }
         return copy;

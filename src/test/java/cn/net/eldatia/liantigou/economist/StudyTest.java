@@ -124,8 +124,23 @@ public class StudyTest {
         return DownloadModule.getInstance().getAllCompleteTask();
     }
 
+    /** Signs in as s1, who owns course c2. */
+    private void signInAsOwner() {
+        host.backend.sessions.put("t-s1", "s1");
+        start.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-s1").commit();
+        host.launch(LaunchActivity.class);
+    }
+
+    @Test
+    public void aCourseNotOwnedOffersOnlyItsFreeLessons() {
+        host.launch(new Intent(host.top(), DownloadPrepareActivity.class).putExtra("productNo", "c2"));
+        assertTrue(host.screen().contains("导学"));
+        assertTrue(!host.screen().contains("第一讲 管理基础"));
+    }
+
     @Test
     public void chosenVideosAreDownloadedFromTheVideoPage() {
+        signInAsOwner();
         VideoStudyActivity vod = (VideoStudyActivity) open("openUnit://study?id=s21&type=vod&productNo=c2");
         vod.setVideoCache(true);
         vod.findViewById(R.id.btn_cache).performClick();
@@ -181,9 +196,7 @@ public class StudyTest {
 
     @Test
     public void myDownloadsOpensADownloadedCourse() {
-        host.backend.sessions.put("t-s1", "s1");
-        start.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-s1").commit();
-        host.launch(LaunchActivity.class);
+        signInAsOwner();
         DownloadModule.getInstance().download(item("c2", "s21"));
         host.waitFor(() -> done().size() == 1);
         Activity mine = open("openUnit://download");
