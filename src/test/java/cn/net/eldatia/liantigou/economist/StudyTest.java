@@ -171,7 +171,10 @@ public class StudyTest {
         queue.findViewById(R.id.btn_all_pause).performClick();
         host.settle();
         assertTrue(host.screen().contains("全部暂停"));
-        host.waitFor(() -> done().size() == 1);
+        // The row follows its task: its percentage rises, and it leaves the queue when done.
+        host.waitFor(() -> host.screen().matches("(?s).*\\b[5-9]\\d%.*"));
+        host.waitFor(() -> !host.screen().contains("s11"));
+        assertEquals(1, done().size());
         assertEquals(524288, new File(done().get(0).getFilePath()).length());
     }
 

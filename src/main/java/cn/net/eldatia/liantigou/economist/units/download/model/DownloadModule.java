@@ -3,6 +3,7 @@ package cn.net.eldatia.liantigou.economist.units.download.model;
 import com.alibaba.fastjson.JSON;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.download.DownloadTaskListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,6 +78,11 @@ public class DownloadModule {
         for (DownloadEntity e : getAllCompleteTask()) {
             if (no.equals(bean(e).productNo)) Aria.download(this).load(e.getId()).ignoreCheckPermissions().cancel(true);
         }
+    }
+
+    /** The listener follows the tasks' progress and state until it unregisters. */
+    public void ariaRegister(DownloadTaskListener listener) {
+        Aria.download(listener).register();
     }
 
     public void ariaUnRegister() {
