@@ -64,11 +64,12 @@ public class CommerceTest {
         Pdu.init(app, "a_3.0.0.0", "cn.net.eldatia.liantigou.economist.units");
         host.backend.sessions.put("t-demo", "demo");
         app.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-demo").commit();
+        boolean[] done = {false};
         Pdu.api("startup/init", "", new ApiCallBack() {
-            public void onResponse(String response, boolean isUpdated) { }
-            public void onError(String result) { }
+            public void onResponse(String response, boolean isUpdated) { done[0] = true; }
+            public void onError(String result) { done[0] = true; }
         });
-        settle();
+        host.waitFor(() -> done[0]);
     }
 
     @After

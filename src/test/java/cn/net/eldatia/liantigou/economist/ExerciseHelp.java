@@ -33,14 +33,17 @@ class ExerciseHelp {
         host.backend.sessions.put("t-u1", "u1");
         app.getSharedPreferences("pdu", Context.MODE_PRIVATE).edit().putString("token", "t-u1").commit();
         Pdu.init(app, "a_3.0.0.0", "cn.net.eldatia.liantigou.economist.units");
+        boolean[] done = {false};
         Pdu.api("startup/init", null, new ApiCallBack() {
             public void onResponse(String response, boolean isUpdated) {
+                done[0] = true;
             }
 
             public void onError(String result) {
+                done[0] = true;
             }
         });
-        settle();
+        host.waitFor(() -> done[0]);
     }
 
     /** Settles until answers still on their way (and the exercise's first jump) have come in too. */

@@ -54,7 +54,7 @@ public class LoginTest {
     static final String HOME = "openUnit://home";
 
     final Host host = new Host();
-    /** The commands the app ran (the main container, issue 4, is not in the build yet). */
+    /** The commands the app ran. */
     final List<String> ran = new ArrayList<>();
 
     @Before

@@ -98,8 +98,7 @@ public class TaskTest {
                 error[0] = message;
             }
         });
-        host.settle();
-        assertTrue(path, done[0]);
+        host.waitFor(() -> done[0]);
         return error[0];
     }
 

@@ -168,7 +168,7 @@ class CourseActivity : BaseActivity() {
         btn_download.visibility = if (canCache) View.VISIBLE else View.GONE
     }
 
-    /** After getting the course: the page again from the data pool, and the catalog fetched again (with its addresses). */
+    /** After getting the course: the page and its catalog again (the catalog now with its addresses). */
     override fun reload(options: String?) {
         pagerAdapter.clearFragment(viewPager)
         constructUnitData()
