@@ -105,6 +105,27 @@ public class StartTest {
     }
 
     @Test
+    public void firstRunSetsUpPushAfterConsentAsARestoreDoes() {
+        host.launch(LaunchActivity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("started", false));
+        click(R.id.btn_positive);
+        host.settle();
+        host.top().findViewById(R.id.btn_enter).performClick();
+        host.settle();
+        ((com.wuhenzhizao.titlebar.widget.CommonTitleBar) host.top().findViewById(R.id.titleBar)).getRightTextView().performClick();
+        host.top().findViewById(R.id.ll_check).performClick();
+        ((TextView) host.top().findViewById(R.id.et_phone)).setText("13800000000");
+        ((TextView) host.top().findViewById(R.id.et_password)).setText("123456");
+        host.top().findViewById(R.id.btn_login).performClick();
+        host.settle();
+        android.content.SharedPreferences push = app.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        assertTrue(push.getBoolean("started", false));
+        assertEquals("jjsu1", push.getString("alias", null));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("all", "zhongji")), push.getStringSet("tags", null));
+    }
+
+    @Test
     public void startupWithoutBackendOffersRetry() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ykt3", Context.MODE_PRIVATE).edit().putBoolean("hasHint", true).commit();
         host.backend.stop();

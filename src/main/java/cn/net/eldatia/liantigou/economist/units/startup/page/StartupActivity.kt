@@ -10,7 +10,12 @@ import cn.net.eldatia.liantigou.economist.pdu.base.ApiErrorResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.units.startup.Startup
 import cn.net.eldatia.liantigou.economist.utils.JsonUtil
+import cn.net.eldatia.liantigou.economist.utils.UmengHelper
+import cn.net.eldatia.liantigou.economist.utils.jpush.JPushHelper
 import cn.net.eldatia.liantigou.economist.utils.theme.ThemeModel
+
+import com.arialyy.aria.core.Aria
+import com.zzhoujay.richtext.RichText
 
 import kotlinx.android.synthetic.main.activity_startup.*
 
@@ -26,7 +31,12 @@ class StartupActivity : BaseActivity() {
     override fun bindLayout(): Int = R.layout.activity_startup
 
     override fun initData(bundle: Bundle?) {
+        // Opened once per start, after consent: the libraries MainPage sets up on a restore.
         ThemeModel.init(context)
+        Aria.init(this)
+        UmengHelper.initShare(context)
+        JPushHelper.getInstance(context).initJpush()
+        RichText.initCacheDir(context)
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
