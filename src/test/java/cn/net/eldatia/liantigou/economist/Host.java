@@ -226,5 +226,8 @@ public class Host {
         paused.clear();
         running.clear();
         backend.stop();
+        // The pages' timers (the main page's popups a second after it opens) end with the test.
+        rx.schedulers.Schedulers.shutdown();
+        rx.schedulers.Schedulers.start();
     }
 }
