@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import cn.net.eldatia.liantigou.economist.R;
+import cn.net.eldatia.liantigou.economist.widget.adapter.ExerciseRow;
 import cn.net.eldatia.liantigou.economist.units.notes.model.NotesBean;
 
 /** The user's notes: the question, the note, when; practise, delete. */
@@ -38,20 +37,9 @@ public class NotesAdapter extends RecyclerArrayAdapter<NotesBean> {
         return new Row(parent);
     }
 
-    class Row extends BaseViewHolder<NotesBean> {
-        final TextView name;
-        final TextView desc;
-        final TextView time;
-        final TextView one;
-        final TextView two;
-
+    class Row extends ExerciseRow<NotesBean> {
         Row(ViewGroup parent) {
-            super(parent, R.layout.item_exercise_row);
-            name = itemView.findViewById(R.id.tv_name);
-            desc = itemView.findViewById(R.id.tv_desc);
-            time = itemView.findViewById(R.id.tv_time);
-            one = itemView.findViewById(R.id.btn_one);
-            two = itemView.findViewById(R.id.btn_two);
+            super(parent);
         }
 
         @Override

@@ -2,12 +2,11 @@ package cn.net.eldatia.liantigou.economist.units.wrongs.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import cn.net.eldatia.liantigou.economist.R;
+import cn.net.eldatia.liantigou.economist.widget.adapter.ExerciseRow;
 
 /**
  * A row of wrong questions (by point or by question set): counts; 巩固练习 redoes the
@@ -47,20 +46,9 @@ public abstract class WrongsAdapter<T> extends RecyclerArrayAdapter<T> {
         return new Row(parent);
     }
 
-    class Row extends BaseViewHolder<T> {
-        final TextView name;
-        final TextView desc;
-        final TextView time;
-        final TextView one;
-        final TextView two;
-
+    class Row extends ExerciseRow<T> {
         Row(ViewGroup parent) {
-            super(parent, R.layout.item_exercise_row);
-            name = itemView.findViewById(R.id.tv_name);
-            desc = itemView.findViewById(R.id.tv_desc);
-            time = itemView.findViewById(R.id.tv_time);
-            one = itemView.findViewById(R.id.btn_one);
-            two = itemView.findViewById(R.id.btn_two);
+            super(parent);
         }
 
         @Override
