@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
 
-import cn.net.eldatia.liantigou.economist.container.MainPage;
 import cn.net.eldatia.liantigou.economist.event.PayResultEvent;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddAddressActivity;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddressListActivity;
@@ -82,10 +80,7 @@ public class CommerceTest {
         // The promotion popup was seen on an earlier start.
         Pdu.dp.set("l.life_dialog.shown." + Pdu.dp.get("p.life_dialog.id"), "1");
         run("openUnit://stores");
-        for (Fragment f : ((MainPage) host.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof StoresFragment) return (StoresFragment) f;
-        }
-        throw new AssertionError("no stores tab: " + host.screen());
+        return host.tab(StoresFragment.class);
     }
 
     // ---- helpers

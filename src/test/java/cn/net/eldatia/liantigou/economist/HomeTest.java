@@ -2,12 +2,12 @@ package cn.net.eldatia.liantigou.economist;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,14 +77,7 @@ public class HomeTest {
     /** The app started: the home tab of the main container. */
     private HomeFragment home() {
         host.launch(LaunchActivity.class);
-        return tab(HomeFragment.class);
-    }
-
-    private <T extends Fragment> T tab(Class<T> cls) {
-        for (Fragment f : ((MainPage) host.top()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError("no tab " + cls.getSimpleName() + ": " + host.screen());
+        return host.tab(HomeFragment.class);
     }
 
     private void run(String cmd) {
@@ -103,9 +97,16 @@ public class HomeTest {
         return null;
     }
 
-    /** Taps the text (in the dialog in front, else the page), or the row holding it. */
+    /**
+     * Taps the text (in the dialogs showing, latest first: the main page's popups may come over
+     * the page's own, else the page), or the row holding it.
+     */
     private void tap(String text) {
-        View v = Host.dialog() == null ? null : find(Host.dialog().getWindow().getDecorView(), text);
+        View v = null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; v == null && i >= 0; i--) {
+            if (shown.get(i).isShowing()) v = find(shown.get(i).getWindow().getDecorView(), text);
+        }
         if (v == null) v = find(host.top().getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
@@ -176,7 +177,7 @@ public class HomeTest {
         assertTrue(screen, screen.contains("初级经济师") && screen.contains("初级基础") && screen.contains("初级经济基础真题"));
         assertFalse(screen.contains("工商管理"));
         run("openUnit://course_list");
-        TabLayout courseTabs = tab(CourseListFragment.class).requireView().findViewById(R.id.tabLayout);
+        TabLayout courseTabs = host.tab(CourseListFragment.class).requireView().findViewById(R.id.tabLayout);
         assertEquals("初级基础", courseTabs.getTabAt(0).getText().toString());
     }
 
