@@ -2,6 +2,8 @@ package cn.net.eldatia.liantigou.economist;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -180,14 +182,20 @@ public class Host {
 
     /** The shown dialog in front, or null. */
     public static Dialog dialog() {
-        // The latest one still showing on a live page: a loading popup may have come and gone
-        // after it, and a closed page's dialog is gone with the page.
+        // The latest one still showing on the page in front: a loading popup may have come and gone
+        // after it, and the dialogs of a closed page or of a page below (the main page's popups a
+        // second after it opened) are not on the screen.
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Activity owner = shown.get(i).getOwnerActivity();
-            if (shown.get(i).isShowing() && (owner == null || !owner.isFinishing())) return shown.get(i);
+            Activity owner = activity(shown.get(i).getContext());
+            if (shown.get(i).isShowing() && (owner == null || owner.isResumed() && !owner.isFinishing())) return shown.get(i);
         }
         return null;
+    }
+
+    private static Activity activity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The texts a person sees in the view, top to bottom. */
