@@ -188,6 +188,9 @@ public class CourseTest extends CourseBase {
         assertEquals(8, rows.getAdapter().getItemCount());
         clickRow(rows, 1);
         assertTrue(last(), last().startsWith("openUnit://study?id=s11&type=vod&productType=course&productNo=c1&productItemNo=c1"));
+        until(() -> host.top() != page);
+        host.top().finish();
+        host.settle();
 
         clickRow(rows, 3);
         Intent exam = host.top().getIntent();
