@@ -8,6 +8,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -64,10 +68,11 @@ public class LoginApi implements Backend.Api {
             }
             signIn(call, user);
         });
-        // The phone number comes from the carrier's validation of the one-tap token.
+        // The phone number comes from the carrier's validation of the one-tap token: the number
+        // the app sends must be the one the carrier gives for the token.
         backend.on("portal/loginTokenVerify", call -> {
-            String mobile = call.str("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
+            String mobile = carrierMobile(call.str("token"), call.str("carrier"));
+            if (mobile == null || !mobile.matches("1\\d{10}") || !mobile.equals(call.str("mobile"))) {
                 call.fail("一键登录失败");
                 return;
             }
@@ -135,6 +140,27 @@ public class LoginApi implements Backend.Api {
                 call.ok(Call.obj("msg", "兑换成功：" + code.getString("name")));
             }
         });
+    }
+
+    /**
+     * The number the carrier's validation service (its address: the setting carrier.validate)
+     * gives for the one-tap token, or null when it gives none.
+     */
+    static String carrierMobile(String token, String carrier) {
+        String url = System.getProperty("carrier.validate");
+        if (url == null || token == null || token.isEmpty()) return null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(Call.obj("token", token, "carrier", carrier).toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            JSONObject reply = JSON.parseObject(Backend.read(connection.getInputStream()));
+            return reply != null && reply.getIntValue("result") == 0 ? reply.getString("mobile") : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static JSONObject byMobile(Call call, String mobile) {

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
 
+import backend.Call;
 import cn.net.eldatia.liantigou.economist.event.PayResultEvent;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddAddressActivity;
 import cn.net.eldatia.liantigou.economist.units.address.page.AddressListActivity;
@@ -193,6 +194,14 @@ public class CommerceTest {
     }
 
     @Test
+    public void searchOpensInAStoreWithoutCategories() {
+        Pdu.dp.set("p.stores.categories", null);
+        storesTab().requireView().findViewById(R.id.btn_search).performClick();
+        settle();
+        assertTrue(host.screen(), host.top() instanceof StoresSearchActivity);
+    }
+
+    @Test
     public void cartKeepsAddedGoodsAndTheBadgeCountsThem() {
         StoresFragment tab = storesTab();
         View badge = tab.requireView().findViewById(R.id.tv_cart_number);
@@ -223,6 +232,14 @@ public class CommerceTest {
         assertTrue(screen, screen.contains("确认订单") && screen.contains("张三") && screen.contains("138****5678"));
         assertTrue(screen.contains("商品总额") && screen.contains("¥68.00") && screen.contains("-¥20.00"));
         assertTrue(screen.contains("¥48.00") && screen.contains("支付宝") && screen.contains("立即支付"));
+    }
+
+    @Test
+    public void checkoutWithoutProductsHidesThatPart() {
+        host.backend.on("unit/user_transaction", call -> call.ok(Call.obj("topbar", Call.obj("title", "确认订单"), "pay_btn", Call.obj("label", "确认购买"))));
+        run(BUY_G101);
+        assertTrue(host.screen(), host.top() instanceof TransactionActivity);
+        assertEquals(View.GONE, host.top().findViewById(R.id.linear_products).getVisibility());
     }
 
     @Test
@@ -262,6 +279,25 @@ public class CommerceTest {
         assertEquals(0, order.getIntValue("status"));
         assertEquals("20.00", demo().getJSONObject("profile").getString("balance"));
         assertTrue(host.top() instanceof TransactionActivity);
+    }
+
+    @Test
+    public void aPollWhoseRepliesOverlapReportsOnce() {
+        // The server takes longer than the poll's second to answer that the payment failed.
+        host.backend.on("user_transaction/check_pay_result", call -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            call.ok(Call.obj("status", 0));
+        });
+        run(BUY_G101);
+        int shown = ShadowToast.shownToastCount();
+        click(R.id.btn_submit);
+        host.waitFor(() -> "支付失败，请重试或联系我们".equals(toast()));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) host.settle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -166,7 +167,7 @@ public class CourseTest extends CourseBase {
         assertEquals("无可领取优惠券", ShadowToast.getTextOfLatestToast());
     }
 
-    private RecyclerView catalog(CourseActivity page) {
+    private RecyclerView catalog(FragmentActivity page) {
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof CourseLogFragment) {
                 RecyclerView rows = f.requireView().findViewById(R.id.recyclerView);
@@ -189,6 +190,10 @@ public class CourseTest extends CourseBase {
         clickRow(rows, 1);
         assertTrue(last(), last().startsWith("openUnit://study?id=s11&type=vod&productType=course&productNo=c1&productItemNo=c1"));
         until(() -> host.top() != page);
+        // The lesson page's own catalogue: its practice row asks first, and the page stays under the dialog.
+        clickRow(catalog((FragmentActivity) host.top()), 2);
+        assertTrue(host.screen(), Host.dialog() != null && !host.top().isFinishing());
+        Host.dialog().dismiss();
         host.top().finish();
         host.settle();
 

@@ -70,6 +70,7 @@ public class LoginTest {
         UMShareAPI.shareSucceeds = false;
         RichAuth.token = null;
         PhoneNumberNet.endpoint = null;
+        System.clearProperty("carrier.validate");
         host.close();
     }
 
@@ -192,8 +193,10 @@ public class LoginTest {
     public void a9OneTapLoginGoesThroughTheCarrierToTheBackend() throws Exception {
         start();
         HttpServer carrier = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // The carrier gives the number for its own token, to the app and to the backend alike.
         carrier.createContext("/", exchange -> {
-            byte[] body = ("{\"result\":0,\"mobile\":\"" + MOBILE + "\"}").getBytes(StandardCharsets.UTF_8);
+            boolean known = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("\"carrier-token\"");
+            byte[] body = (known ? "{\"result\":0,\"mobile\":\"" + MOBILE + "\"}" : "{\"result\":1}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -204,6 +207,7 @@ public class LoginTest {
             RichAuth.token = "carrier-token";
             RichAuth.carrier = "CM";
             PhoneNumberNet.endpoint = "http://127.0.0.1:" + carrier.getAddress().getPort() + "/v5/rapidauth/validate";
+            System.setProperty("carrier.validate", PhoneNumberNet.endpoint);
             click(R.id.btn_login_fast);
             for (int i = 0; i < 100 && !ran.contains(HOME); i++) host.settle();
         } finally {

@@ -58,7 +58,7 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
         public void setData(String dataBean) {
             // Looks up the entry under "p.teacher." plus the id, so id 7 reads "p.teacher.7".
             JSONObject object = Pdu.dp.getJsonObject("p.teacher." + dataBean);
-            // If no entry exists, the views keep whatever a recycled holder showed before.
+            // If no entry exists, the row is emptied, so a recycled holder shows nothing of the teacher before.
             if (object != null) {
                 // The object is serialized and parsed again to map it onto TeacherBean.
                 TeacherBean teacher = JSON.parseObject(object.toJSONString(), TeacherBean.class);
@@ -66,6 +66,11 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
                 tvPosition.setText(teacher.title);
                 tvDesc.setText(teacher.summary);
                 ImageLoad.loadCircle(getContext(), imgHead, teacher.img);
+            } else {
+                tvName.setText(null);
+                tvPosition.setText(null);
+                tvDesc.setText(null);
+                imgHead.setImageDrawable(null);
             }
         }
     }

@@ -158,6 +158,9 @@ class CourseLogFragment : BaseFragment() {
                                             params["item_no"] = product.no
                                             params["title"] = it.name
                                             ApiHelper.getInstance(this@CourseLogFragment).toExercise(routeHelper, params)
+                                            if (!TextUtils.isEmpty(focusId)) {
+                                                requireActivity().finish()
+                                            }
                                         }
 
                                         override fun onReset() {
@@ -184,7 +187,8 @@ class CourseLogFragment : BaseFragment() {
                             .forward()
                     }
                 }
-                if (!TextUtils.isEmpty(focusId)) {
+                // The practice dialog closes the page itself once the practice starts.
+                if (!TextUtils.isEmpty(focusId) && it.type != "practice") {
                     requireActivity().finish()
                 }
             }

@@ -116,13 +116,9 @@ class StoresFragment : BaseMainFragment() {
         requireView().findViewById<SuperButton>(R.id.tv_cart_number).visibility =
             if (cartViewModel.cartNumber == 0) View.GONE else View.VISIBLE
 
-        // Emptied before the null check, so a load without categories keeps no pages from an
-        // earlier load.
+        // Emptied first, so a load without categories keeps no pages from an earlier load.
         adapter.clear()
-        if (viewModel.categories == null)
-            return
-
-        viewModel.categories.forEach {
+        viewModel.categories?.forEach {
             adapter.add(StoresItemFragment.newInstance(it), it.name)
         }
 

@@ -111,8 +111,8 @@ class DownloadPrepareActivity : BaseActivity() {
                     }
 
                     // This drops items already cached or queued. The first item's group decides
-                    // the mode. With group 0, top-level beans are removed. Otherwise only children
-                    // are removed, and their group stays in the list.
+                    // the mode. With group 0, top-level beans are removed. Otherwise children are
+                    // removed, and a group left without any goes too.
                     var allCacheList = DownloadModule.getInstance().allTask2VCache
                     var it = list.iterator()
                     while (it.hasNext()){
@@ -143,6 +143,7 @@ class DownloadPrepareActivity : BaseActivity() {
                                     }
                                 }
                             }
+                            if (vCacheBean.child.isEmpty()) it.remove()
                         }
                     }
 

@@ -388,6 +388,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
 
             override fun onPreLoginFailure(errorMsg: String) {
                 Log.e("ok", "预登录失败:" + errorMsg)
+                runOnUiThread { Toast.makeText(this@LoginActivity, "一键登录失败", Toast.LENGTH_SHORT).show() }
 
             }
         })
@@ -441,8 +442,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         var phoneNumberNet = PhoneNumberNet(this)
         phoneNumberNet.setOnPhoneNumberListener(object : PhoneNumberNet.OnPhoneNumberListener {
             override fun onPhoneNumberSuccess(phoneNumber: String) {
-                // 使用获取到的号码登录
-                authLogin(phoneNumber)
+                // 使用获取到的号码登录，运营商 token 交服务端核验
+                authLogin(phoneNumber, token, carrier)
             }
 
             override fun onPhoneNumberFailure(error: String) {
@@ -459,10 +460,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         phoneNumberNet.getPhoneNumber("https://yun.tim.qq.com/v5/rapidauth/validate", token, carrier, "YOUR_SDK_APP_ID", sign, str, currentTime)
     }
 
-    fun authLogin(mobile: String) {
+    fun authLogin(mobile: String, token: String, carrier: String) {
 
         var options = HashMap<String, String>()
         options.put("mobile", mobile)
+        options.put("token", token)
+        options.put("carrier", carrier)
 
         // 触发请求
         doApi("portal/loginTokenVerify", JSON.toJSONString(options), object : ApiResult {

@@ -154,13 +154,13 @@ class TransactionActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_explan_label).text = viewModel.explan_label
         findViewById<TextView>(R.id.tv_explan).text = viewModel.explanContent
         findViewById<TextView>(R.id.tv_pay_amount).text =
-            DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation.payment_bill.amount)
+            DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation?.payment_bill?.amount)
 
         findViewById<SuperButton>(R.id.btn_submit).text = viewModel.pay_button_label
 
         // The amount is compared as text, so only "0" and "0.00" hide the row; "0.0" would still
         // show it. INVISIBLE keeps the row's space in the layout.
-        val amount = viewModel.transation.payment_bill.amount
+        val amount = viewModel.transation?.payment_bill?.amount
         findViewById<LinearLayout>(R.id.linear_pay_amount).visibility =
             if (amount == "0" || amount == "0.00") View.INVISIBLE else View.VISIBLE
 
@@ -181,7 +181,8 @@ class TransactionActivity : BaseActivity() {
                 val param = mutableMapOf<String, Any>()
                 param["reason"] = "transaction"
                 param["coupons"] = buildCouponParam()// 优惠券
-                val amount = viewModel.transation.payment_bill.amount
+                // Without a bill the page shows ¥0.00 (buildStoresPrice), and that is sent.
+                val amount = viewModel.transation?.payment_bill?.amount ?: "0"
                 param["amount"] = amount  // 支付金额
                 // Only orders that need an address must have one chosen; the click stops here with
                 // an alert until it is.

@@ -138,7 +138,8 @@ public class PayingHelper {
     /**
      * Polls check_pay_result once a second on the main thread, with the first request one second
      * after the call. Polling stops on an error or when the status is 0 or 1. Each tick sends a
-     * new request without waiting for the previous reply, so replies can overlap.
+     * new request without waiting for the previous reply, so replies can overlap: those that come
+     * after the poll has stopped are dropped.
      */
     public void checkPayResult() {
 
@@ -168,6 +169,8 @@ public class PayingHelper {
                 activity.doApi("user_transaction/check_pay_result", JSON.toJSONString(map), new ApiErrorResult() {
                     @Override
                     public void onError(String errorMsg) {
+                        // A reply that comes after the poll has ended reports nothing more.
+                        if (isUnsubscribed()) return;
 
                         activity.loading.finish();
                         unsubscribe();
@@ -179,6 +182,7 @@ public class PayingHelper {
 
                     @Override
                     public void onSuccess(String result) {
+                        if (isUnsubscribed()) return;
 
                         Log.d("PayingHelper", result);
 

@@ -34,7 +34,7 @@ class WebActivity : BaseActivity() {
      */
     var url: String? = ""
 
-    private lateinit var buttonShare: ImageView
+    private var buttonShare: ImageView? = null
 
     override fun unitInstance(): BaseUnit = Webview()
 
@@ -60,7 +60,7 @@ class WebActivity : BaseActivity() {
                 View.GONE
             buttonShare =
                 findViewById<CommonTitleBar>(R.id.titleBar).rightCustomView.findViewById<View>(R.id.iv_menu_right_2) as ImageView
-            buttonShare.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
+            buttonShare?.setImageBitmap(Theme.instance().icon(R.drawable.ic_menu_share))
         }
 
         // For "…?wb_no=12&share=yes", 12 goes to the share dialog and the button shows. Any other
@@ -69,7 +69,7 @@ class WebActivity : BaseActivity() {
         val wbNo = parse.getQueryParameter("wb_no")
         val share = parse.getQueryParameter("share")
 
-        buttonShare.visibility =
+        buttonShare?.visibility =
             if (TextUtils.equals(share, "yes")) View.VISIBLE else View.GONE
 
         findViewById<URLActionScrollWebView>(R.id.webView).loadUrl(url)
@@ -100,7 +100,7 @@ class WebActivity : BaseActivity() {
                 findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = title
             }
         }
-        buttonShare.setOnClickListener {
+        buttonShare?.setOnClickListener {
 
             XPopup.Builder(context).asCustom(
                 ShareDialog(
