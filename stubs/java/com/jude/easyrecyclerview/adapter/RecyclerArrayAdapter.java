@@ -17,7 +17,8 @@ import java.util.List;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
-    private final List<T> data = new ArrayList<>();
+    /** The items, in order (subclasses may rearrange them). */
+    protected final List<T> mObjects = new ArrayList<>();
     private final Context context;
     protected OnItemClickListener mItemClickListener;
 
@@ -44,37 +45,37 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         if (collection == null || collection.isEmpty()) {
             return;
         }
-        int start = data.size();
-        data.addAll(collection);
+        int start = mObjects.size();
+        mObjects.addAll(collection);
         notifyItemRangeInserted(start, collection.size());
     }
 
     public void add(T item) {
-        data.add(item);
-        notifyItemInserted(data.size() - 1);
+        mObjects.add(item);
+        notifyItemInserted(mObjects.size() - 1);
     }
 
     public void remove(int position) {
-        data.remove(position);
+        mObjects.remove(position);
         notifyItemRemoved(position);
     }
 
     public void clear() {
-        data.clear();
+        mObjects.clear();
         notifyDataSetChanged();
     }
 
     public T getItem(int position) {
-        return data.get(position);
+        return mObjects.get(position);
     }
 
     public int getCount() {
-        return data.size();
+        return mObjects.size();
     }
 
     /** A copy of the items, in order. */
     public List<T> getAllData() {
-        return new ArrayList<>(data);
+        return new ArrayList<>(mObjects);
     }
 
     @Override
@@ -92,7 +93,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
                 }
             });
         }
-        holder.setData(data.get(position));
+        holder.setData(mObjects.get(position));
     }
 
     @Override
@@ -102,6 +103,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return mObjects.size();
     }
 }

@@ -34,6 +34,7 @@ import cn.net.eldatia.liantigou.economist.container.MainPage;
 import cn.net.eldatia.liantigou.economist.units.course_list.page.CourseListFragment;
 import cn.net.eldatia.liantigou.economist.units.home.page.EditSubjectActivity;
 import cn.net.eldatia.liantigou.economist.units.home.page.HomeFragment;
+import cn.net.eldatia.liantigou.economist.units.home.page.HomeItemFragment;
 import cn.net.eldatia.liantigou.economist.units.progress.page.ProgressActivity;
 import cn.net.eldatia.liantigou.economist.units.question_set_list.page.QuestionSetListActivity;
 import cn.net.eldatia.liantigou.economist.units.special_exam.page.SpecialCoverActivity;
@@ -149,6 +150,19 @@ public class HomeTest {
     }
 
     @Test
+    public void menuBlockHidesWithoutEntriesAndComesBackWithThem() {
+        Object menu = host.backend.db.getJSONObject("p").remove("menu");
+        HomeFragment home = home();
+        assertNull(find(host.top().getWindow().getDecorView(), "知识点"));
+        Pdu.dp.set("p.menu", menu);
+        for (androidx.fragment.app.Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page instanceof HomeItemFragment) ((HomeItemFragment) page).refresh();
+        }
+        host.settle();
+        assertTrue(host.screen(), find(host.top().getWindow().getDecorView(), "知识点") != null);
+    }
+
+    @Test
     public void bannersFollowTheSubjectAndRunTheirCommand() {
         home();
         List<MZBannerView> banners = all(host.top().getWindow().getDecorView(), MZBannerView.class, new ArrayList<>());
@@ -223,6 +237,8 @@ public class HomeTest {
         tap(R.id.img_subject);
         EditSubjectActivity edit = (EditSubjectActivity) host.top();
         edit.adapter.itemMove(0, 1);
+        // A rebound row shows the subject now in its place.
+        assertEquals("工商管理专业知识与实务", edit.adapter.getItem(0).name);
         edit.onBackPressed();
         host.settle();
         assertEquals("[\"gs\",\"jj\"]", Pdu.dp.get("l.subject_sort.sg1"));

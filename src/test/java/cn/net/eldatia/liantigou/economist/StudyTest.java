@@ -240,6 +240,14 @@ public class StudyTest {
         assertTrue(Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(!Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
+        // A call dialled out pauses it too.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
+        // Once the page is closed, the calls no longer reach it.
+        live.finish();
+        host.settle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(Host.texts(live.findViewById(R.id.player_view)).toString().contains("paused"));
     }
 
     @Test

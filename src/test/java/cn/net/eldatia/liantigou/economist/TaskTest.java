@@ -292,6 +292,11 @@ public class TaskTest {
         GridView grid = clock.findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getCount());
+        // Choosing photos again and cancelling keeps those attached.
+        tapType(clock, "图片");
+        shadowOf(clock).receiveResult(shadowOf(clock).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        host.settle();
+        assertEquals(3, grid.getAdapter().getCount());
         tapType(clock, "视频");
         pick(clock, "c.mp4");
         RelativeLayout video = clock.findViewById(R.id.relative_video);

@@ -38,6 +38,17 @@ public class PhoneReceiver extends BroadcastReceiver {
     }
 
     /**
+     * Ends the call-state listening that onReceive started; the page calls it when it
+     * unregisters this receiver.
+     */
+    public void stopListening() {
+        if (context != null) {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
+    /**
      * The pause listener must be set before any call-state event arrives, because it is called
      * directly here.
      */
@@ -45,8 +56,8 @@ public class PhoneReceiver extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            // Only idle and ringing are reported, ringing as true and idle as false; off-hook is
-            // ignored, so the last reported state stands.
+            // Idle is reported as false; ringing and off-hook (a call answered or dialled out)
+            // as true.
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:// 电话空闲
                     phoneListener.isCallState(false);
@@ -56,7 +67,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                     phoneListener.isCallState(true);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    //接听
+                    //接听或拨出
+                    phoneListener.isCallState(true);
                     break;
 
             }

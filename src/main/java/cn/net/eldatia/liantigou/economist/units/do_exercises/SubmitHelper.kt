@@ -2,7 +2,9 @@ package cn.net.eldatia.liantigou.economist.units.do_exercises
 
 import android.app.Activity
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitActivity
+import cn.net.eldatia.liantigou.economist.pdu.base.ApiErrorResult
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
+import cn.net.eldatia.liantigou.economist.pdu.widget.Alert
 import cn.net.eldatia.liantigou.economist.units.do_exercises.model.TPConfig
 import cn.net.eldatia.liantigou.economist.units.do_exercises.model.TQuestion
 import cn.net.eldatia.liantigou.economist.utils.JsonUtil
@@ -30,9 +32,16 @@ object SubmitHelper {
             "ids" to questions.map { it.id }, "answers" to answers,
             "time" to (System.currentTimeMillis() - startTime) / 1000
         )
-        (activity as BaseUnitActivity).doApi(config.submit.status == 1, "do_exercises/submit", JSON.toJSONString(body), ApiResult { json ->
-            if (config.submit.status == 1) config.report = JsonUtil.toJSONObject(JsonUtil.getJsonData(json, "rt.d.data"))
-            result.onSuccess(json)
+        (activity as BaseUnitActivity).doApi(config.submit.status == 1, "do_exercises/submit", JSON.toJSONString(body), object : ApiErrorResult() {
+            override fun onSuccess(json: String?) {
+                if (config.submit.status == 1) config.report = JsonUtil.toJSONObject(JsonUtil.getJsonData(json, "rt.d.data"))
+                result.onSuccess(json)
+            }
+
+            // A caller that handles the failure itself is told of it; the others get the alert.
+            override fun onError(error: String?) {
+                if (result is ApiErrorResult) result.onError(error) else Alert.open(error)
+            }
         })
     }
 }

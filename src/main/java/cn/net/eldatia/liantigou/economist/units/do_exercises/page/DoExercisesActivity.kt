@@ -17,6 +17,7 @@ import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseActivity
 import cn.net.eldatia.liantigou.economist.event.PayResultEvent
+import cn.net.eldatia.liantigou.economist.pdu.base.ApiErrorResult
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.pdu.widget.Alert
@@ -342,9 +343,9 @@ class DoExercisesActivity : BaseActivity() {
     }
 
     /**
-     * canSubmit is cleared before submitting and is never set back to true here. Repeated drag
-     * callbacks, or a second report request, therefore submit only once, and later calls just
-     * finish. An "analysis" submit type never submits.
+     * canSubmit is cleared before submitting and set back to true only when the submit fails.
+     * Repeated drag callbacks, or a second report request, therefore submit only once, and later
+     * calls just finish. An "analysis" submit type never submits.
      */
     fun goReport() {
         if (canSubmit && !TextUtils.equals(config.submit.type, "analysis")) {
@@ -354,13 +355,19 @@ class DoExercisesActivity : BaseActivity() {
                 activity,
                 config,
                 doExerciseAdapter.questions,
-                object : ApiResult {
+                object : ApiErrorResult() {
                     override fun onSuccess(json: String?) {
                         ExerciseStatisticsActivity.open(
                             routeHelper,
                             config.toJson()
                         )
                         routeHelper.backward()
+                    }
+
+                    // A failed hand-in can be tried again; the answers stay.
+                    override fun onError(error: String?) {
+                        canSubmit = true
+                        Alert.open(error)
                     }
                 })
         } else {

@@ -41,7 +41,7 @@ class FavoriteQuestionFragment : BaseFragment() {
         return recyclerView
     }
 
-    // Shows the loading view, then fetches again with the current page value.
+    // Shows the loading view, then fetches again from the first page.
     override fun reload() {
         super.reload()
         page = 1

@@ -21,8 +21,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Adapter for reordering subjects by drag. The reordered order is kept in datas, apart from the
- * adapter's own list, which is never rearranged here.
+ * Adapter for reordering subjects by drag. The reordered order is kept in datas, and the
+ * adapter's own list is rearranged alike, so rebound rows show the new order.
  */
 public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
     List<SubjectBean> datas = new ArrayList<>();
@@ -73,6 +73,8 @@ public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
         SubjectBean toMove = datas.get(fromPosition);
         datas.remove(toMove);
         datas.add(toPosition, toMove);
+        mObjects.remove(fromPosition);
+        mObjects.add(toPosition, toMove);
         for (int i = 0; i < datas.size(); i++) {
             Log.e("ok", "datas  name  = " + datas.get(i).name);
         }

@@ -21,6 +21,7 @@ import cn.net.eldatia.liantigou.economist.R;
 import cn.net.eldatia.liantigou.economist.units.home.model.BlockType;
 import cn.net.eldatia.liantigou.economist.units.home.model.MenuBean;
 import cn.net.eldatia.liantigou.economist.utils.ImageLoad;
+import cn.net.eldatia.liantigou.economist.utils.JsonUtil;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -62,7 +63,7 @@ public class Menu {
         }
         holder.recyclerView.setAdapter(adapter);
 
-        List<MenuBean> menus = Pdu.dp.getJsonArray("p.menu").toJavaList(MenuBean.class);
+        List<MenuBean> menus = JsonUtil.toJSONArray(Pdu.dp.get("p.menu"), MenuBean.class);
         if (menus != null) {
             // After a removal, i steps back so the element shifted into slot i is also checked.
             for (int i = 0; i < menus.size(); i++) {
@@ -73,6 +74,8 @@ public class Menu {
             }
         }
         if (menus != null && menus.size() > 0) {
+            // A block hidden by an earlier bind without entries shows again.
+            holder.itemView.setVisibility(View.VISIBLE);
             // Clearing first makes a rebind replace the items instead of appending to them.
             adapter.clear();
             adapter.addAll(menus);

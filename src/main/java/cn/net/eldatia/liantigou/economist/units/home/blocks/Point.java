@@ -85,6 +85,7 @@ public class Point {
             return false;
         }
         SubjectBean sb = JsonUtil.toJSONObject(Pdu.dp.get("p.subject." + subject_key), SubjectBean.class);
+        if (sb != null) viewHolder.tvPointSubject.setText(sb.name);
         List<PointItemBean> pointBeans = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subject_key), PointItemBean.class);
         // Clearing first keeps a repeat bindUI call, such as the one after an unlock, from listing
         // points twice.

@@ -66,9 +66,11 @@ class PointItemFragment : BaseUnitFragment() {
     fun getListData() {
         doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(result: String?) {
-                // The view model is reloaded before the adapter refresh so the list redraws from
-                // the updated data.
+                // The view model is reloaded and the rows replaced before the adapter refresh so
+                // the list redraws from the updated data.
                 viewModel.load()
+                adapter.clear()
+                adapter.addAll(viewModel.getPointData(subjectKey))
                 adapter.refresh()
                 // An empty result switches to the "no content" callback set up in initView.
                 if (adapter.count == 0) loadService.showCallback(EmptyCallback::class.java) else loadService.showSuccess()

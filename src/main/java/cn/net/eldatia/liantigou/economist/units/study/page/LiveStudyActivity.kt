@@ -226,6 +226,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         // activity.
         findViewById<IjkPlayerView>(R.id.player_view).onDestroy()
         unregisterReceiver(receiver)
+        receiver?.stopListening()
 
     }
 

@@ -213,6 +213,7 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         super.onDestroy()
         player.stop()
         unregisterReceiver(receiver)
+        receiver?.stopListening()
     }
 
     private fun initProgressTask(){

@@ -21,6 +21,7 @@ import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseActivity
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
+import cn.net.eldatia.liantigou.economist.pdu.widget.Alert
 import cn.net.eldatia.liantigou.economist.units.task.Task
 import cn.net.eldatia.liantigou.economist.units.task.adapter.ClockinTypeAdapter
 import cn.net.eldatia.liantigou.economist.units.task.adapter.ImageGridAdapter
@@ -142,14 +143,13 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         clockTypeAdapter.setOnItemClickListener { position ->
             when (clockTypeAdapter.getItem(position).key) {
                 "photo" -> { //调取图片
-                    // The grid is cleared before the picker opens so that getSurplus() gives the
-                    // full free capacity as the selection limit. Picking photos replaces the
-                    // current set instead of adding to it.
-                    imageGridAdapter.clear()
+                    // Picking photos replaces the current set instead of adding to it, so the
+                    // whole capacity is the selection limit. The set is cleared once the picked
+                    // ones are uploaded (request 3): a cancelled pick keeps it.
                     PictureSelector.create(this@ClockInActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine()).selectionMode(PictureConfig.MULTIPLE)
-                        .maxSelectNum(imageGridAdapter.getSurplus()).isGif(false).isCompress(true).forResult(1)
+                        .maxSelectNum(imageGridAdapter.getSurplus() + imageGridAdapter.getAllData().size).isGif(false).isCompress(true).forResult(3)
                 }
                 "video" -> { //调取视频
                     PictureSelector.create(this@ClockInActivity)
@@ -244,7 +244,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
 
-                1 -> {//图片回调
+                1, 3 -> {//图片回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     val files = arrayListOf<File>()
                     for (media in selectList) {
@@ -260,6 +260,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     // kind clears the other two.
                     CosxmlHelper.newInstance(this).upload(files, object : CosxmlHelper.OnCallBack {
                         override fun onSuccess(fileUrls: MutableList<String>?) {
+                            if (requestCode == 3) imageGridAdapter.clear()
                             imageGridAdapter.addAllToString(fileUrls)
                             findViewById<GridViewForScrollView>(R.id.gridView).setVisibility(View.VISIBLE)
                             clearVideo()
@@ -268,7 +269,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
                         // A failed upload leaves the current attachments unchanged.
                         override fun onError(clientException: Exception?) {
-
+                            Alert.open("上传失败")
                         }
                     })
 
@@ -298,7 +299,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         }
 
                         override fun onError(clientException: Exception?) {
-
+                            Alert.open("上传失败")
                         }
                     })
                 }
@@ -341,6 +342,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // The progress-update task is removed before the activity is torn down, so it no longer
         // drives views of a destroyed screen.
         audioPlayerHelper.getTimerTask().removeUpdateProgressTask()
+        StarrySky.with().removePlayerEventListener("clockIn")
         super.onDestroy()
 
     }
@@ -389,7 +391,8 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             .bindAudio(songInfo)
                         // The total time label is filled from the remote URL.
                         AudioPlayerHelper.setAudioDuration(fileUrls[0], findViewById<TextView>(R.id.tv_audio_total_time))
-                        //播放状态监听
+                        //播放状态监听，先去掉上一段录音的
+                        StarrySky.with().removePlayerEventListener("clockIn")
                         StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
                             override fun onPlaybackStageChange(stage: PlaybackStage) {
                                 when (stage.getStage()) {
@@ -431,7 +434,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     }
 
                     override fun onError(clientException: Exception?) {
-
+                        Alert.open("上传失败")
                     }
                 })
             }
