@@ -58,7 +58,8 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
         public void setData(String dataBean) {
             // Looks up the entry under "p.teacher." plus the id, so id 7 reads "p.teacher.7".
             JSONObject object = Pdu.dp.getJsonObject("p.teacher." + dataBean);
-            // If no entry exists, the row is emptied, so a recycled holder shows nothing of the teacher before.
+            // If no entry exists, the row is emptied, so a recycled holder shows nothing of the
+            // teacher it showed before.
             if (object != null) {
                 // The object is serialized and parsed again to map it onto TeacherBean.
                 TeacherBean teacher = JSON.parseObject(object.toJSONString(), TeacherBean.class);
