@@ -14,7 +14,7 @@ public class CourseApi implements Backend.Api {
 
     @Override
     public void register(Backend backend) {
-        // The data pool again (pull to refresh): configuration, page texts, catalogue and user.
+        // The live lessons of every course, for the courses tab.
         backend.on("course_list/livingCourse", call -> {
             JSONArray live = new JSONArray();
             JSONObject products = call.backend.db.getJSONObject("p").getJSONObject("product");

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G1-G12, G19-G21: the store tab, the product page, cart, checkout, payment and addresses. */
+/** The store tab, the product page, cart, checkout, payment and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTest {
     private final Host host = new Host();
@@ -156,7 +156,7 @@ public class CommerceTest {
         return last;
     }
 
-    // ---- G1-G4: the store
+    // ---- the store
 
     @Test
     public void storeTabShowsCategoriesAndProducts() {
@@ -222,7 +222,7 @@ public class CommerceTest {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    // ---- G5-G11: checkout and payment
+    // ---- checkout and payment
 
     @Test
     public void checkoutShowsTheBackendsBill() {
@@ -366,7 +366,7 @@ public class CommerceTest {
         assertEquals("20.00", demo().getJSONObject("profile").getString("balance"));
     }
 
-    // ---- G19-G21: addresses
+    // ---- addresses
 
     @Test
     public void addressBookListsAddressesWithTheDefaultTag() {

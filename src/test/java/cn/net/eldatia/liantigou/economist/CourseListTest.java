@@ -19,7 +19,7 @@ import cn.net.eldatia.liantigou.economist.units.course_list.page.CourseListFragm
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D1-D4, D14: the courses tab. */
+/** The courses tab. */
 public class CourseListTest extends CourseBase {
 
     private RecyclerView page(CourseListFragment tab, int i) {
@@ -51,8 +51,8 @@ public class CourseListTest extends CourseBase {
 
         // The tags: only the courses of the group.
         click(tab.requireView().findViewById(R.id.img_menu));
-        CourseItemFragment jj = (CourseItemFragment) tab.adapter.getItem(0);
-        assertEquals(View.VISIBLE, jj.requireView().findViewById(R.id.labels_tag).getVisibility());
+        CourseItemFragment firstPage = (CourseItemFragment) tab.adapter.getItem(0);
+        assertEquals(View.VISIBLE, firstPage.requireView().findViewById(R.id.labels_tag).getVisibility());
         clickText("专项课");
         String group = courses(tab, 0);
         assertTrue(group, group.contains("经济基础押题课") && !group.contains("经济基础精讲班"));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D5-D11, D13, G15: the course page. */
+/** The course page. */
 public class CourseTest extends CourseBase {
 
     private CourseActivity course(String no) {

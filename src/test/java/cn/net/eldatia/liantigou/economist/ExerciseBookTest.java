@@ -26,7 +26,7 @@ import cn.net.eldatia.liantigou.economist.utils.theme.ThemeModel;
 import cn.net.eldatia.liantigou.economist.widget.NoScrollViewPager;
 import cn.net.liantigou.pdu.Pdu;
 
-/** F10-F16: the wrong-question book, favorites and notes, opened by their unit commands; history rows. */
+/** The wrong-question book, favorites and notes, opened by their unit commands; history rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseBookTest {
     private final Host host = new Host();
@@ -115,7 +115,7 @@ public class ExerciseBookTest {
         assertTrue(ex.user().getJSONObject("exercise").getJSONArray("favorites").isEmpty());
     }
 
-    /** F16: a history row of a question set's practice shows the user's counts on it. */
+    /** A history row of a question set's practice shows the user's counts on it. */
     @Test
     public void historyRowShowsThePractiseCounts() {
         open("notes");

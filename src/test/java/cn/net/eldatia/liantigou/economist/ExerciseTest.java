@@ -25,7 +25,7 @@ import cn.net.eldatia.liantigou.economist.units.do_exercises.page.statistics.Exe
 import cn.net.eldatia.liantigou.economist.utils.theme.ThemeModel;
 import cn.net.liantigou.pdu.Pdu;
 
-/** F1-F9: starting, answering, tools, collecting, handing in, leaving, notes. */
+/** Starting, answering, tools, collecting, handing in, leaving, notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest {
     private final Host host = new Host();
@@ -35,7 +35,7 @@ public class ExerciseTest {
     public void start() {
         ex.signIn();
         ThemeModel.init(RuntimeEnvironment.getApplication());
-        // A mock exam's cover, as the exam row of a question set opens it (F2), is the page in front.
+        // A mock exam's cover, as the exam row of a question set opens it, is the page in front.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCoverActivity.class);
         host.launch(intent.putExtra("no", "ex1001").putExtra("pno", "qs101"));
     }

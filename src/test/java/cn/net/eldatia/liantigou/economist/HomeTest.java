@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C1-C19: the home tab of the main container and what it opens, against the
+ * The home tab of the main container and what it opens, against the
  * backend stand-in, signed in as the demo user (subject group 中级经济师: 经济基础, 工商管理).
  */
 @RunWith(RobolectricTestRunner.class)

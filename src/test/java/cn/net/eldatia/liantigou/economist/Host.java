@@ -215,7 +215,6 @@ public class Host {
         }
     }
 
-    /** What the screen shows: the page's name and texts, and the dialog's over it. */
     /** The main container's tab of this kind (the main page in front). */
     public <T extends androidx.fragment.app.Fragment> T tab(Class<T> cls) {
         for (androidx.fragment.app.Fragment f : ((cn.net.eldatia.liantigou.economist.container.MainPage) top()).getSupportFragmentManager().getFragments()) {
@@ -224,6 +223,7 @@ public class Host {
         throw new AssertionError("no tab " + cls.getSimpleName() + ": " + screen());
     }
 
+    /** What the screen shows: the page's name and texts, and the dialog's over it. */
     public String screen() {
         StringBuilder s = new StringBuilder();
         Activity top = top();

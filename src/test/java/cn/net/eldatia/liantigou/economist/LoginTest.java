@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5-A15, B11-B13: the login page, the pages it leads to, the web page, sharing and the code page. */
+/** The login page, the pages it leads to, the web page, sharing and the code page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final String MOBILE = "13800000000";
@@ -120,7 +120,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a5LoginPageOpensInCodeModeWithConsentOff() {
+    public void loginPageOpensInCodeModeWithConsentOff() {
         LoginActivity login = start();
         assertTrue(shown(login, R.id.ll_code));
         assertFalse(shown(login, R.id.ll_pwd));
@@ -134,7 +134,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a6SmsCodeLoginRefusesAWrongCode() {
+    public void smsCodeLoginRefusesAWrongCode() {
         LoginActivity login = start();
         String code = sendCode(MOBILE);
         TextView send = login.findViewById(R.id.btn_security_code);
@@ -155,7 +155,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a7PasswordLoginRefusesShortAndWrongPasswords() {
+    public void passwordLoginRefusesShortAndWrongPasswords() {
         LoginActivity login = start();
         passwordMode(login);
         assertTrue(shown(login, R.id.ll_pwd));
@@ -175,7 +175,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a8WechatLoginGoesThroughUmengToTheBackend() {
+    public void wechatLoginGoesThroughUmengToTheBackend() {
         start();
         click(R.id.btn_login_wechat);
         assertTrue(toast().contains("not available"));
@@ -190,7 +190,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a9OneTapLoginGoesThroughTheCarrierToTheBackend() throws Exception {
+    public void oneTapLoginGoesThroughTheCarrierToTheBackend() throws Exception {
         start();
         HttpServer carrier = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // The carrier gives the number for its own token, to the app and to the backend alike.
@@ -218,7 +218,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a10GuestBrowsesWithoutSigningIn() {
+    public void guestBrowsesWithoutSigningIn() {
         start();
         click(R.id.tv_tour);
         assertEquals(HOME, ran.get(ran.size() - 1));
@@ -226,7 +226,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a11AgreementAndPrivacyOpenInTheWebPage() throws Exception {
+    public void agreementAndPrivacyOpenInTheWebPage() throws Exception {
         start();
         String[] links = {"c.other.agree.reg_url", "c.other.agree.secret_url"};
         int[] views = {R.id.tv_register_tip_name, R.id.tv_register_private};
@@ -247,7 +247,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a12ResetPasswordReturnsToCodeMode() {
+    public void resetPasswordReturnsToCodeMode() {
         LoginActivity login = start();
         passwordMode(login);
         click(R.id.tv_forget);
@@ -264,7 +264,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a13RegisterSignsTheNewUserIn() {
+    public void registerSignsTheNewUserIn() {
         start();
         click(R.id.btn_register);
         assertTrue(host.top() instanceof RegisterActivity);
@@ -281,7 +281,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b8ANewAccountGetsTheRegisterGiftOnceWithItsCoupons() {
+    public void newAccountGetsTheRegisterGiftOnceWithItsCoupons() {
         start();
         click(R.id.btn_register);
         type(R.id.et_code, sendCode("13900000003"));
@@ -301,7 +301,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a14PostApiRunsTheBackendsCommand() {
+    public void postApiRunsTheBackendsCommand() {
         LoginActivity login = start();
         host.backend.on("portal/next", call -> call.ok(Call.obj("cmd", call.user() == null ? "openUnit://code" : HOME)));
         Pdu.cmd.run(login, "postApi://{\"url\":\"portal/next\"}");
@@ -311,7 +311,7 @@ public class LoginTest {
     }
 
     @Test
-    public void a15WechatUserWithoutPhoneBindsOne() {
+    public void wechatUserWithoutPhoneBindsOne() {
         start();
         Map<String, String> account = new HashMap<>();
         account.put("openid", "wx-new");
@@ -367,7 +367,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b11WebPageLoadsShowsItsTitleAndReloads() {
+    public void webPageLoadsShowsItsTitleAndReloads() {
         start();
         String url = host.backend.url() + "v3/wv/staticpage/init?web_no=w2";
         WebActivity web = openWeb(url);
@@ -387,7 +387,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b12ShareDialogReachesUmengAndItsSuccessCallback() {
+    public void shareDialogReachesUmengAndItsSuccessCallback() {
         start();
         WebActivity web = openWeb(host.backend.url() + "v3/wv/staticpage/init?wb_no=w1&share=yes");
         android.webkit.WebView view = web.findViewById(R.id.webView);
@@ -413,7 +413,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b13CodePageRedeemsACodeOnce() {
+    public void codePageRedeemsACodeOnce() {
         signInWithPassword(start());
         Pdu.cmd.run(host.top(), "openUnit://code");
         host.settle();

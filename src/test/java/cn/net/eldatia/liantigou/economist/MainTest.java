@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B10: the main container, its tabs and what it does on arrival. */
+/** The main container, its tabs and what it does on arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private static final String TOKEN = "main-test";

@@ -18,7 +18,7 @@ import cn.net.eldatia.liantigou.economist.units.news.page.NewsItemFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D15: the news tab. */
+/** The news tab. */
 public class NewsTest extends CourseBase {
 
     private View page(NewsFragment tab, int i) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G13, G14, G16-G18, G22-G27: my orders, my coupons and the promoter pages, signed in as the demo user. */
+/** My orders, my coupons and the promoter pages, signed in as the demo user. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private final Host host = new Host();
@@ -73,7 +73,7 @@ public class OrdersTest {
     }
 
     private static String toast() {
-        return ShadowToast.getTextOfLatestToast().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private View page(int index) {

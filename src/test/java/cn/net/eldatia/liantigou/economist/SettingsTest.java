@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1-I13: settings, feedback, profile and account, against the backend stand-in. */
+/** Settings, feedback, profile and account, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String TOKEN = "settings-test-u1";
@@ -104,8 +104,8 @@ public class SettingsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            SettingViewModel.LineButton b = ((cn.net.eldatia.liantigou.economist.units.settings.adapter.SettingLineButtonAdapter) list.getAdapter()).getItem(i);
-            if (type.equals(b.type)) {
+            SettingViewModel.LineButton button = ((cn.net.eldatia.liantigou.economist.units.settings.adapter.SettingLineButtonAdapter) list.getAdapter()).getItem(i);
+            if (type.equals(button.type)) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
                 host.settle();
                 return;

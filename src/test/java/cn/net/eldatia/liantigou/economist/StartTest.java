@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1-A3: consent, startup, first-run guide. */
+/** Consent, startup, first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Host host = new Host();

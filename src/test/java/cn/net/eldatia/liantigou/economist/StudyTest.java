@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E11: the study pages a course's catalogue opens, and the downloads. */
+/** The study pages a course's catalogue opens, and the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
     private final Host host = new Host();

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H10: check-in tasks, from openUnit://task against the backend stand-in. */
+/** Check-in tasks, from openUnit://task against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private Host host;
@@ -139,7 +139,7 @@ public class TaskTest {
         return ((cn.net.eldatia.liantigou.economist.widget.adapter.FragmentTitlePagerAdapter) pager.getAdapter()).getItem(index);
     }
 
-    /** Opens t1's details from the list (joined beforehand). */
+    /** Opens the task's details from the list (joined beforehand). */
     private TaskDetailsActivity openDetails(String taskId) {
         join(taskId);
         TaskActivity tasks = openTasks();
@@ -360,7 +360,7 @@ public class TaskTest {
         assertEquals(12, rv.getAdapter().getItemCount());
         assertTrue(Host.texts(page(results, 1).requireView()).contains("暂无打卡记录"));
 
-        // H9: the newest clock-in gets a like, then loses it.
+        // The newest clock-in gets a like, then loses it.
         clickLike(rv, 0);
         String id = ((cn.net.eldatia.liantigou.economist.units.task.model.TaskResultBean)
                 ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) rv.getAdapter()).getItem(0)).id;
@@ -377,17 +377,17 @@ public class TaskTest {
     }
 
     private void clickLike(RecyclerView rv, int position) {
-        clickRowLayout(rv);
+        layOutRows(rv);
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_like).performClick();
         host.settle();
     }
 
     private String likeText(RecyclerView rv, int position) {
-        clickRowLayout(rv);
+        layOutRows(rv);
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_like)).getText().toString();
     }
 
-    private static void clickRowLayout(RecyclerView rv) {
+    private static void layOutRows(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 5000);
     }
