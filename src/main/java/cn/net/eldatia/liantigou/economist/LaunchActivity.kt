@@ -37,7 +37,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     var perms = arrayOf(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-        Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.ACCESS_FINE_LOCATION"
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,11 +46,11 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
         appName = resources.getString(R.string.app_name)
         val activity = this
         val sp = SharedPreferencesHelper(activity,"ykt3")
-        val sharedPreference =
+        val hasHint =
             sp.getSharedPreference("hasHint", false)
         // The "hasHint" flag in prefs "ykt3" records consent. It defaults to false, so the dialog
         // shows until the user agrees.
-        if (sharedPreference as Boolean) {
+        if (hasHint as Boolean) {
             startUp()
         } else {
             // The dialog cannot be closed by an outside tap or by back, so the user must pick
@@ -69,11 +69,11 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
                         startUp()
                     }
 
-                    override fun onClickPrivacy(str: String) {
+                    override fun onClickPrivacy(name: String) {
                         var uri: Uri? = null
                         // These labels must match, brackets included, the strings the dialog
                         // passes on a link tap.
-                        when (str) {
+                        when (name) {
                             "《隐私政策》" -> uri =
                                 Uri.parse("http://portal.example/v3/wv/staticpage/init?web_no=w3")
                             "《用户协议》" -> uri =
@@ -112,7 +112,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        showDelDialog(this)
+        showPermissionDialog(this)
         reStart = true
     }
 
@@ -136,7 +136,7 @@ class LaunchActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
     /**
      * This dialog cannot be cancelled. The user either goes to settings or exits the app.
      */
-    private fun showDelDialog(context: Context) {
+    private fun showPermissionDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle("温馨提示")
         builder.setMessage("使用" + appName + "需要获取唯一设备号,为了确保您的正常使用，请前往开启")

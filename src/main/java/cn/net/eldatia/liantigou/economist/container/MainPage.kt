@@ -162,7 +162,7 @@ class MainPage : BaseMainActivity(),
     /**
      * 显示提示对话框
      */
-    private fun showDelDialog(context: Context) {
+    private fun showPermissionDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle("温馨提示")
         builder.setMessage("使用$appName" + "需要获取唯一设备号,为了确保您的正常使用，" +
@@ -244,16 +244,15 @@ class MainPage : BaseMainActivity(),
         // Each array element is an object keyed by tab name. A tab and its fragment are added
         // together, so tab index and page index stay equal. Unknown keys and non-object values add
         // nothing.
-        for (i2 in 0 until config.size) {
-            val jsonObject = config.getJSONObject(i2)
-            for (jo in jsonObject.entries) {
-                val key = jo.key
-                val value = jo.value
+        for (i in 0 until config.size) {
+            val jsonObject = config.getJSONObject(i)
+            for (entry in jsonObject.entries) {
+                val key = entry.key
+                val value = entry.value
                 if (value is com.alibaba.fastjson.JSONObject) {
-                    val info = value
-                    val display = info.getBoolean("display")
-                    val label = info.getString("label")
-                    info.getString("cmd")
+                    val display = value.getBoolean("display")
+                    val label = value.getString("label")
+                    value.getString("cmd")
                     // getBoolean can return null, so a missing display flag hides the tab just
                     // like false.
                     if (display == true)
@@ -319,12 +318,12 @@ class MainPage : BaseMainActivity(),
                 // already stored under that tag is extended rather than replaced.
                 val tag = Pdu.dp.newSubmitQueue("all")
                 var request = JsonUtil.toJSONObject(Pdu.dp.get(tag))
-                val ttMap = HashMap<String,Any>()
-                ttMap.put("country",location.country)
-                ttMap.put("province",location.province)
-                ttMap.put("city",location.city)
-                ttMap.put("district",location.district)
-                ttMap.put("street",location.street)
+                val address = HashMap<String,Any>()
+                address.put("country",location.country)
+                address.put("province",location.province)
+                address.put("city",location.city)
+                address.put("district",location.district)
+                address.put("street",location.street)
                 if (request == null) {
                     request = JSONObject()
                 }
@@ -332,7 +331,7 @@ class MainPage : BaseMainActivity(),
                 request.put("longitude", location.longitude)
                 request.put("latitude", location.latitude)
                 // The address parts go in as a serialized JSON string, not as a nested object.
-                request.put("location", JSONObject(ttMap).toJSONString())
+                request.put("location", JSONObject(address).toJSONString())
                 Pdu.dp.set(tag, request)
             }
 
@@ -340,8 +339,7 @@ class MainPage : BaseMainActivity(),
                 Logger.e(msg)
             }
         }
-        var bDLocationHelper = BDLocationHelper(context, listener)
-        bDLocationHelper.start()
+        BDLocationHelper(context, listener).start()
 
 
     }

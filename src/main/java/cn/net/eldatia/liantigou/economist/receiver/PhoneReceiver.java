@@ -76,6 +76,6 @@ public class PhoneReceiver extends BroadcastReceiver {
     };
 
     public interface PausePhoneListener {
-        void isCallState(boolean b);
+        void isCallState(boolean inCall);
     }
 }

@@ -31,8 +31,8 @@ public class StringUtils {
 
     /** The text with the characters from start to end (exclusive) in the colour. */
     public static CharSequence changeColor(String text, int start, int end, int color) {
-        SpannableString s = new SpannableString(text);
-        s.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return s;
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
     }
 }

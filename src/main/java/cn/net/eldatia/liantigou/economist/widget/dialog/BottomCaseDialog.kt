@@ -16,7 +16,7 @@ class BottomCaseDialog(activity: Activity?, private val cases: List<ProductBean.
     BottomPopupView(activity!!) {
 
     interface MyClick {
-        fun onSelect(c: ProductBean.Case)
+        fun onSelect(case: ProductBean.Case)
     }
 
     override fun getImplLayoutId(): Int = R.layout.dialog_bottom_case
@@ -26,14 +26,14 @@ class BottomCaseDialog(activity: Activity?, private val cases: List<ProductBean.
     override fun onCreate() {
         super.onCreate()
         val content = findViewById<LinearLayout>(R.id.linear_content)
-        cases?.forEach { c ->
+        cases?.forEach { case ->
             val item = TextView(context)
-            item.text = c.name + "  " + DataStructureHelper.getInstance(context).buildStoresPrice(c.price)
+            item.text = case.name + "  " + DataStructureHelper.getInstance(context).buildStoresPrice(case.price)
             item.gravity = Gravity.CENTER_VERTICAL
             item.setTextColor(Theme.instance().color(R.color.common333))
             item.minHeight = DisplayUtil.dip2px(context, 44f)
             item.setOnClickListener {
-                myClick.onSelect(c)
+                myClick.onSelect(case)
                 dismiss()
             }
             content.addView(item)

@@ -92,8 +92,8 @@ public class LifeImageDialog extends CenterPopupView {
             @BindView(R.id.iv_ico)
             ImageView ivIco;
 
-            public ViewHolder(ViewGroup itemView) {
-                super(itemView, R.layout.item_dialog_image);
+            public ViewHolder(ViewGroup parent) {
+                super(parent, R.layout.item_dialog_image);
                 ButterKnife.bind(this, this.itemView);
             }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class AudioPlayerHelper {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private SeekBar seekBar;
-    private TextView processView;
+    private TextView progressView;
     private TextView maxView;
     private final TimerTask timerTask = new TimerTask();
 
@@ -42,8 +42,8 @@ public class AudioPlayerHelper {
         return this;
     }
 
-    public AudioPlayerHelper bindProcessView(TextView processView) {
-        this.processView = processView;
+    public AudioPlayerHelper bindProcessView(TextView progressView) {
+        this.progressView = progressView;
         return this;
     }
 
@@ -62,7 +62,7 @@ public class AudioPlayerHelper {
 
     public void resetUi() {
         if (seekBar != null) seekBar.setProgress(0);
-        if (processView != null) processView.setText(format(0));
+        if (progressView != null) progressView.setText(format(0));
     }
 
     public TimerTask getTimerTask() {
@@ -76,8 +76,8 @@ public class AudioPlayerHelper {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(url, new HashMap<>());
-                String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                duration = d == null ? 0 : Long.parseLong(d);
+                String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = durationText == null ? 0 : Long.parseLong(durationText);
             } catch (RuntimeException ignored) {
             } finally {
                 try {
@@ -105,7 +105,7 @@ public class AudioPlayerHelper {
                     seekBar.setMax((int) duration);
                     seekBar.setProgress((int) position);
                 }
-                if (processView != null && duration > 0) processView.setText(format(position));
+                if (progressView != null && duration > 0) progressView.setText(format(position));
                 if (maxView != null && duration > 0) maxView.setText(format(duration));
                 MAIN.postDelayed(this, 500);
             }
