@@ -22,8 +22,8 @@ public class Settings extends BaseUnit implements Parcelable {
 
     @Override
     public Class<?> getMainPage() {
-        JSONObject p = param == null || param.isEmpty() ? null : JSON.parseObject(param);
-        if (p != null && "profile".equals(p.getString("page"))) {
+        JSONObject params = param == null || param.isEmpty() ? null : JSON.parseObject(param);
+        if (params != null && "profile".equals(params.getString("page"))) {
             return UserInfoActivity.class;
         }
         return SettingActivity.class;

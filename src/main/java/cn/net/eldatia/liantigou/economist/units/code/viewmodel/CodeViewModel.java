@@ -27,8 +27,8 @@ public class CodeViewModel extends ApiStructure {
     public String getDescriptionTextContent(){
         String content = "";
         if (description_text != null && description_text.size() > 0){
-            for (String s : description_text) {
-                content += s + "\n";
+            for (String line : description_text) {
+                content += line + "\n";
             }
         }
         return content;

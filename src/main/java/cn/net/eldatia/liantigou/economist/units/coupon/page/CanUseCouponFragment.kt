@@ -33,11 +33,11 @@ class CanUseCouponFragment : BaseFragment() {
      * Instance method: it returns a new fragment, not this one, with an empty "title" argument.
      */
     fun getInstance(): CanUseCouponFragment {
-        val couponAdapter = CanUseCouponFragment()
+        val fragment = CanUseCouponFragment()
         val bundle = Bundle()
         bundle.putSerializable("title", "")
-        couponAdapter.arguments = bundle
-        return couponAdapter
+        fragment.arguments = bundle
+        return fragment
     }
 
     /**

@@ -55,9 +55,9 @@ public class CourseTeacherAdapter extends RecyclerArrayAdapter<String> {
         }
 
         @Override
-        public void setData(String dataBean) {
+        public void setData(String teacherId) {
             // Looks up the entry under "p.teacher." plus the id, so id 7 reads "p.teacher.7".
-            JSONObject object = Pdu.dp.getJsonObject("p.teacher." + dataBean);
+            JSONObject object = Pdu.dp.getJsonObject("p.teacher." + teacherId);
             // If no entry exists, the row is emptied, so a recycled holder shows nothing of the
             // teacher it showed before.
             if (object != null) {

@@ -20,8 +20,8 @@ internal class CouponClickListener(private val courseActivity: CourseActivity) :
         // product!! throws before any request is sent if the product is not loaded.
         params["coupons"] = (courseActivity.viewModel.product!!.coupons)
         courseActivity.doApi("coupon/canGetCoupon", JSON.toJSONString(params), object : ApiResult {
-            override fun onSuccess(s: String) {
-                val coupons: List<CouponBean>? = JsonUtil.toJSONArray(JsonUtil.getJsonData(s, "rt.d.data"), CouponBean::class.java)
+            override fun onSuccess(result: String) {
+                val coupons: List<CouponBean>? = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), CouponBean::class.java)
                 // A null or empty result shows a notice and returns without opening the popup.
                 if (coupons == null || coupons.isEmpty()) {
                     Alert.open("无可领取优惠券")

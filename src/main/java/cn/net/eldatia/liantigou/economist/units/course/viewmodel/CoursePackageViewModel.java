@@ -22,8 +22,8 @@ public class CoursePackageViewModel extends ApiStructure {
      * If parsing yields null, load() returns early and title, overflow and courses keep their
      * previous values.
      */
-    public void load(String productPackage) {
-        this.productPackage = JsonUtil.toJSONObject(productPackage, ProductBean.class);
+    public void load(String packageJson) {
+        this.productPackage = JsonUtil.toJSONObject(packageJson, ProductBean.class);
         this.load();
     }
 

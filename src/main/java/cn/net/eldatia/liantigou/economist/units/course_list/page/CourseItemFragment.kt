@@ -139,9 +139,7 @@ class CourseItemFragment : BaseUnitFragment() {
         tags = viewModel.getTags(subjectKey)
         setLabs()
 
-        val overflow = viewModel.overflow
-
-        adapter = CourseItemAdapter(context, overflow)
+        adapter = CourseItemAdapter(context, viewModel.overflow)
         // The "img" style uses a two-column grid. Any earlier decoration is removed first so that
         // repeated construction does not stack the 16dp spacing.
         if (TextUtils.equals(viewModel.overflow, "img")) {

@@ -122,8 +122,8 @@ class CourseListFragment : BaseMainFragment() {
 
         }
 
-        liveAdapter!!.setOnItemClickListener { position ->
-            val liveCourseBean = liveAdapter!!.getItem(position) as LiveCourseBean
+        liveAdapter.setOnItemClickListener { position ->
+            val liveCourseBean = liveAdapter.getItem(position)
             val productJSON = Pdu.dp.get("p.product." + liveCourseBean.no)
             // Without a cached product entry for this course number, the click does nothing.
             if (TextUtils.isEmpty(productJSON)) {
@@ -137,11 +137,11 @@ class CourseListFragment : BaseMainFragment() {
                 val url = "openUnit://study?id=" + liveCourseBean.id + "&type=live&productType=" + productBean.type + "&productNo=" + productBean.no + "&productItemNo=" + productBean.item_no + "&live_status=" + liveCourseBean.live_status
                 Pdu.cmd.run(activity, url)
             } else if (productBean.isFree()) {
-                val mHashMap: MutableMap<String, String> = LinkedHashMap()
-                mHashMap["no"] = productBean.no
-                mHashMap["item_no"] = productBean.item_no
+                val params: MutableMap<String, String> = LinkedHashMap()
+                params["no"] = productBean.no
+                params["item_no"] = productBean.item_no
                 // The study unit opens only from onSuccess. If the call fails, nothing is opened.
-                doApi("course/addVirtual", JSON.toJSONString(mHashMap), object : ApiResult {
+                doApi("course/addVirtual", JSON.toJSONString(params), object : ApiResult {
                     override fun onSuccess(result: String?) {
                         val url = "openUnit://study?id=" + liveCourseBean.id + "&type=live&productType=" + productBean.type + "&productNo=" + productBean.no + "&productItemNo=" + productBean.item_no + "&live_status=" + liveCourseBean.live_status
                         Pdu.cmd.run(activity, url)
@@ -271,12 +271,12 @@ class CourseListFragment : BaseMainFragment() {
                 val data = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), LiveCourseBean::class.java)
                 // The adapter contents are replaced, not appended, so repeated loads do not
                 // duplicate items.
-                liveAdapter!!.clear()
-                liveAdapter!!.addAll(data)
+                liveAdapter.clear()
+                liveAdapter.addAll(data)
                 // The view may already be gone when the response arrives
                 if (getView()?.findViewById<RecyclerView>(R.id.recyclerView) != null) {
                     // The horizontal strip is hidden when no live courses come back.
-                    if (liveAdapter!!.count > 0) {
+                    if (liveAdapter.count > 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE

@@ -66,8 +66,8 @@ public class CourseListViewModel extends QuestionSetListViewModel {
     /**
      * 根据item 获取不同的集合
      */
-    public List<ProductBean> getFilterCourseList(String subjectKey, Order.Content it, String id) {
-        return getFilterList(subjectKey, it, id);
+    public List<ProductBean> getFilterCourseList(String subjectKey, Order.Content sortOrder, String storeId) {
+        return getFilterList(subjectKey, sortOrder, storeId);
     }
 
     public static class Button {

@@ -114,15 +114,15 @@ class DownloadPrepareActivity : BaseActivity() {
                     // the mode. With group 0, top-level beans are removed. Otherwise children are
                     // removed, and a group left without any goes too.
                     var allCacheList = DownloadModule.getInstance().allTask2VCache
-                    var it = list.iterator()
-                    while (it.hasNext()){
-                        val vCacheBean = it.next()
+                    var iterator = list.iterator()
+                    while (iterator.hasNext()){
+                        val vCacheBean = iterator.next()
                         if(list[0].group == 0){
                             if (allCacheList.any {cache ->
                                 (vCacheBean != null && cache != null )&& (vCacheBean.no == cache.no
                                             && vCacheBean.type == cache.type
                                             && vCacheBean.productNo == cache.productNo)}) {
-                                    it.remove()
+                                    iterator.remove()
                             }
                         }else{
                             var childIt =  vCacheBean.child?.iterator() ?: continue
@@ -143,7 +143,7 @@ class DownloadPrepareActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            if (vCacheBean.child.isEmpty()) it.remove()
+                            if (vCacheBean.child.isEmpty()) iterator.remove()
                         }
                     }
 

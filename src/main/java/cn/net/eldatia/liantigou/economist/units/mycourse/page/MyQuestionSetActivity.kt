@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseActivity
-import cn.net.eldatia.liantigou.economist.model.ProductBean
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.units.myquestion_set.Myquestion_set
 import cn.net.eldatia.liantigou.economist.units.myquestion_set.adapter.MyQuestionSetItemAdapter
@@ -62,7 +61,7 @@ class MyQuestionSetActivity : BaseActivity() {
 
         // Each item is a ProductBean. Its no picks the question set that the unit command opens.
         adapter.setOnItemClickListener {
-            Pdu.cmd.run(this@MyQuestionSetActivity.context, "openUnit://question_set?no=" + (adapter.getItem(it) as ProductBean).no)
+            Pdu.cmd.run(this@MyQuestionSetActivity.context, "openUnit://question_set?no=" + adapter.getItem(it).no)
         }
 
     }

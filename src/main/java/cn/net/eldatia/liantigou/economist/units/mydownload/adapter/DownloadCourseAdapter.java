@@ -2,7 +2,6 @@ package cn.net.eldatia.liantigou.economist.units.mydownload.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
@@ -49,7 +48,7 @@ public class DownloadCourseAdapter extends RecyclerArrayAdapter<ProductBean> {
                 itemView.setOnClickListener(v -> {
                     if (listener != null) listener.onItemClick(getDataPosition());
                 });
-                ((ImageView) itemView.findViewById(R.id.btn_remove)).setOnClickListener(v -> {
+                itemView.findViewById(R.id.btn_remove).setOnClickListener(v -> {
                     if (listener != null) listener.onRemoveClick(getDataPosition());
                 });
             }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseActivity
-import cn.net.eldatia.liantigou.economist.model.ProductBean
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.units.download.Download
 import cn.net.eldatia.liantigou.economist.units.download.model.DownloadModule
@@ -69,20 +68,20 @@ class DownloadCourseActivity : BaseActivity() {
 
                 // Owned products open the download details page keyed by their no. Others go
                 // through forwardCourse.
-                if ((adapter.getItem(position) as ProductBean).isOwn()) {
+                if (adapter.getItem(position).isOwn()) {
                     routeHelper.builder()
                             .setCls(DownloadCourseDetailsActivity::class.java)
-                            .addParams("no", (adapter.getItem(position) as ProductBean).no)
+                            .addParams("no", adapter.getItem(position).no)
                             .build().forward()
                 } else {
-                    routeHelper.forwardCourse(adapter.getItem(position) as ProductBean)
+                    routeHelper.forwardCourse(adapter.getItem(position))
                 }
             }
 
             override fun onRemoveClick(position: Int) {
                 // Drops the product's completed download tasks first, then the row. It then
                 // rechecks the count so that removing the last row shows the empty state.
-                DownloadModule.getInstance().removeAllCompleteTask2Product((adapter.getItem(position) as ProductBean).no)
+                DownloadModule.getInstance().removeAllCompleteTask2Product(adapter.getItem(position).no)
                 adapter.remove(position)
                 if (adapter.count == 0) {
                     loadService.showCallback(EmptyCallback::class.java)

@@ -76,7 +76,7 @@ class NewsItemFragment : BaseUnitFragment() {
             Pdu.cmd.run(
                 context,
                 DataStructureHelper.getInstance(context)
-                    .buildNewsDetailCmd((adapter.getItem(it) as NewsBean).id)
+                    .buildNewsDetailCmd(adapter.getItem(it).id)
             )
         }
     }

@@ -38,6 +38,7 @@ import com.richinfo.richoauthdemo.PhoneNumberNet
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 
 import androidx.core.content.ContextCompat
 
@@ -134,16 +135,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         changeChecked()
     }
 
-    override fun onConstructUnitData(isServer: Boolean, UnitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         tv_register_tip_label.setText("我已阅读并同意")
-        val assets = JsonUtil.toJSONObject(JsonUtil.getJsonData(UnitData, "login.other_login.btn_list"))
+        val assets = JsonUtil.toJSONObject(JsonUtil.getJsonData(unitData, "login.other_login.btn_list"))
         val wxLogin = assets?.containsKey("weixin")?:false
 
         btn_login_wechat.visibility = if (wxLogin) View.VISIBLE else View.GONE
 
         // 标题点击事件，3 为右侧文字
         titleBar.setListener { _, action, _ ->
-            if (action == 3) {
+            if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 loginByCode = !loginByCode
                 setLoginType()
             }
@@ -175,7 +176,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         }
 
         tv_tour.setOnClickListener {
-            Pdu.cmd.run(context, Pdu.dp.getJsonData(JSON.parseObject(UnitData), "login.topbar.right.cmd"))
+            Pdu.cmd.run(context, Pdu.dp.getJsonData(JSON.parseObject(unitData), "login.topbar.right.cmd"))
         }
 
         tv_register_tip_name.setOnClickListener {
@@ -307,9 +308,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                         loading.finish()
                     }
 
-                    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+                    override fun onError(p0: SHARE_MEDIA?, p1: Int, throwable: Throwable?) {
                         loading.finish()
-                        Alert.open(p2?.message)
+                        Alert.open(throwable?.message)
                     }
 
                 })
@@ -454,10 +455,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                 }
             }
         })
-        var str =  Random().nextInt(999999999).toString()
+        var random =  Random().nextInt(999999999).toString()
         var currentTime = System.currentTimeMillis() / 1000
-        var sign = SHA256Util.getSHA256StrJava("appkey=YOUR_APP_KEY&random=$str&time=$currentTime")
-        phoneNumberNet.getPhoneNumber("https://yun.tim.qq.com/v5/rapidauth/validate", token, carrier, "YOUR_SDK_APP_ID", sign, str, currentTime)
+        var sign = SHA256Util.getSHA256StrJava("appkey=YOUR_APP_KEY&random=$random&time=$currentTime")
+        phoneNumberNet.getPhoneNumber("https://yun.tim.qq.com/v5/rapidauth/validate", token, carrier, "YOUR_SDK_APP_ID", sign, random, currentTime)
     }
 
     fun authLogin(mobile: String, token: String, carrier: String) {

@@ -85,10 +85,9 @@ class SettingActivity : BaseActivity() {
         // Clearing first keeps rows from doubling when unit data is constructed more than once.
         adapter.clear()
         adapter.addAll(viewModel.buttons)
-        // Dispatch on the button's type; unknown types do nothing. The cast holds because only
-        // viewModel.buttons are added.
+        // Dispatch on the button's type; unknown types do nothing.
         adapter.setOnItemClickListener { position ->
-            when ((adapter.getItem(position) as SettingViewModel.LineButton).type) {
+            when (adapter.getItem(position).type) {
                 "feedback" -> routeHelper.forward(FeedbackActivity::class.java)
                 "client_type" -> {
                     // Copies the client code to the clipboard, then confirms with a toast-style
@@ -108,7 +107,7 @@ class SettingActivity : BaseActivity() {
                 "webview" -> {
                     // The button's own cmd string is run, so the target page comes from the view
                     // model data.
-                    Pdu.cmd.run(context, (adapter.getItem(position) as SettingViewModel.LineButton).cmd)
+                    Pdu.cmd.run(context, adapter.getItem(position).cmd)
                 }
                 "password" -> routeHelper.forward(UpdatePasswordActivity::class.java)
                 else -> {

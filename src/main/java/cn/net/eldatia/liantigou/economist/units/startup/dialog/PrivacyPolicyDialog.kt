@@ -127,12 +127,12 @@ class PrivacyPolicyDialog(context: Context) : CenterPopupView(context) {
 
     private fun getClickableSpan(content: String, privacy: List<String>): SpannableString {
         val spannableString = SpannableString(content)
-        for (str in privacy) {
+        for (label in privacy) {
             // indexOf finds only the first occurrence, so a label repeated in the text is linked
             // once. Empty labels are skipped because indexOf would match them at position 0.
-            if (content.indexOf(str) != -1 && !TextUtils.isEmpty(str)) {
-                val start = content.indexOf(str)
-                val end = content.indexOf(str) + str.length
+            if (content.indexOf(label) != -1 && !TextUtils.isEmpty(label)) {
+                val start = content.indexOf(label)
+                val end = content.indexOf(label) + label.length
                 spannableString.setSpan(
                     UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -140,7 +140,7 @@ class PrivacyPolicyDialog(context: Context) : CenterPopupView(context) {
                 // tapped.
                 val clickableSpan: ClickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        onButtonClickListener?.onClickPrivacy(str)
+                        onButtonClickListener?.onClickPrivacy(label)
                     }
                 }
                 spannableString.setSpan(

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
-import cn.net.eldatia.liantigou.economist.model.ProductBean
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnitFragment
@@ -47,8 +46,7 @@ class StoresItemFragment : BaseUnitFragment() {
 
     override fun initView() {
         adapter = StoresItemAdapter(context)
-        val layoutManager = LinearLayoutManager(context)
-        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.layoutManager = LinearLayoutManager(context)
         // Keeps a single spacing decoration if initView runs again on the same list; otherwise the
         // 8dp gaps would add up.
         if (recyclerView.itemDecorationCount > 0)
@@ -105,7 +103,7 @@ class StoresItemFragment : BaseUnitFragment() {
         else
             loadService.showSuccess()
         adapter.setOnItemClickListener { position ->
-            val data = (adapter.getItem(position) as ProductBean)
+            val data = adapter.getItem(position)
             // Opens the product unit with the product number and the current category id.
             Pdu.cmd.run(context, "openUnit://stores_product?no=${data.no}&st_id=${category.id}")
         }

@@ -59,7 +59,7 @@ class SearchResultDialog(context: Context) : BottomPopupView(context) {
         adapter?.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // Hands the clicked ProductBean to the caller instead of the raw position.
-                onItemClickListener?.onItemClick(adapter!!.getItem(position) as ProductBean)
+                onItemClickListener?.onItemClick(adapter!!.getItem(position))
             }
         })
 

@@ -30,7 +30,7 @@ class SubjectGroupActivity: BaseActivity() {
 
     lateinit var viewModel: SubjectGroupViewModel
     lateinit var adapter:SubjectGroupAdapter
-    override fun initData(intent: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         viewModel= SubjectGroupViewModel()
         adapter= SubjectGroupAdapter(context)
     }
@@ -42,7 +42,7 @@ class SubjectGroupActivity: BaseActivity() {
         img_close.setOnClickListener { finish() }
     }
 
-    override fun reload(parms: String?) {
+    override fun reload(options: String?) {
 
     }
 

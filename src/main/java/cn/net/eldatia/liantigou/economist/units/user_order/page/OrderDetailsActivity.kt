@@ -139,7 +139,7 @@ class OrderDetailsActivity : BaseActivity() {
                 tv_order_no.text = data.no
                 tv_order_time.text = data.created
                 tv_order_amount.text = DataStructureHelper.getInstance(context).buildStoresPrice(data.amount)
-                tv_explan_label.text = viewmodel.ex_lable
+                tv_explan_label.text = viewmodel.ex_label
                 tv_explan.text = viewmodel.exContent
                 // Clearing first stops a reload from appending a second copy of the products.
                 adapter.clear()

@@ -80,7 +80,7 @@ class OrderListActivity: BaseActivity() {
         }
 
         adapter.setOnItemClickListener {
-            var item: OrderListBean = adapter.getItem(it) as OrderListBean
+            val item = adapter.getItem(it)
             Pdu.cmd.run(context, "openUnit://user_order?id=${item.id}")
         }
 

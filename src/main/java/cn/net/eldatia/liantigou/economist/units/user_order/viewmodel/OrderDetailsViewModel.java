@@ -9,14 +9,14 @@ import java.util.List;
 public class OrderDetailsViewModel extends ApiStructure {
 
     public String topbar_title;
-    public String ex_lable;
+    public String ex_label;
     public List<String> ex_content;
 
     @Override
     public void load() {
 
         topbar_title = Pdu.dp.get("u.user_order.detail.topbar.title");
-        ex_lable = Pdu.dp.get("c.other.order.label");
+        ex_label = Pdu.dp.get("c.other.order.label");
         ex_content = JsonUtil.toJSONArray(Pdu.dp.get("c.other.order.content"), String.class);
 
     }

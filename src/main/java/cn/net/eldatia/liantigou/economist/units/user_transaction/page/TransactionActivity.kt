@@ -94,14 +94,12 @@ class TransactionActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         cartViewModel.load()
         viewModel.load(JsonUtil.getJsonData(unitData, "rt.d"))
-        val title = viewModel.title
-        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = title
+        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.title
         val commands = viewModel.cmds
         // When the unit data carries commands, they run in place of this page, which closes
         // without drawing anything.
         if (!TextUtils.isEmpty(commands)) {
-            val cmd = Pdu.cmd
-            cmd.run(context, commands!!)
+            Pdu.cmd.run(context, commands!!)
             finish()
             return
         }
@@ -168,7 +166,7 @@ class TransactionActivity : BaseActivity() {
         // 选择地址
         findViewById<LinearLayout>(R.id.linear_address).setOnClickListener {
             // Request code 0 is read back in onActivityResult as an address result.
-            routeHelper.let { it1 -> AddressListActivity.choose(it1, 0) }
+            AddressListActivity.choose(routeHelper, 0)
         }
 
         // 使用优惠券

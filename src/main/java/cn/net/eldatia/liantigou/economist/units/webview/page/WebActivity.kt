@@ -65,9 +65,9 @@ class WebActivity : BaseActivity() {
 
         // For "…?wb_no=12&share=yes", 12 goes to the share dialog and the button shows. Any other
         // share value, or none, hides it.
-        val parse = Uri.parse(url)
-        val wbNo = parse.getQueryParameter("wb_no")
-        val share = parse.getQueryParameter("share")
+        val uri = Uri.parse(url)
+        val wbNo = uri.getQueryParameter("wb_no")
+        val share = uri.getQueryParameter("share")
 
         buttonShare?.visibility =
             if (TextUtils.equals(share, "yes")) View.VISIBLE else View.GONE
