@@ -62,7 +62,7 @@ class DoExercisesActivity : BaseActivity() {
     private var config: TPConfig = TPConfig()
     var canSubmit = true
     private var indexPosition: Int = 0
-    private var cutdownTimeOver: Boolean = false
+    private var countdownTimeOver: Boolean = false
     var isDragPage = false
 
     override fun unitInstance(): BaseUnit = Do_exercises()
@@ -241,11 +241,11 @@ class DoExercisesActivity : BaseActivity() {
                 }
             }
 
-            // After the countdown ends, cutdownTimeOver makes backTips show the forced-submit
+            // After the countdown ends, countdownTimeOver makes backTips show the forced-submit
             // dialog. Answering is disabled, and the dialog has no cancel button, so the only way
             // on is to submit.
             override fun onTimerFinished(data: TPConfig.Menu?) {
-                cutdownTimeOver = true
+                countdownTimeOver = true
                 runOnUiThread {
                     doExerciseAdapter.enableState(false)
                     HAlertDialog.Builder(context)
@@ -257,11 +257,10 @@ class DoExercisesActivity : BaseActivity() {
                                 // Every submit path except the silent one in backTips sets status
                                 // to 1 before calling SubmitHelper.submit.
                                 config.submit.status = 1
-                                val list = doExerciseAdapter.questions
                                 SubmitHelper.submit(
                                     activity,
                                     config,
-                                    list,
+                                    doExerciseAdapter.questions,
                                     object : ApiResult {
                                         override fun onSuccess(json: String?) {
                                             ExerciseStatisticsActivity.open(
@@ -315,7 +314,7 @@ class DoExercisesActivity : BaseActivity() {
                                 // The first menu entry is the one handed to openSheet, both here
                                 // and in onOpenSheet.
                                 if (config.menus.get(0) == null) return
-                                openSheet(config.menus.get(0) as TPConfig.Menu)
+                                openSheet(config.menus.get(0))
                             }
                         }
                     }
@@ -333,7 +332,7 @@ class DoExercisesActivity : BaseActivity() {
 
             override fun onOpenSheet() {
                 if (config.menus.get(0) == null) return
-                openSheet(config.menus.get(0) as TPConfig.Menu)
+                openSheet(config.menus.get(0))
             }
 
             override fun onReport() {
@@ -392,7 +391,7 @@ class DoExercisesActivity : BaseActivity() {
             // user's own note therefore stays at the head of the list, at most once, as long as it
             // was already there.
             if (question.notes.size > 0) {
-                if ((question.notes.get(0) as TNotes).self) {
+                if (question.notes.get(0).self) {
                     question.notes.removeAt(0)
                 }
             }
@@ -416,7 +415,7 @@ class DoExercisesActivity : BaseActivity() {
         // must confirm in a dialog. Otherwise the answers are submitted without a prompt and the
         // page goes back on success. Any other commit value just goes back.
         if (config.commit == 1) {
-            if (cutdownTimeOver) {
+            if (countdownTimeOver) {
                 HAlertDialog.Builder(context)
                     .setTitle("温馨提示")
                     .setMessage("考试时间已结束，请提交答案。")
@@ -501,11 +500,10 @@ class DoExercisesActivity : BaseActivity() {
                                 object : HAlertDialog.OnButtonClickListener {
                                     override fun onClick(dialog: HAlertDialog) {
                                         config.submit.status = 1
-                                        val list = doExerciseAdapter.questions
                                         SubmitHelper.submit(
                                             activity,
                                             config,
-                                            list,
+                                            doExerciseAdapter.questions,
                                             object : ApiResult {
                                                 override fun onSuccess(json: String?) {
                                                     ExerciseStatisticsActivity.open(
@@ -561,11 +559,11 @@ class DoExercisesActivity : BaseActivity() {
         fun open(routeHelper: RouteHelper, config: String) {
             Pdu.dp!!.set("l.questions.current", config)
             //cover
-            val c: TPConfig = JsonUtil.toJSONObject(config, TPConfig::class.java)
+            val parsedConfig: TPConfig = JsonUtil.toJSONObject(config, TPConfig::class.java)
             // A config with a cover opens the cover screen first, except when its submit type is
             // "analysis", which goes straight to the exercises. In both cases the config is
             // already stored under the key that initData reads.
-            if (c.cover != null && c.submit.type != "analysis") {
+            if (parsedConfig.cover != null && parsedConfig.submit.type != "analysis") {
                 routeHelper.builder()
                     .setCls(ExerciseCoverActivity::class.java)
                     .build().forward()

@@ -20,7 +20,6 @@ import cn.net.eldatia.liantigou.economist.widget.loadsir.LoadingCallback
 import cn.net.eldatia.liantigou.economist.widget.loadsir.TimeoutCallback
 
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 
 import kotlinx.android.synthetic.main.activity_factor.*
 
@@ -115,7 +114,7 @@ class FactorActivity : BaseActivity() {
         btn_share.setOnClickListener {
             XPopup.Builder(context)
                 .asCustom(ShareDialog(activity, "share", "", "").setShareSuccessListener {
-                } as BasePopupView?)
+                })
                 .show()
         }
 

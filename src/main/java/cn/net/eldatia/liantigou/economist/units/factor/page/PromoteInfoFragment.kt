@@ -93,7 +93,7 @@ class PromoteInfoFragment : BaseFragment() {
         })
 
         adapter.setOnItemClickListener(RecyclerArrayAdapter.OnItemClickListener {
-            val data = adapter.getItem(it) as FactorPromoterBean
+            val data = adapter.getItem(it)
             // Only rows where isRole() is true navigate, and other taps do nothing. The row's fid
             // and nickname are passed as "fid" and "name", with request code 0.
             if (data.isRole()) {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
 import cn.net.eldatia.liantigou.economist.base.BaseFragment
-import cn.net.eldatia.liantigou.economist.model.ProductBean
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.units.favorite.adapter.FavoriteCouresAdapter
 import cn.net.eldatia.liantigou.economist.units.favorite.adapter.FavoriteExamAdapter
@@ -65,18 +64,18 @@ class FavoriteExamFragment : BaseFragment() {
         // both open the same unit by the item's no.
         adapter.setOnOperationListener(object : FavoriteCouresAdapter.OnOperationListener {
             override fun onClick(position: Int) {
-                Pdu.cmd.run(context, "openUnit://question_set?no=" + (adapter.getItem(position) as ProductBean).no)
+                Pdu.cmd.run(context, "openUnit://question_set?no=" + adapter.getItem(position).no)
             }
 
             override fun onClickStart(position: Int) {
-                Pdu.cmd.run(context, "openUnit://question_set?no=" + (adapter.getItem(position) as ProductBean).no)
+                Pdu.cmd.run(context, "openUnit://question_set?no=" + adapter.getItem(position).no)
             }
 
             override fun onRemove(position: Int) {
 
                 // The item is read before adapter.remove below shifts later positions. The row is
                 // dropped without waiting for the collect response.
-                ApiHelper.getInstance(instance).collect(adapter.getItem(position) as ProductBean, object : ApiResult {
+                ApiHelper.getInstance(instance).collect(adapter.getItem(position), object : ApiResult {
                     override fun onSuccess(result: String?) {
                     }
                 })

@@ -44,7 +44,7 @@ public class Point {
     private Context context;
     public ViewHolder viewHolder;
     private BlockPointItemAdapter adapter;
-    private ViewHolder tragetViewHolder;
+    private ViewHolder targetViewHolder;
     private String subject_key;
 
     public Point(@NonNull Context context, @NonNull BaseUnitFragment fragment, String subject_key) {
@@ -73,12 +73,12 @@ public class Point {
 
     public boolean bindUI(@NonNull ViewHolder viewHolder) {
         // Kept so a successful share unlock can run bindUI again on the same holder.
-        this.tragetViewHolder = viewHolder;
+        this.targetViewHolder = viewHolder;
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
         // The label is set before the empty checks, so it is filled in even when the content is
         // hidden.
-        viewHolder.tPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
+        viewHolder.tvPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
         // A null or empty subject key hides the content area without reading Pdu.dp.
         if (TextUtils.isEmpty(this.subject_key)) {
             viewHolder.llContent.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class Point {
             public void onItemClick(PointItemBean data) {
                 // Locked points open the share flow instead of the start or reset dialog.
                 if (data.needShare()) {
-                    callShare2lock(data);
+                    shareToUnlock(data);
                     return;
                 }
                 // Any non-zero exercise count is passed to the dialog as true.
@@ -142,9 +142,9 @@ public class Point {
             }
 
             @Override
-            public void onExrciseClick(PointItemBean data) {
+            public void onExerciseClick(PointItemBean data) {
                 if (data.needShare()) {
-                    callShare2lock(data);
+                    shareToUnlock(data);
                     return;
                 }
                 Map<String, Object> map = new ArrayMap<>();
@@ -161,16 +161,16 @@ public class Point {
     /**
      * Shows the share dialog. After a successful share it calls the unlock API and then re-runs
      * bindUI so the point list is read again. This method is only reached from listeners set in
-     * bindUI, so tragetViewHolder is already set.
+     * bindUI, so targetViewHolder is already set.
      */
-    private void callShare2lock(final PointItemBean data) {
+    private void shareToUnlock(final PointItemBean data) {
         new XPopup.Builder(context).asCustom(new ShareDialog(fragment, "share", "", "")
                 .setShareSuccessListener(() -> {
                     Map<String, String> param = new HashMap<>();
                     param.put("no", data.key);
                     fragment.doApi("share/point_unlock", JSON.toJSONString(param), (result) -> {
                         // 刷新界面
-                        bindUI(tragetViewHolder);
+                        bindUI(targetViewHolder);
                     });
                 })
         ).show();
@@ -190,7 +190,7 @@ public class Point {
         @BindView(R.id.recycler_view)
         RecyclerView recyclerView;
         @BindView(R.id.tv_point_continue)
-        TextView tPointContinue;
+        TextView tvPointContinue;
         @BindView(R.id.view_empty)
         LinearLayout viewEmpty;
         @BindView(R.id.ll_content)

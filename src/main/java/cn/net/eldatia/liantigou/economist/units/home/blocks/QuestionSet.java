@@ -76,9 +76,9 @@ public class QuestionSet {
         List<ProductBean> beans = new ArrayList<>();
         for (int i = 0; i< jsonArray.size(); i++) {
             // Ids with no entry under p.product are skipped without notice.
-            JSONObject jsonObject1 = Pdu.dp.getJsonObject("p.product." + jsonArray.get(i));
-            if (jsonObject1 != null)
-                beans.add(JSON.parseObject(jsonObject1.toJSONString(), ProductBean.class));
+            JSONObject productJson = Pdu.dp.getJsonObject("p.product." + jsonArray.get(i));
+            if (productJson != null)
+                beans.add(JSON.parseObject(productJson.toJSONString(), ProductBean.class));
         }
         // Filters in place. The i-- makes the element that shifts into slot i get checked too:
         // removing index 1 of [a, b, c] moves c to index 1.

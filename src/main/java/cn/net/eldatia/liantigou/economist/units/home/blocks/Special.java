@@ -74,9 +74,9 @@ public class Special {
             return true;
         List<ProductBean> beans = new ArrayList<>();
         for (int i = 0; i< arrStr.size(); i++) {
-            JSONObject jsonObject1  = Pdu.dp.getJsonObject("p.product." + arrStr.get(i));
-            if (jsonObject1 != null)
-                beans.add(JSON.parseObject(jsonObject1.toJSONString(), ProductBean.class));
+            JSONObject productJson  = Pdu.dp.getJsonObject("p.product." + arrStr.get(i));
+            if (productJson != null)
+                beans.add(JSON.parseObject(productJson.toJSONString(), ProductBean.class));
         }
         // Filters in place. The i-- re-checks the element that moved into the removed slot.
         for (int i = 0; i < beans.size(); i++) {

@@ -93,7 +93,7 @@ class NotesActivity : BaseActivity() {
 
             override fun onDelete(position: Int) {
                 val param = HashMap<String, Any?>()
-                param["id"] = (adapter.getItem(position) as NotesBean).id
+                param["id"] = adapter.getItem(position).id
                 doApi(false, "notes/deleteNotes", JSON.toJSONString(param), object : ApiResult {
                     override fun onSuccess(result: String?) {
                     }
@@ -114,8 +114,7 @@ class NotesActivity : BaseActivity() {
                 val options = LinkedHashMap<String, Any?>()
                 options["type"] = "note"
                 // qid may be null, and it is passed under "no" as it is.
-                val qNo: String? = (adapter.getItem(position) as NotesBean).qid
-                options["no"] = qNo
+                options["no"] = adapter.getItem(position).qid
                 options["title"] = "笔记练习"
                 ApiHelper.getInstance(this@NotesActivity)
                     .toExercise(routeHelper, options)

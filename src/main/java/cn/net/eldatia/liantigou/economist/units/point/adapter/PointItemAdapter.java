@@ -37,7 +37,7 @@ public class PointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
     public interface OnOperationListener {
         void onItemClick(PointItemBean data);
 
-        void onExrciseClick(PointItemBean data);
+        void onExerciseClick(PointItemBean data);
     }
 
     class ViewHolder extends BaseViewHolder<PointItemBean> {
@@ -62,7 +62,7 @@ public class PointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
                 if (onOperationListener != null) onOperationListener.onItemClick(data);
             });
             btnExercise.setOnClickListener(v -> {
-                if (onOperationListener != null) onOperationListener.onExrciseClick(data);
+                if (onOperationListener != null) onOperationListener.onExerciseClick(data);
             });
         }
     }

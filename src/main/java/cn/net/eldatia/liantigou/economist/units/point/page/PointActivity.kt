@@ -88,7 +88,7 @@ class PointActivity : BaseActivity() {
                 // Locked items must be shared first; a click never opens the reset dialog or
                 // exercises for them.
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 } else {
                     XPopup.Builder(context).asCustom(ResetProgressDialog(context)
                             .bindData(data.name, data.exercise != 0)
@@ -119,9 +119,9 @@ class PointActivity : BaseActivity() {
                 }
             }
 
-            override fun onExrciseClick(data: PointItemBean) {
+            override fun onExerciseClick(data: PointItemBean) {
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 } else {
                     ApiHelper.getInstance(activity).toExercise(routeHelper, linkedMapOf(
                             "type" to "point",
@@ -147,7 +147,7 @@ class PointActivity : BaseActivity() {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data)
     }
 
-    internal fun callShare2lock(data: PointItemBean) {
+    internal fun shareToUnlock(data: PointItemBean) {
         // Unlock is requested only after a successful share.
         XPopup.Builder(context).asCustom(ShareDialog(activity, "share", "", "")
                 .setShareSuccessListener(object : ShareDialog.OnShareSuccessListener {

@@ -104,7 +104,7 @@ class PointItemFragment : BaseUnitFragment() {
                 // Items that need sharing go through the share unlock first, so neither the reset
                 // dialog nor the exercise opens for them.
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 } else {
                     XPopup.Builder(context).asCustom(ResetProgressDialog(context)
                         .bindData(data.name, data.exercise != 0)
@@ -138,9 +138,9 @@ class PointItemFragment : BaseUnitFragment() {
                 }
             }
 
-            override fun onExrciseClick(data: PointItemBean) {
+            override fun onExerciseClick(data: PointItemBean) {
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 } else {
                     val paramsStart = LinkedHashMap<String, Any>()
                     paramsStart["type"] = "point"
@@ -158,7 +158,7 @@ class PointItemFragment : BaseUnitFragment() {
     }
 
     // Asks the user to share, then unlocks the point and refreshes the list
-    internal fun callShare2lock(data: PointItemBean) {
+    internal fun shareToUnlock(data: PointItemBean) {
         XPopup.Builder(context).asCustom(ShareDialog(this, "share", "", "")
             .setShareSuccessListener(object : ShareDialog.OnShareSuccessListener {
                 override fun onShareSuccess() {

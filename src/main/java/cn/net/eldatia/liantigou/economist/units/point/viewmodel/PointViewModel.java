@@ -49,8 +49,8 @@ public class PointViewModel extends ApiStructure {
     public void refreshSubjectDate() {
         subjectList.clear();
 
-        ArrayList<String> subject_list = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
-        subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(subject_list));
+        ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
+        subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(subjectKeys));
 
         refreshPosition();
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.net.liantigou.pdu.Pdu
 import cn.net.eldatia.liantigou.economist.R
-import cn.net.eldatia.liantigou.economist.model.ProductBean
 import cn.net.eldatia.liantigou.economist.model.ProductTypeBean
 import cn.net.eldatia.liantigou.economist.pdu.base.ApiResult
 import cn.net.eldatia.liantigou.economist.pdu.base.BaseUnit
@@ -22,7 +21,6 @@ import cn.net.eldatia.liantigou.economist.widget.loadsir.EmptyCallback
 import cn.net.eldatia.liantigou.economist.widget.loadsir.EmptyTransport
 
 import com.donkingliang.labels.LabelsView
-import com.kingja.loadsir.core.Transport
 
 import kotlinx.android.synthetic.main.fragment_course_item.*
 
@@ -69,7 +67,7 @@ class QuestionSetItemFragment : BaseUnitFragment() {
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false)//Disable pull-up loading when content does not fill the screen
         refreshLayout.setEnableAutoLoadMore(false)//Automatic pull-up to load more
         refreshLayout.setEnableLoadMore(false)
-        loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无题集") as Transport)
+        loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无题集"))
     }
 
     override fun initListener() {
@@ -116,8 +114,8 @@ class QuestionSetItemFragment : BaseUnitFragment() {
         })
     }
 
-    fun showTag(boolean: Boolean) {
-        labels_tag.visibility = if (boolean) View.VISIBLE else View.GONE
+    fun showTag(isShowTag: Boolean) {
+        labels_tag.visibility = if (isShowTag) View.VISIBLE else View.GONE
     }
 
     override fun getLayout(): Int {
@@ -146,8 +144,7 @@ class QuestionSetItemFragment : BaseUnitFragment() {
             loadService.showSuccess()
         }
         adapter.setOnItemClickListener {
-            // Each item must be a ProductBean, or the cast throws.
-            Pdu.cmd.run(context, "openUnit://question_set?no=${(adapter.getItem(it) as ProductBean).no}")
+            Pdu.cmd.run(context, "openUnit://question_set?no=${adapter.getItem(it).no}")
         }
     }
 

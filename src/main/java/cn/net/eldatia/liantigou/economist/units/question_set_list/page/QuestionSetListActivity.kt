@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import cn.net.eldatia.liantigou.economist.R
@@ -109,8 +108,7 @@ class QuestionSetListActivity : BaseActivity() {
 		// empty, and later runs refresh the existing pages instead of adding them twice.
 		if (0 >= adapter.count) {
 			for (item in viewModel.subjectList) {
-				val itemKey = item.key
-				adapter.add(QuestionSetItemFragment.newInstance(itemKey) as Fragment?, item.shortname)
+				adapter.add(QuestionSetItemFragment.newInstance(item.key), item.shortname)
 			}
 
 			findViewById<NoScrollViewPager>(R.id.viewPager).adapter = adapter

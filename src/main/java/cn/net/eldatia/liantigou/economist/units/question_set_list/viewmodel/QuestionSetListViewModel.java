@@ -71,7 +71,7 @@ public class QuestionSetListViewModel extends ApiStructure {
     /**
      * 获取类别的集合
      */
-    public ArrayList<ProductTypeBean> getTags(String subkey) {
+    public ArrayList<ProductTypeBean> getTags(String subjectKey) {
         // The "all" tab always comes first, with an empty id and checked. The free tab (id "0")
         // and the server groups appear only if some course in the subject has that store id.
         ArrayList<ProductTypeBean> group = new ArrayList<>();
@@ -83,18 +83,18 @@ public class QuestionSetListViewModel extends ApiStructure {
             group.add(all);
         }
 
-        if(hasIdCourse(subkey,"0")){
+        if(hasIdCourse(subjectKey,"0")){
             ProductTypeBean free = new ProductTypeBean();
             free.id = "0";
             free.name = "免费课程";
             group.add(free);
         }
 
-        JSONArray p_course_groups = Pdu.dp.getJsonArray("p.course_groups");
-        if (p_course_groups != null && p_course_groups.size() > 0) {
-            List<ProductTypeBean> productTypeBeans = JsonUtil.toJSONArray(p_course_groups.toJSONString(), ProductTypeBean.class);
+        JSONArray courseGroups = Pdu.dp.getJsonArray("p.course_groups");
+        if (courseGroups != null && courseGroups.size() > 0) {
+            List<ProductTypeBean> productTypeBeans = JsonUtil.toJSONArray(courseGroups.toJSONString(), ProductTypeBean.class);
             for (int i = 0; i < productTypeBeans.size(); i++) {
-                if(hasIdCourse(subkey,productTypeBeans.get(i).id))
+                if(hasIdCourse(subjectKey,productTypeBeans.get(i).id))
                     group.add(productTypeBeans.get(i));
             }
         }
@@ -104,15 +104,15 @@ public class QuestionSetListViewModel extends ApiStructure {
     /**
      * 判断科目下是否有该课程分类
      */
-    public boolean hasIdCourse(String subkey,String id) {
+    public boolean hasIdCourse(String subjectKey,String id) {
         if (courses != null && courses.size() > 0) {
             for (ProductBean productBean : courses) {
-                if(TextUtils.isEmpty(subkey)){
+                if(TextUtils.isEmpty(subjectKey)){
                     if(productBean.equalStoreId(id)){
                         return true;
                     }
                 }
-                if (productBean.subject_key != null && productBean.subject_key.contains(subkey) && productBean.equalStoreId(id)) {
+                if (productBean.subject_key != null && productBean.subject_key.contains(subjectKey) && productBean.equalStoreId(id)) {
                     return true;
                 }
             }
@@ -125,7 +125,7 @@ public class QuestionSetListViewModel extends ApiStructure {
     /**
      * 根据item 获取不同的集合
      */
-    public List<ProductBean> getFilterList(String subjectKey,CourseListViewModel.Order.Content it, String id) {
+    public List<ProductBean> getFilterList(String subjectKey,CourseListViewModel.Order.Content sortOrder, String storeId) {
         List<ProductBean> list = new ArrayList<>();
 
         if (courses != null && courses.size() > 0) {
@@ -135,11 +135,11 @@ public class QuestionSetListViewModel extends ApiStructure {
                 // An empty subjectKey matches every course, and a course with no subject keys
                 // matches any subject. The null check runs before contains, so the third branch
                 // never sees a null list.
-                if (TextUtils.isEmpty(subjectKey) && productBean.equalStoreId(id)) {
+                if (TextUtils.isEmpty(subjectKey) && productBean.equalStoreId(storeId)) {
                     list.add(productBean);
-                } else if ((productBean.subject_key == null || productBean.subject_key.size() == 0) && productBean.equalStoreId(id)) {
+                } else if ((productBean.subject_key == null || productBean.subject_key.size() == 0) && productBean.equalStoreId(storeId)) {
                     list.add(productBean);
-                } else if (productBean.subject_key.contains(subjectKey) && productBean.equalStoreId(id)) {
+                } else if (productBean.subject_key.contains(subjectKey) && productBean.equalStoreId(storeId)) {
                     list.add(productBean);
                 }
             }
@@ -149,11 +149,11 @@ public class QuestionSetListViewModel extends ApiStructure {
             Collections.sort(list, (o1, o2) -> Integer.compare(o2.hashCode(), o1.hashCode()));
             Collections.sort(list, (o1, o2) -> Integer.compare(o2.indexid, o1.indexid));  //排序
 
-            if (it == null) return list;
+            if (sortOrder == null) return list;
 
 
             // Each later sort is stable too, so ties keep the indexid order.
-            switch (it.key) {
+            switch (sortOrder.key) {
                 case "indexid":
                     Collections.sort(list, (o1, o2) -> Integer.compare(o2.indexid, o1.indexid));
                     break;
@@ -196,8 +196,8 @@ public class QuestionSetListViewModel extends ApiStructure {
         // The same list object is cleared and refilled, so held references to subjectList stay
         // current.
         subjectList.clear();
-        ArrayList<String> subkeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
-        subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(subkeys));
+        ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
+        subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(subjectKeys));
         refreshPosition();
     }
 

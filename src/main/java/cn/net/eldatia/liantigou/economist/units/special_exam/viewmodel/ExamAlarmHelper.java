@@ -78,9 +78,9 @@ public class ExamAlarmHelper {
         JSONArray array = JsonUtil.toJSONArray(block);
         for (int i = 0; i < array.size(); i++) {
             JSONObject object = array.getJSONObject(i);
-            String see_id = object.getString("se_id");
+            String entryId = object.getString("se_id");
             // Every entry matching se_id is removed, not just the first.
-            if (see_id.equals(se_id)) {
+            if (entryId.equals(se_id)) {
                 array.remove(i);
                 // stay on this index, the next entry has moved into it
                 i--;
@@ -92,23 +92,23 @@ public class ExamAlarmHelper {
     }
 
     /**
-     * Returns true when any stored entry's se_id equals ase_id. The loop keeps scanning after a
+     * Returns true when any stored entry has this se_id. The loop keeps scanning after a
      * match.
      */
-    public boolean isCheck(String ase_id) {
+    public boolean isCheck(String se_id) {
         check();
         lJsonObj = Pdu.dp.getJsonObject("l");
         String block = JsonUtil.getJsonData(lJsonObj, "exam.block");
         JSONArray array = JsonUtil.toJSONArray(block);
-        boolean IsCheck = false;
+        boolean checked = false;
         for (int i = 0; i < array.size(); i++) {
             JSONObject object = array.getJSONObject(i);
-            String see_id = object.getString("se_id");
-            if (see_id.equals(ase_id)) {
-                IsCheck = true;
+            String entryId = object.getString("se_id");
+            if (entryId.equals(se_id)) {
+                checked = true;
             }
         }
-        return IsCheck;
+        return checked;
     }
 
     /**

@@ -35,7 +35,7 @@ public class TIMHelper implements TIMMessageListener {
     private NewMessageListener newListener;
 
     public interface OnGroupMemberChangedListener {
-        void onChanged(long length);
+        void onChanged(long memberCount);
     }
 
     public interface MessageSendListener {
@@ -51,7 +51,7 @@ public class TIMHelper implements TIMMessageListener {
     }
 
     public static void init(Context context, StudyBaseBean.ChatRoom.Data room) {
-        if (instance != null) instance.editGroupRoom();
+        if (instance != null) instance.quitGroupRoom();
         instance = new TIMHelper(room);
     }
 
@@ -140,7 +140,7 @@ public class TIMHelper implements TIMMessageListener {
     }
 
     /** Leaves the room. */
-    public void editGroupRoom() {
+    public void quitGroupRoom() {
         TIMManager.getInstance().removeMessageListener(this);
         TIMGroupManager.getInstance().quitGroup(room.group_id, new TIMCallBack() {
             @Override

@@ -59,8 +59,7 @@ class EbookStudyActivity : BaseActivity(),DownloadFile.Listener {
     override fun onSuccess(url: String?, destinationPath: String?) {
         loadService?.showSuccess()
         // The adapter reads the downloaded file. It is closed in onDestroy.
-        val adapter = PDFPagerAdapter(this, destinationPath)
-        findViewById<PDFViewPager>(R.id.pdfViewPager)!!.adapter = adapter
+        findViewById<PDFViewPager>(R.id.pdfViewPager).adapter = PDFPagerAdapter(this, destinationPath)
     }
 
     override fun onFailure(e: Exception?) {

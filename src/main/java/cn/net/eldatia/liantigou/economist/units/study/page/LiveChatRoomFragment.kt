@@ -78,21 +78,21 @@ class LiveChatRoomFragment : BaseFragment() {
                 .setHeightListener { height: Int -> requireView().findViewById<LinearLayout>(R.id.linear_input).translationY = -height.toFloat() }
 
         //消息发送成功监听
-        TIMHelper.getInstance().setMessageSendListener { obj: ChatRoomBean ->
-            adapter!!.add(obj)
-            adapter!!.notifyDataSetChanged()
+        TIMHelper.getInstance().setMessageSendListener { message: ChatRoomBean ->
+            adapter.add(message)
+            adapter.notifyDataSetChanged()
             KeyboardUtil.closeKeyboard((activity as Activity))
             // The field is cleared only once the send callback fires, so unsent text stays in the
             // box.
             requireView().findViewById<EditText>(R.id.edit_message).setText("")
             // Jumps to the newest message, which is the last adapter item.
-            linearLayoutManager.scrollToPositionWithOffset(adapter!!.count - 1, Int.MIN_VALUE)
+            linearLayoutManager.scrollToPositionWithOffset(adapter.count - 1, Int.MIN_VALUE)
         }
 
         //新消息监听
-        TIMHelper.getInstance().setNewMessageListener { objs: List<ChatRoomBean> ->
-            adapter!!.addAll(objs)
-            linearLayoutManager.scrollToPositionWithOffset(adapter!!.count - 1, Int.MIN_VALUE)
+        TIMHelper.getInstance().setNewMessageListener { messages: List<ChatRoomBean> ->
+            adapter.addAll(messages)
+            linearLayoutManager.scrollToPositionWithOffset(adapter.count - 1, Int.MIN_VALUE)
         }
 
         requireView().findViewById<ImageView>(R.id.btn_chat_share).setOnClickListener { XPopup.Builder(context).asCustom(ShareDialog((activity as BaseActivity))).show() }
@@ -125,7 +125,7 @@ class LiveChatRoomFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Runs before super.onDestroy, while the fragment still holds its room state.
-        TIMHelper.getInstance().editGroupRoom()
+        TIMHelper.getInstance().quitGroupRoom()
         super.onDestroy()
     }
 }

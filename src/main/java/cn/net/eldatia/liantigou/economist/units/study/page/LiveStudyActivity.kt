@@ -90,8 +90,8 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         )
         // The first matching state wins, so state_selected must come before the empty set, which
         // matches every other state. Entries pair by index with colors.
-        val dp = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf())
-        findViewById<XTabLayout>(R.id.tabLayout).setTabTextColors(ColorStateList(dp, colors))
+        val states = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf())
+        findViewById<XTabLayout>(R.id.tabLayout).setTabTextColors(ColorStateList(states, colors))
         findViewById<IjkPlayerView>(R.id.player_view).init()
                 .isLive(true)
                 .setMediaQuality(1)
@@ -137,27 +137,27 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     // Labels that do not parse to a JSON object are skipped and get no tab.
                     if (obj != null) {
                         if (TextUtils.equals(obj.getString("type"), "chatroom")) {
-                            val obj2 = JSON.parseObject(json, StudyBaseBean.ChatRoom::class.java)
-                            adapter.add(LiveChatRoomFragment.newInstance(obj2.data), obj2.name)
+                            val chatRoom = JSON.parseObject(json, StudyBaseBean.ChatRoom::class.java)
+                            adapter.add(LiveChatRoomFragment.newInstance(chatRoom.data), chatRoom.name)
                             // TIMHelper is set up here, before getInstance is used on the next
                             // lines.
-                            TIMHelper.init(context, obj2.data)
-                            var chatRoom = obj2.name;
+                            TIMHelper.init(context, chatRoom.data)
+                            val chatRoomName = chatRoom.name
                             TIMHelper.getInstance().refreshGroupNumber()
                             TIMHelper.getInstance().setOnGroupMemberChangedListener(object :
                                     TIMHelper.OnGroupMemberChangedListener {
-                                override fun onChanged(length: Long) {
+                                override fun onChanged(memberCount: Long) {
                                     // Always writes to the first tab, so the chat-room label must
                                     // be first in label for the member count to land on its own
                                     // tab. The "!!" throws if no tab exists yet.
-                                    findViewById<XTabLayout>(R.id.tabLayout).getTabAt(0)!!.text = chatRoom + " (" + length + ")"
+                                    findViewById<XTabLayout>(R.id.tabLayout).getTabAt(0)!!.text = chatRoomName + " (" + memberCount + ")"
                                 }
 
                             })
 
                         } else {
-                            val obj3 = JSON.parseObject(json, IntroBean::class.java)
-                            adapter.add(WebFragment.newInstance(obj3), obj3.name)
+                            val intro = JSON.parseObject(json, IntroBean::class.java)
+                            adapter.add(WebFragment.newInstance(intro), intro.name)
                         }
                     }
                 }

@@ -225,8 +225,8 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         // resumes from it.
         var json = dpCache.get(viewModel.curSubmitProgressPath)
         if (!TextUtils.isEmpty(json)) {
-            val tmpArr = JsonUtil.toJSONObject(json)
-            val datas = tmpArr.getJSONObject("datas")
+            val cached = JsonUtil.toJSONObject(json)
+            val datas = cached.getJSONObject("datas")
             val studyData = datas.getJSONObject(viewModel.studyBase.base.id)
             if (studyData != null) {
                 viewModel.studyBase.base.process = studyData.getIntValue("times")
@@ -252,14 +252,14 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
                     structure["datas"] = JSONObject(structureC)
                     Pdu.dp[viewModel.curSubmitProgressPath] = JSONObject(structure)
                 } else {
-                    val tmpArr = JsonUtil.toJSONObject(json)
-                    val datas = tmpArr.getJSONObject("datas")
+                    val cached = JsonUtil.toJSONObject(json)
+                    val datas = cached.getJSONObject("datas")
                     val studyData: MutableMap<String, Any> = HashMap()
                     studyData["type"] = "voice"
                     studyData["item_no"] = unitParam.productNo
                     studyData["times"] = player.mediaPlayer.currentPosition / 1000
                     datas[viewModel.studyBase.base.id] = JSONObject(studyData)
-                    Pdu.dp[viewModel.curSubmitProgressPath] = tmpArr
+                    Pdu.dp[viewModel.curSubmitProgressPath] = cached
                 }
             }
 

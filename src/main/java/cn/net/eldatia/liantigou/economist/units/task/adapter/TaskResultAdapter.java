@@ -39,7 +39,7 @@ public class TaskResultAdapter extends RecyclerArrayAdapter<TaskResultBean> {
     }
 
     /** Stops following playback. */
-    public void removeTimerTask() {
+    public void removePlayerEventListener() {
         StarrySky.with().removePlayerEventListener(TAG);
     }
 

@@ -119,11 +119,11 @@ class TaskDetailsActivity : BaseActivity() {
         doApi("task/task_record", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 // The result may be null or empty, and is handed to the adapter as it is.
-                val index =
+                val clockedDays =
                     JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), String::class.java)
-                schedulesAdapter.buildClockData(index)
+                schedulesAdapter.buildClockData(clockedDays)
                 // A null or empty list counts as zero clocked days.
-                val sum = if (index.isNullOrEmpty()) 0 else index.size
+                val sum = if (clockedDays.isNullOrEmpty()) 0 else clockedDays.size
                 // The prefix before the count is five characters, so the count starts at index 5;
                 // for sum 12 the range is 5..7.
                 tv_clock_tips.text = "已累计打卡${sum}/${taskInfo.schedules.size}天"

@@ -91,15 +91,15 @@ class TaskResultItemFragment : BaseUnitFragment() {
             override fun onLike(position: Int) {
                 val map = LinkedHashMap<String, String>()
                 map["ut_id"] = taskId
-                map["id"] = (adapter.getItem(position) as TaskResultBean).id
+                map["id"] = adapter.getItem(position).id
                 // Asks the server for the opposite of the current praise state. The local flag is
                 // flipped only after the call succeeds.
-                map["type"] = if ((adapter.getItem(position) as TaskResultBean).isPraise())
+                map["type"] = if (adapter.getItem(position).isPraise())
                     "del" else "add"
                 doApi("task/task_praise", JSON.toJSONString(map),
                         object : ApiResult {
                             override fun onSuccess(result: String) {
-                                (adapter.getItem(position) as TaskResultBean).reverselike()
+                                adapter.getItem(position).reverselike()
                                 adapter.notifyItemChanged(position)
                             }
 
@@ -107,7 +107,7 @@ class TaskResultItemFragment : BaseUnitFragment() {
             }
 
             override fun onClickVideo(position: Int) {
-                VideoPlayer.play(context, "", (adapter.getItem(position) as TaskResultBean).video)
+                VideoPlayer.play(context, "", adapter.getItem(position).video)
             }
         })
     }
@@ -132,10 +132,10 @@ class TaskResultItemFragment : BaseUnitFragment() {
         map["id"] = taskId
         map["page"] = page
         doApi("task/task_result_record", JSON.toJSONString(map), object : ApiErrorResult() {
-            override fun onSuccess(optionsJson: String?) {
+            override fun onSuccess(result: String?) {
                 // The rows come from rt.d.data in the response. A missing or empty array is
                 // treated below as no more data.
-                val list = JSON.parseArray(JsonUtil.getJsonData(JSON.parseObject(optionsJson),
+                val list = JSON.parseArray(JsonUtil.getJsonData(JSON.parseObject(result),
                         "rt.d.data"), TaskResultBean::class.java)
                 //停止播放去
                 StarrySky.with().stopMusic()
@@ -172,7 +172,7 @@ class TaskResultItemFragment : BaseUnitFragment() {
 
             // Any error, even during load-more, swaps the list for the timeout view. page is left
             // unchanged, so the next try repeats the same request.
-            override fun onError(optionsJson: String?) {
+            override fun onError(error: String?) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 loadService.showCallback(TimeoutCallback::class.java)
@@ -195,8 +195,8 @@ class TaskResultItemFragment : BaseUnitFragment() {
     override fun onDestroy() {
         //停止播放去
         StarrySky.with().stopMusic()
-        // Stops the adapter's timer work along with playback, before the fragment is torn down.
-        adapter.removeTimerTask()
+        // Stops the adapter following playback, before the fragment is torn down.
+        adapter.removePlayerEventListener()
         super.onDestroy()
     }
 

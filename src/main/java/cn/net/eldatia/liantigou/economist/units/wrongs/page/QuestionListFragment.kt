@@ -70,15 +70,15 @@ class QuestionListFragment : BaseFragment() {
 
     private fun loadData() {
         // The keys sent to the server come from locally stored progress, one entry per key.
-        val waitRead = Pdu.dp.getJsonObject("p.user.progress.qv")
-        if (waitRead == null || waitRead.isEmpty()) {
+        val qvProgress = Pdu.dp.getJsonObject("p.user.progress.qv")
+        if (qvProgress == null || qvProgress.isEmpty()) {
             loadService?.showCallback(EmptyCallback::class.java)
             return
         }
         val qvKeys = arrayListOf<String>()
         // Only keys whose "wrong" count is non-zero are kept. Zero means nothing is left to review
         // for that key.
-        waitRead.entries.forEach {
+        qvProgress.entries.forEach {
             if ((it.value as JSONObject).getIntValue("wrong") != 0) {
                 qvKeys.add(it.key)
             }
