@@ -40,7 +40,7 @@ public class RecordTimeTextView extends AppCompatTextView {
         tick.run();
     }
 
-    public void cancle() {
+    public void cancel() {
         handler.removeCallbacks(tick);
     }
 

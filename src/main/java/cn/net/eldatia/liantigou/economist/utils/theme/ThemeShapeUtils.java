@@ -22,7 +22,7 @@ public class ThemeShapeUtils {
         return drawable;
     }
 
-    public static Drawable getRoundStokeDrawable(Context context, int radius, int strokeColor, int strokeWidth, int color) {
+    public static Drawable getRoundStrokeDrawable(Context context, int radius, int strokeColor, int strokeWidth, int color) {
         GradientDrawable drawable = (GradientDrawable) getRoundDrawable(context, radius, color);
         drawable.setStroke(DisplayUtil.dip2px(context, strokeWidth), strokeColor);
         return drawable;

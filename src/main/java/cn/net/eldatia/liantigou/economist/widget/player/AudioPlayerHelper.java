@@ -42,7 +42,7 @@ public class AudioPlayerHelper {
         return this;
     }
 
-    public AudioPlayerHelper bindProcessView(TextView progressView) {
+    public AudioPlayerHelper bindProgressView(TextView progressView) {
         this.progressView = progressView;
         return this;
     }

@@ -86,15 +86,15 @@ class CourseLogFragment : BaseFragment() {
         // The lambda runs when the user taps retry on a LoadSir callback page, such as the timeout
         // page, and reloads the list.
         loadSir = LoadSir.getDefault().register(requireView().findViewById<RecyclerView>(R.id.recyclerView)) {
-            loadFormApi()
+            loadFromApi()
         }
         loadSir.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无课程"))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        // The loading page shows until loadFormApi's result replaces it with success, empty or
+        // The loading page shows until loadFromApi's result replaces it with success, empty or
         // timeout.
         loadSir.showCallback(LoadingCallback::class.java)
-        loadFormApi()
+        loadFromApi()
     }
 
     override fun initListener() {
@@ -215,7 +215,7 @@ class CourseLogFragment : BaseFragment() {
         adapter.refreshCount(product.no)
     }
 
-    private fun loadFormApi() {
+    private fun loadFromApi() {
         // "identity" is the jump value used when the host is not CourseActivity. It decides
         // whether the "detail" or "buy" listing is requested.
         var jump = "identity"
@@ -278,7 +278,7 @@ class CourseLogFragment : BaseFragment() {
             }
 
             override fun onError(error: String?) {
-                // Any error shows the timeout page, whose retry runs loadFormApi again.
+                // Any error shows the timeout page, whose retry runs loadFromApi again.
                 loadSir.showCallback(TimeoutCallback::class.java)
             }
         })

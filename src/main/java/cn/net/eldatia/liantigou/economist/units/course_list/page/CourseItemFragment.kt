@@ -171,7 +171,7 @@ class CourseItemFragment : BaseUnitFragment() {
             LabelsView.LabelTextProvider { label, position, data ->
                 if (data.checked) {
                     label.setTextColor(Theme.instance().color(R.color.common333))
-                    label.background = ThemeShapeUtils.getRoundStokeDrawable(
+                    label.background = ThemeShapeUtils.getRoundStrokeDrawable(
                         getContext(),
                         40,
                         Theme.instance().color(R.color.primary),

@@ -199,7 +199,7 @@ class CourseListFragment : BaseMainFragment() {
     }
 
     fun initViewPager() {
-        viewModel.refreshSubjectDate()
+        viewModel.refreshSubjectData()
         // Old pages are cleared before re-adding, so a rebuild does not duplicate tabs.
         if (adapter.count > 0) {
             adapter.clearFragment(requireView().findViewById(R.id.viewPager))

@@ -43,7 +43,7 @@ public class CourseListViewModel extends QuestionSetListViewModel {
         this.identity = JsonUtil.toJSONObject(Pdu.dp.get("u.course_list.topbar.identity"), Button.class);
         this.mine = JsonUtil.toJSONObject(Pdu.dp.get("u.course_list.topbar.mine"), Button.class);
         this.overflow = Pdu.dp.get("u.course_list.common.overflow");
-        refreshSubjectDate();
+        refreshSubjectData();
 
         this.order = JSON.parseObject(Pdu.dp.get("u.course_list.main.order"), Order.class);
         courses = new ArrayList<>();

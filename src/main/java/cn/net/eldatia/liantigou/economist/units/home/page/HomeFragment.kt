@@ -199,7 +199,7 @@ class HomeFragment : BaseMainFragment() {
     }
 
     fun initViewPager(){
-        viewModel.refreshSubjectDate()
+        viewModel.refreshSubjectData()
         // Old pages are cleared before re-adding, otherwise pages from the previous order would
         // remain.
         if (adapter.count > 0) {

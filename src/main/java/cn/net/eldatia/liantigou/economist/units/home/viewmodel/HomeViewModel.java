@@ -34,7 +34,7 @@ public class HomeViewModel extends ApiStructure {
         String name = Pdu.dp.get("p.subject_group." + Pdu.dp.get("p.user.profile.subjectgroup") + ".name");
         if (!TextUtils.isEmpty(name)) topBar.title.text = name;
         topBar.examDaysRemain = examDaysRemain(Pdu.dp.get("p.user.profile.exam_date"));
-        refreshSubjectDate();
+        refreshSubjectData();
     }
 
     /** "距考试N天" until the exam day (yyyy-MM-dd), "" without a date or after it. */
@@ -55,7 +55,7 @@ public class HomeViewModel extends ApiStructure {
         }
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
         subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"))));
         refreshPosition();

@@ -67,10 +67,10 @@ class NewsItemFragment : BaseUnitFragment() {
         refreshLayout.setOnRefreshListener {
             // Restarting at page 1 makes onSuccess clear the list instead of appending to it.
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
         refreshLayout.setOnLoadMoreListener {
-            loadListFormApi()
+            loadListFromApi()
         }
         this.adapter.setOnItemClickListener {
             Pdu.cmd.run(
@@ -93,10 +93,10 @@ class NewsItemFragment : BaseUnitFragment() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel = NewsViewModel.getInstance()
         page = 1
-        loadListFormApi()
+        loadListFromApi()
     }
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
         val params = HashMap<String, Any?>()
         params["gid"] = category.id
         params["page"] = page

@@ -36,7 +36,7 @@ public class PointViewModel extends ApiStructure {
         instance = this;
         this.title = Pdu.dp.get("u.point.topbar.title");
 
-        refreshSubjectDate();
+        refreshSubjectData();
     }
 
     public List<PointItemBean> getPointData(String key) {
@@ -46,7 +46,7 @@ public class PointViewModel extends ApiStructure {
     /**
      * Clears first so repeated calls do not append duplicate subjects.
      */
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
 
         ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));

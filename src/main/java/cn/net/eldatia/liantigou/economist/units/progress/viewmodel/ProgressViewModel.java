@@ -53,7 +53,7 @@ public class ProgressViewModel extends ApiStructure {
         // partly loaded model.
         instance = this;
 
-        refreshSubjectDate();
+        refreshSubjectData();
 
         // Without this config, collect, mark, mistake and question stay null. Keys not listed
         // below are ignored, and a repeated key replaces the earlier button.
@@ -143,7 +143,7 @@ public class ProgressViewModel extends ApiStructure {
         return total;
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
         ArrayList<String> subject_list = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
 

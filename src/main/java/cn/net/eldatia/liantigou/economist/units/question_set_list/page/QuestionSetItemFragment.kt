@@ -152,7 +152,7 @@ class QuestionSetItemFragment : BaseUnitFragment() {
         labels_tag.setLabels<ProductTypeBean>(tags, LabelsView.LabelTextProvider { label, position, data ->
             if ((data).checked) {
                 label.setTextColor(Theme.instance().color(R.color.common333))
-                label.background = ThemeShapeUtils.getRoundStokeDrawable(getContext(), 40, Theme.instance().color(R.color.primary), 1, Theme.instance().color(R.color.primary, "10"))
+                label.background = ThemeShapeUtils.getRoundStrokeDrawable(getContext(), 40, Theme.instance().color(R.color.primary), 1, Theme.instance().color(R.color.primary, "10"))
 
             } else {
                 label.setTextColor(Theme.instance().color(R.color.common333))

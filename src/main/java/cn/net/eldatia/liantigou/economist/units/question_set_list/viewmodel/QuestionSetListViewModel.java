@@ -47,7 +47,7 @@ public class QuestionSetListViewModel extends ApiStructure {
     public void load() {
         this.title = Pdu.dp.get("u.question_set_list.topbar.label.text");
         this.overflow = Pdu.dp.get("u.question_set_list.common.overflow");
-        refreshSubjectDate();
+        refreshSubjectData();
 
         this.order = JSON.parseObject(Pdu.dp.get("u.question_set_list.main.order"), CourseListViewModel.Order.class);
         courses = new ArrayList<>();
@@ -192,7 +192,7 @@ public class QuestionSetListViewModel extends ApiStructure {
     /**
      * 登录过后刷新科目
      */
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         // The same list object is cleared and refilled, so held references to subjectList stay
         // current.
         subjectList.clear();

@@ -108,10 +108,10 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
      */
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
-        loadFormApi()
+        loadFromApi()
     }
 
-    fun loadFormApi() {
+    fun loadFromApi() {
 
         loadService.showCallback(LoadingCallback::class.java)
         val map = HashMap<String, String>()

@@ -120,11 +120,11 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         // The title is available right after viewModel.load(), before the API returns.
         findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.voice_title
 
-        loadFormApi()
+        loadFromApi()
 
     }
 
-    fun loadFormApi(){
+    fun loadFromApi(){
 
         // The loading view stays up until the request succeeds, or changes to the timeout view on
         // error.

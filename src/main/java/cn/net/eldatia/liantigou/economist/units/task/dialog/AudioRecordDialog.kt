@@ -44,7 +44,7 @@ class AudioRecordDialog(context: Context): BottomPopupView(context) {
         tv_record_time.setOnTimeRunningListener {
             // 1000*60*3 = 180000, which is three minutes counted in milliseconds.
             if (it>=1000*60*3){
-                tv_record_time.cancle()
+                tv_record_time.cancel()
                 audioRecorder.stopRecord()
                 callBack?.onRecordFinish(audioFile)
                 dismiss()
@@ -57,7 +57,7 @@ class AudioRecordDialog(context: Context): BottomPopupView(context) {
      * stopped, including after the time limit.
      */
     override fun onDismiss() {
-        tv_record_time.cancle()
+        tv_record_time.cancel()
         audioRecorder.stopRecord()
         super.onDismiss()
     }

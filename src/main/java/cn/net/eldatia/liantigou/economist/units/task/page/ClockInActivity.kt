@@ -386,7 +386,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         songInfo.songUrl = fileUrls[0]
                         audioPlayerHelper
                             .bindSeekBar(findViewById<SeekBar>(R.id.seekBar_audio)) //bindSeekBar 绑定SeekBar
-                            .bindProcessView(findViewById<TextView>(R.id.tv_audio_play_time))//bindProcessView 绑定当前进度显示
+                            .bindProgressView(findViewById<TextView>(R.id.tv_audio_play_time))//bindProgressView 绑定当前进度显示
                             .bindMaxView(findViewById<TextView>(R.id.tv_audio_total_time))//bindMaxView 绑定总时长显示
                             .bindAudio(songInfo)
                         // The total time label is filled from the remote URL.

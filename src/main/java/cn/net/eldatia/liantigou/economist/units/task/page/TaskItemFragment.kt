@@ -63,13 +63,13 @@ class TaskItemFragment : BaseUnitFragment() {
 
     override fun initListener() {
         view!!.refreshLayout.setOnRefreshListener {
-            loadListFormApi()
+            loadListFromApi()
         }
 
         adapter.setOnItemClickListener { position ->
             val task = adapter.getItem(position)
 
-            // type is assigned on the client in loadListFormApi. Any type not listed here does
+            // type is assigned on the client in loadListFromApi. Any type not listed here does
             // nothing on click.
             when(task.type) {
                 "waiting" -> {
@@ -79,7 +79,7 @@ class TaskItemFragment : BaseUnitFragment() {
                     // page opens only after the apply call succeeds.
                     doApi("task/apply", JSON.toJSONString(map), object : ApiResult {
                         override fun onSuccess(result: String?) {
-                            loadListFormApi()
+                            loadListFromApi()
                             routeHelper.builder().setCls(TaskDetailsActivity::class.java).addParams("task", task).build().forward()
                         }
                     })
@@ -98,13 +98,13 @@ class TaskItemFragment : BaseUnitFragment() {
     }
 
     override fun onConstructUnitData(isServer: Boolean, data: String?) {
-        // Only the first load shows the loading placeholder. Pull-to-refresh calls loadListFormApi
+        // Only the first load shows the loading placeholder. Pull-to-refresh calls loadListFromApi
         // directly.
         loadService.showCallback(LoadingCallback::class.java)
-        loadListFormApi()
+        loadListFromApi()
     }
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
 
         val map: HashMap<String, String> = HashMap()
         map["type"] = tab.key

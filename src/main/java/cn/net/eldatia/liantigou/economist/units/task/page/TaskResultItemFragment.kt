@@ -81,11 +81,11 @@ class TaskResultItemFragment : BaseUnitFragment() {
             // Going back to page 1 makes the success handler replace the list instead of appending
             // to it.
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            loadListFormApi()
+            loadListFromApi()
         }
         adapter.setOnItemHandleListener(object : TaskResultAdapter.OnItemHandleListener {
             override fun onLike(position: Int) {
@@ -122,11 +122,11 @@ class TaskResultItemFragment : BaseUnitFragment() {
         // Shows the loading view and restarts from page 1, replacing whatever was listed.
         loadService.showCallback(LoadingCallback::class.java)
         page = 1
-        loadListFormApi()
+        loadListFromApi()
     }
 
     lateinit var tab: TaskResultViewModel.Tab
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
         val map = HashMap<String, Any>()
         map["type"] = tab.key
         map["id"] = taskId

@@ -9,7 +9,7 @@ class Utils {
         /**
          * 给定时间是否是今天
          */
-        fun isToday(millmillisecond : Long):Boolean{
+        fun isToday(milliseconds : Long):Boolean{
             //当前时间(今天）
             val now = StringUtils.conversionTime(System.currentTimeMillis(),"yyyy-MM-dd")
             // Both dates are formatted to yyyy-MM-dd first, so this compares calendar days rather
@@ -18,7 +18,7 @@ class Utils {
             val mMonth = now.split("-")[1].toInt()
             val mDay = now.split("-")[2].toInt()
             //目标时间
-            val targetTime = StringUtils.conversionTime(millmillisecond,"yyyy-MM-dd")
+            val targetTime = StringUtils.conversionTime(milliseconds,"yyyy-MM-dd")
             val targetYear = targetTime.split("-")[0].toInt()
             val targetMonth= targetTime.split("-")[1].toInt()
             val targetDay= targetTime.split("-")[2].toInt()
@@ -29,20 +29,20 @@ class Utils {
         /**
          * 给定时间是否在今天之前(今天不算)
          */
-        fun isBefore(millmillisecond : Long):Boolean{
+        fun isBefore(milliseconds : Long):Boolean{
             // Times earlier today are still false, because the isToday check excludes anything on
             // today's date.
-            val toNow = System.currentTimeMillis() > millmillisecond
-            return toNow && !isToday(millmillisecond)
+            val toNow = System.currentTimeMillis() > milliseconds
+            return toNow && !isToday(milliseconds)
         }
 
         /**
          * 给定时间是否在今天之后(今天不算)
          */
-        fun isAfter(millmillisecond : Long):Boolean{
+        fun isAfter(milliseconds : Long):Boolean{
             // Later today is excluded the same way, so only times from tomorrow onward count.
-            val toNow = System.currentTimeMillis() < millmillisecond
-            return toNow && !isToday(millmillisecond)
+            val toNow = System.currentTimeMillis() < milliseconds
+            return toNow && !isToday(milliseconds)
         }
     }
 

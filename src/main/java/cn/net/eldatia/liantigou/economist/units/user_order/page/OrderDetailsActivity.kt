@@ -69,19 +69,19 @@ class OrderDetailsActivity : BaseActivity() {
         // The explanation label and content are read from the view model only when the detail
         // response arrives.
         viewmodel.load()
-        loadDataFormApi()
+        loadDataFromApi()
     }
 
     // A reload refetches the detail only and does not call the view model's load again.
     override fun reload(options: String?) {
-        loadDataFormApi()
+        loadDataFromApi()
     }
 
     override fun loadingTarget(): View {
         return loading_target
     }
 
-    private fun loadDataFormApi() {
+    private fun loadDataFromApi() {
         loadService?.showCallback(LoadingCallback::class.java)
         val params:MutableMap<String,String> = hashMapOf()
         params.put("id",id)

@@ -72,11 +72,11 @@ class OrderListActivity: BaseActivity() {
 
         refreshLayout.setOnRefreshListener {
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
 
         refreshLayout.setOnLoadMoreListener {
-            loadListFormApi()
+            loadListFromApi()
         }
 
         adapter.setOnItemClickListener {
@@ -95,10 +95,10 @@ class OrderListActivity: BaseActivity() {
 
     override fun reload(options: String?) {
         page = 1
-        loadListFormApi()
+        loadListFromApi()
     }
 
-    private fun loadListFormApi(){
+    private fun loadListFromApi(){
         var params = HashMap<String, Any>()
         params["page"] = page
 
