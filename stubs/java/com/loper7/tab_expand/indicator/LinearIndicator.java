@@ -37,16 +37,6 @@ public class LinearIndicator {
         return this;
     }
 
-    /** Same as setWidth. */
-    public LinearIndicator setWidth_2(int width) {
-        return setWidth(width);
-    }
-
-    /** Same as setHeight. */
-    public LinearIndicator setHeight_2(int height) {
-        return setHeight(height);
-    }
-
     /** Installs the line on the bound TabLayout. */
     public void bind() {
         if (tabLayout == null) {

@@ -51,26 +51,6 @@ public class BaseText {
         return this;
     }
 
-    /** Same as setNormalTextSize. */
-    public BaseText setNormalTextSize_2(float sp) {
-        return setNormalTextSize(sp);
-    }
-
-    /** Same as setSelectTextSize. */
-    public BaseText setSelectTextSize_2(float sp) {
-        return setSelectTextSize(sp);
-    }
-
-    /** Same as setNormalTextBold. */
-    public BaseText setNormalTextBold_2(boolean bold) {
-        return setNormalTextBold(bold);
-    }
-
-    /** Same as setSelectTextBold. */
-    public BaseText setSelectTextBold_2(boolean bold) {
-        return setSelectTextBold(bold);
-    }
-
     /** Styles the current tabs and keeps restyling them as the selection changes. */
     public void bind() {
         if (tabLayout == null) {
