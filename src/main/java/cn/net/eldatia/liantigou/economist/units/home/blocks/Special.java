@@ -65,16 +65,16 @@ public class Special {
         ImageLoad.load(context, viewHolder.ivCover, JsonUtil.getJsonData(jsonObject, "img"));
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
-        List<String> arrStr = null;
+        List<String> productNos = null;
         if (jsonObject.getJSONArray("content") != null)
-            arrStr = JSON.parseArray(jsonObject.getJSONArray("content").toJSONString(), String.class);
+            productNos = JSON.parseArray(jsonObject.getJSONArray("content").toJSONString(), String.class);
         // With no content ids, the header stays visible and true is returned. Any items from an
         // earlier bind stay in the adapter, because clear is not reached.
-        if (arrStr == null || arrStr.size() <= 0)
+        if (productNos == null || productNos.size() <= 0)
             return true;
         List<ProductBean> beans = new ArrayList<>();
-        for (int i = 0; i< arrStr.size(); i++) {
-            JSONObject productJson  = Pdu.dp.getJsonObject("p.product." + arrStr.get(i));
+        for (int i = 0; i< productNos.size(); i++) {
+            JSONObject productJson  = Pdu.dp.getJsonObject("p.product." + productNos.get(i));
             if (productJson != null)
                 beans.add(JSON.parseObject(productJson.toJSONString(), ProductBean.class));
         }

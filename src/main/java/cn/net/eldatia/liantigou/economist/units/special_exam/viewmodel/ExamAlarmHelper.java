@@ -19,7 +19,7 @@ public class ExamAlarmHelper {
     public static String TAG = "ExamAlarmHelper";
     private static ExamAlarmHelper instance;
 
-    private String EDU = "l.exam";//在l中找到考试字段
+    private String examKey = "l.exam";//在l中找到考试字段
     private JSONObject lJsonObj;
 
     private ExamAlarmHelper() {
@@ -64,7 +64,7 @@ public class ExamAlarmHelper {
         JSONObject jsonObject = new JSONObject(map);
         // Replaces the whole "l.exam" value with an object holding only "block". Any other keys
         // under "l.exam" are not kept.
-        Pdu.dp.set(EDU,jsonObject);
+        Pdu.dp.set(examKey,jsonObject);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ExamAlarmHelper {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("block", array);
-        Pdu.dp.set(EDU, new JSONObject(map));
+        Pdu.dp.set(examKey, new JSONObject(map));
     }
 
     /**
@@ -124,7 +124,7 @@ public class ExamAlarmHelper {
             map.put("block", new JSONArray());
 
             JSONObject jsonObject = new JSONObject(map);
-            Pdu.dp.set(EDU, jsonObject);
+            Pdu.dp.set(examKey, jsonObject);
         } else {
             ch = JsonUtil.getJsonData(lJsonObj, "exam.block");
             if (TextUtils.isEmpty(ch)) {
@@ -134,7 +134,7 @@ public class ExamAlarmHelper {
                 map.put("block", new JSONArray());
 
                 JSONObject jsonObject = new JSONObject(map);
-                Pdu.dp.set(EDU, jsonObject);
+                Pdu.dp.set(examKey, jsonObject);
             }
         }
     }

@@ -87,12 +87,12 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         findViewById<XTabLayout>(R.id.tabLayout).setSelectedTabIndicatorColor(Theme.instance().color(R.color.primary))
         // The selected state comes first because the first matching state wins. The empty set
         // matches every other state.
-        val colorStateList = arrayOf(intArrayOf(android.R.attr.state_selected),
+        val states = arrayOf(intArrayOf(android.R.attr.state_selected),
                 intArrayOf())
         val colors = intArrayOf(Theme.instance().color(R.color.common333), Theme.instance().color(R.color.common666))
-        val colorStateList1 = ColorStateList(colorStateList, colors)
+        val colorStateList = ColorStateList(states, colors)
         findViewById<XTabLayout>(R.id.tabLayout)
-                .setTabTextColors(colorStateList1)
+                .setTabTextColors(colorStateList)
 
         findViewById<ImageView>(R.id.btn_start).background = ThemeShapeUtils.getCircle(R.color.common333)
         player = MediaPlayerHelper(findViewById(R.id.seekBar),
@@ -144,9 +144,9 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
                 val json = JSON.parseObject(result)
 
                 // Only the "rt.d.data" part of the response is parsed into StudyBaseBean.
-                val tmp = Pdu.dp.getJsonData(json, "rt.d.data")
+                val data = Pdu.dp.getJsonData(json, "rt.d.data")
 
-                val base = JSON.parseObject(tmp, StudyBaseBean::class.java)
+                val base = JSON.parseObject(data, StudyBaseBean::class.java)
 
                 viewModel.studyBase = base
                 initProgressTask()
@@ -220,10 +220,9 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
         // Any earlier subscriber is cancelled before the field is replaced, so at most one ticker
         // writes progress.
         subscriber?.unsubscribe()
-        val dpCache = Pdu.dp
         // A position saved earlier for this id is copied into process, so the seek in onPrepared
         // resumes from it.
-        var json = dpCache.get(viewModel.curSubmitProgressPath)
+        var json = Pdu.dp.get(viewModel.curSubmitProgressPath)
         if (!TextUtils.isEmpty(json)) {
             val cached = JsonUtil.toJSONObject(json)
             val datas = cached.getJSONObject("datas")
@@ -241,15 +240,15 @@ class VoiceStudyActivity : BaseActivity (), PhoneReceiver.PausePhoneListener {
                     // With nothing cached yet, this builds {"action": "submit_look_time", "datas":
                     // {id: {type, times, item_no}}}.
                     val structure: MutableMap<String, Any> = HashMap()
-                    val structureC: MutableMap<String, Any> = HashMap()
+                    val datas: MutableMap<String, Any> = HashMap()
                     val studyData: MutableMap<String, Any> = HashMap()
                     structure["action"] = "submit_look_time"
                     studyData["type"] = "voice"
                     // Positions are truncated to whole seconds, so 65,400 ms is saved as 65.
                     studyData["times"] = player.mediaPlayer.currentPosition / 1000
                     studyData["item_no"] = unitParam.productNo
-                    structureC[viewModel.studyBase.base.id] = JSONObject(studyData)
-                    structure["datas"] = JSONObject(structureC)
+                    datas[viewModel.studyBase.base.id] = JSONObject(studyData)
+                    structure["datas"] = JSONObject(datas)
                     Pdu.dp[viewModel.curSubmitProgressPath] = JSONObject(structure)
                 } else {
                     val cached = JsonUtil.toJSONObject(json)
